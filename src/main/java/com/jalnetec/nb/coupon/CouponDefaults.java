@@ -1,0 +1,6 @@
+package com.jalnetec.nb.coupon;
+
+class CouponDefaults {   // package-private
+	public CouponDefaults(){
+	}
+}

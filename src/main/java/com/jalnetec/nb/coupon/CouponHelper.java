@@ -1,0 +1,7 @@
+package com.jalnetec.nb.coupon;
+
+class CouponHelper {
+
+	public CouponHelper(){}
+
+}

@@ -1,0 +1,13 @@
+package com.jalnetec.nb.coupon;
+
+/**
+ * Holds URL to image or image data
+ * 
+ */
+public interface CouponImage {
+
+	String getImageUrl();
+
+	byte[] getImageBinary();
+
+}

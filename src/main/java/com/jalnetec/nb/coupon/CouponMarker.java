@@ -1,0 +1,4 @@
+package com.jalnetec.nb.coupon;
+
+interface CouponMarker {
+}

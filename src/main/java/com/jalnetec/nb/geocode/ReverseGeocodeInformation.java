@@ -1,0 +1,7 @@
+package com.jalnetec.nb.geocode;
+
+import com.jalnetec.nb.data.Location;
+
+public interface ReverseGeocodeInformation {
+    public Location getLocation();
+}

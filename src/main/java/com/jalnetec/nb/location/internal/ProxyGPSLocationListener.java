@@ -1,0 +1,50 @@
+package com.jalnetec.nb.location.internal;
+
+import com.jalnetec.pal.gps.IGPSLocationListener;
+import com.jalnetec.pal.location.NBLocation;
+
+import sdk.NBInternal;
+import sdk.Task;
+
+public class ProxyGPSLocationListener implements IGPSLocationListener {
+    
+    IGPSLocationListener delegate = null;
+    
+    public ProxyGPSLocationListener(IGPSLocationListener delegate){
+        this.delegate = delegate;
+    }
+    
+    public void locationUpdated(final NBLocation location) {
+        
+        NBInternal.addLifeCycleListenerTask(new Task(){
+            public void run() {
+                delegate.locationUpdated(location);
+            }
+        });
+        
+    }
+
+    public void onLocationCriticalError(final int error) {
+        NBInternal.addLifeCycleListenerTask(new Task(){
+            public void run() {
+                delegate.onLocationCriticalError(error);
+            }
+        });
+    }
+
+    public void onLocationError(final int error) {
+        NBInternal.addLifeCycleListenerTask(new Task(){
+            public void run() {
+                delegate.onLocationError(error);
+            }
+        });
+    }
+
+    public void providerStateChanged(final int state) {
+        NBInternal.addLifeCycleListenerTask(new Task(){
+            public void run() {
+                delegate.providerStateChanged(state);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalnetec.nb.location.network;
+
+public abstract class AbstractNetworkType extends com.jalnetec.pal.telephony.AbstractNetworkType {
+	public AbstractNetworkType(int technology){
+		super(technology);
+	}
+}

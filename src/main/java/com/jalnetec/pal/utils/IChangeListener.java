@@ -1,0 +1,6 @@
+package com.jalnetec.pal.utils;
+
+public interface IChangeListener {
+
+    public void OnChanged();
+}

@@ -1,0 +1,6 @@
+package com.jalnetec.pal.utils;
+
+public interface MediaUtil
+{
+	public double getMediaPlayTime (byte[] bytes);
+}

@@ -1,0 +1,6 @@
+package com.jalnetec.pal.wifi;
+
+public interface IPair {
+    String getKey();
+    String getValue();
+}

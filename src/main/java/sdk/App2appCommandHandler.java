@@ -1,0 +1,101 @@
+package sdk;
+
+import com.jalnetec.ab.app2app.App2appHandler;
+import com.jalnetec.ab.app2app.App2appListener;
+import com.jalnetec.ab.debug.ABQALogger;
+import com.jalnetec.nb.build.BuildConfig;
+
+public class App2appCommandHandler extends App2appHandler{
+
+	protected App2appListener listener;
+	private String clientId;
+	
+	public App2appCommandHandler (App2appListener listener,String clientId){
+		if(listener == null)
+			throw new IllegalArgumentException("App2appListener is null!");
+		this.listener = listener;
+		this.clientId = clientId;
+	}
+
+	@Override
+	public void processCommand(String cmdStr) {
+		if(BuildConfig.QA_LOGGING)
+			ABQALogger.logApp2AppCommand(cmdStr);
+
+		try{
+			//Parse the command string return the route params object
+			RouteParams ret = new App2AppUrlParser(this.clientId).parse(cmdStr);
+
+			//Dispatch the result based on the command info 
+			dispatchResult(ret);
+		}catch(Exception ex){
+			DebugLog.logExceptionWarnBit39(ex);
+			listener.onException(ex);
+		}
+	}
+	
+	private void dispatchResult(RouteParams ret){
+		final String cmd = ret.getCommand();
+		
+		if(cmd.equalsIgnoreCase("FB")){//Send to Facebook
+			listener.onFacebookResult(ret.getSessionId(),
+					ret.getUserData(), 
+					ret.getFacebookInfo()); 
+		}else if(cmd.equalsIgnoreCase("F")){ //Favorites
+			listener.onFavoriteResult(ret.getSessionId(),
+					ret.getUserData(), 
+					ret.getFavoriteInfo());
+		}else if(cmd.equalsIgnoreCase("L")){ //Search nearby POI
+			listener.onLocalSearchResult(ret.getSessionId(),
+					ret.getUserData(), 
+					ret.getSearchText(), 
+					ret.getPoiInfo());  	
+		}else if(cmd.equalsIgnoreCase("M")){ //Location map
+			listener.onMapResult(ret.getSessionId(),
+					ret.getUserData());
+		}else if(cmd.equalsIgnoreCase("N")){ //Navigation
+			if(ret.getSubCommand()==null || ret.getSubCommand().equals("")){ //Launch navigation mode
+				listener.onNavigationResult(ret.getSessionId(),
+					ret.getUserData(), 
+					ret.getRoute(),  
+					ret.getNavOptions().getAvoidFeatures(),
+					ret.getNavOptions().getVehicleType(), 
+					ret.getNavOptions().getRouteType(),
+					ret.getNavOptions().getNavShow(),
+					ret.getExtra()); 
+			}else{//Launch navigation sub mode 					
+				if(ret.getSubCommand().equalsIgnoreCase("D")){//Launch reroute detour mode
+					listener.onDetourResult();
+				} else if (ret.getSubCommand().equalsIgnoreCase("DI")){//Detour route map mode
+					//Not dispatched
+				} else if(ret.getSubCommand().equalsIgnoreCase("T")){//Traffic list mode
+					listener.onTrafficListResult();
+				} else if(ret.getSubCommand().equalsIgnoreCase("S")){//Trip summary mode
+					listener.onTripSummaryResult();
+				} else if(ret.getSubCommand().equalsIgnoreCase("M")){//Trip map mode 
+					listener.onTripMapResult();
+				} else if(ret.getSubCommand().equalsIgnoreCase("A")){//Announcement list mode 
+					listener.onAnnouncementResult(ret.getAnnouncementText());
+				} else if(ret.getSubCommand().equalsIgnoreCase("N")){//Next turn map
+					listener.onNextTurnMapResult();
+				} else if(ret.getSubCommand().equalsIgnoreCase("F")){//Destination turn map
+					listener.onDestinationTurnMapResult();
+				} else if(ret.getSubCommand().equalsIgnoreCase("POI")){//Single search POI during navigation
+					listener.onSingleSearchPOIInNav(ret.getPoiInfo());
+				}
+			}
+		}else if(cmd.equalsIgnoreCase("PM")){ //Place message
+			listener.onPlaceMessageResult(ret.getSessionId(),
+					ret.getUserData(),
+					ret.getFacebookInfo());
+		}else if(cmd.equalsIgnoreCase("R")){ //Recent Places
+			listener.onRecentResult(ret.getSessionId(),
+					ret.getUserData(), 
+					ret.getFavoriteInfo());
+		}else{
+			final String msg = "Invalid command = " + cmd;
+			DebugLog.logObjectWarnBit39(msg);
+			throw new IllegalArgumentException("Not support such kind of command = "+cmd);
+		}
+	}
+}

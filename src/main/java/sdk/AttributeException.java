@@ -1,0 +1,13 @@
+package sdk;
+
+/** 
+ * Base class for attribute exceptions.
+ */
+@SuppressWarnings("serial")
+public class AttributeException extends RuntimeException
+{
+    public AttributeException(String reason)
+    {
+        super(reason);
+    }
+}

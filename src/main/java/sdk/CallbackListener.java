@@ -1,0 +1,5 @@
+package sdk;
+
+public interface CallbackListener {
+    void handle(CallbackEvent eventData);
+}

@@ -1,0 +1,5 @@
+package sdk;
+
+public interface ChangeListener {
+    public void onChanged();
+}

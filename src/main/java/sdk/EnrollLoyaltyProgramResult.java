@@ -1,0 +1,6 @@
+package sdk;
+
+import com.jalnetec.nb.coupon.EnrollLoyaltyProgramInformation;
+
+public class EnrollLoyaltyProgramResult extends CouponResponseBase implements EnrollLoyaltyProgramInformation {
+}

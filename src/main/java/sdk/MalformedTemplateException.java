@@ -1,0 +1,9 @@
+package sdk;
+
+class MalformedTemplateException extends InternalException {
+
+    public MalformedTemplateException(TreeNode node, KeyEntry entry) {
+        super("malformed template " + entry.name);
+    }
+
+}

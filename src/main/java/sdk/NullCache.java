@@ -1,0 +1,30 @@
+package sdk;
+
+public class NullCache implements Cache2
+{	
+	public void onStart()
+	{
+		return;
+	}
+	
+	public void onCancel()
+	{
+		return;
+	}
+	
+	public void onFinish()
+	{
+		return;
+	}
+
+	public CacheEntry getResult(String key)
+	{
+		return null;
+	}
+
+	public void deliverResult(CacheEntry entry)
+	{
+		return;
+	}
+
+}

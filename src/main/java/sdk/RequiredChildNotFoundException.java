@@ -1,0 +1,9 @@
+package sdk;
+
+public class RequiredChildNotFoundException extends RuntimeException {
+
+    public RequiredChildNotFoundException(String name) {
+        super("required child not found: " + name);
+    }
+
+}

@@ -1,0 +1,9 @@
+package sdk;
+
+public interface ResultCallback{
+    void onStart();
+    void onCancel();
+    void onFinish();
+    CacheEntry getResult(String key);
+    void deliverResult(CacheEntry cacheEntry);
+}

@@ -1,0 +1,6 @@
+package sdk;
+
+public abstract interface RoutePromptHandler
+{
+  public abstract void handle(ConfigElement prompt_sound, ConfigElement arg_data, RoutePromptHandler route_prompt_handler, boolean on_route, int index, boolean audible, NavigationGuidance navigation_guidance, GuidanceAudioSelector guidance_audio_selector);
+}

@@ -1,0 +1,6 @@
+package sdk;
+
+public interface SmsProcessor
+{
+    public abstract boolean processSMS(SmsMessage smsmessage);
+}

@@ -1,0 +1,9 @@
+package sdk;
+
+import com.jalnetec.pal.gps.GPSPosition;
+
+public interface SpeedEstimator {
+    public void onPosition(GPSPosition aPos, boolean inNavMode);
+
+    public SpeedAccel getMotion();
+}

@@ -1,0 +1,14 @@
+package sdk;
+
+public class Task {
+
+    long runAt;
+
+    Object data;
+
+    public Task() {
+    }
+
+    public void run() {
+    }
+}

@@ -1,0 +1,7 @@
+package sdk;
+
+public interface TemplateSource {
+
+    TemplateElement getElement();
+
+}

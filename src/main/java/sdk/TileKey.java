@@ -1,0 +1,8 @@
+package sdk;
+
+import java.util.Hashtable;
+
+public interface TileKey
+{
+    Hashtable getParams();
+}

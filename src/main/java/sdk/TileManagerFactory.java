@@ -1,0 +1,8 @@
+package sdk;
+
+import java.util.Hashtable;
+
+public interface TileManagerFactory
+{
+    TileManager getTileManager(TileType tiletype, Hashtable hashtable);
+}

@@ -1,0 +1,8 @@
+package sdk;
+
+public interface TileType
+{
+    String getUrlTemplate();
+
+    String getContentIdTemplate();
+}
