@@ -41,7 +41,7 @@ public class App2AppUrlParser
 			{
 				String property = s.substring(0, index);
 				String value = StringUtil.decodeUrlEncoding(s.substring(index + 1));
-				Logger.logObjectErrorBit39(property + " = " + value);
+				DebugLog.logObjectErrorBit39(property + " = " + value);
 
 				try
 				{
@@ -307,14 +307,14 @@ public class App2AppUrlParser
 					}
 					else
 					{
-						Logger.logObjectWarnBit38("name = " + property + ", value = " + value);
+						DebugLog.logObjectWarnBit38("name = " + property + ", value = " + value);
 						throw new IllegalArgumentException("Illegal property name = " + value);
 					}
 				}
 				catch (NumberFormatException nfe)
 				{
-					Logger.logObjectTraceBit39("Parsing number failed!");
-					Logger.logExceptionTraceBit39(nfe);
+					DebugLog.logObjectTraceBit39("Parsing number failed!");
+					DebugLog.logExceptionTraceBit39(nfe);
 					throw nfe;
 				}
 			}

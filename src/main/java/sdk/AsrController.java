@@ -21,7 +21,7 @@ import com.jalnetec.pal.media.AudioException;
 import com.jalnetec.pal.media.AudioFormat;
 import com.jalnetec.pal.media.AudioRecorder;
 import com.jalnetec.pal.media.RecorderListener;
-import com.jalnetec.util.UUID;
+import java.util.UUID;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,5 +1,8 @@
 package sdk;
 
+import com.jalnetec.debug.Debug;
+import com.jalnetec.debug.IDebug;
+import com.jalnetec.debug.IDebugSource;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.analytics.AnalyticsManager;
 import com.jalnetec.nb.analytics.AppErrorEvent;
@@ -24,6 +27,8 @@ import java.util.Vector;
 public class DataStorage extends DataStore {
 
     public static final String LOG_PREFIX = "[DSH] ";
+
+    private static final IDebug Logger = Debug.getDebug(IDebugSource.DEBUG_SOURCE_ENHANCED_DATA_MANAGER);
 
     /** Dataset size cap for on demand cache pruning facility. A
      * maximum size of zero means that the on demand cache pruning
@@ -785,7 +790,10 @@ public class DataStorage extends DataStore {
         public int read(byte[] b, int off, int len) throws IOException {
             int read = super.read(b, off, len);
 	    if (crypter != null && read != -1) {
-		crypter.encrypt(b);
+		byte[] plain = new byte[read];
+		System.arraycopy(b, off, plain, 0, read);
+		byte[] enc = crypter.encrypt(plain);
+		System.arraycopy(enc, 0, b, off, read);
 	    }
 	    
 	    return read;

@@ -103,7 +103,7 @@ public class DownloadManager {
         synchronized (lock) {
             if (pausedDatatypes[datatype] == false) {
                 pausedDatatypes[datatype] = true;
-                Log.logObjectErrorBit38(logPrefix + "Downloading of datatype["+datatype+"] has been PAUSED"); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "Downloading of datatype["+datatype+"] has been PAUSED"); // (thread-safe)
                 lock.notifyAll(); // (modified by external client thread)
             }
         }
@@ -116,7 +116,7 @@ public class DownloadManager {
         synchronized (lock) {
             if (pausedDatatypes[datatype] == true) {
                 pausedDatatypes[datatype] = false;
-                Log.logObjectErrorBit38(logPrefix + "Downloading of datatype["+datatype+"] has been RESUMED"); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "Downloading of datatype["+datatype+"] has been RESUMED"); // (thread-safe)
                 lock.notifyAll(); // (modified by external client thread)
             }
         }
@@ -133,7 +133,7 @@ public class DownloadManager {
         synchronized (lock) {
             if (paused == false) {
                 paused = true; // (modified by external client thread)
-                Log.logObjectErrorBit38(logPrefix + "DownloadThread has been PAUSED"); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread has been PAUSED"); // (thread-safe)
                 lock.notifyAll(); // (modified by external client thread)
             }
         }
@@ -148,7 +148,7 @@ public class DownloadManager {
         synchronized (lock) {
             if (paused == true) {
                 paused = false; // (modified by external client thread)
-                Log.logObjectErrorBit38(logPrefix + "DownloadThread has been RESUMED"); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread has been RESUMED"); // (thread-safe)
             }
 
             for (int i = 0; i < pausedDatatypes.length; i++) {
@@ -215,8 +215,8 @@ public class DownloadManager {
                         downloadThreads[i].stream.close();
                     }
                 } catch (IOException e) {
-                    Log.logExceptionErrorBit38(e);
-                    Log.logObjectErrorBit38(logPrefix + "Force close all the streams");
+                    DebugLog.logExceptionErrorBit38(e);
+                    DebugLog.logObjectErrorBit38(logPrefix + "Force close all the streams");
                 }
             }
         }
@@ -333,7 +333,7 @@ public class DownloadManager {
         // --- impl Thread ---
 
         public void run() {
-            Log.logObjectErrorBit38(logPrefix + "DownloadThread starting state: " + (paused ? "PAUSED" : "RESUMED")); // (thread-safe)
+            DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread starting state: " + (paused ? "PAUSED" : "RESUMED")); // (thread-safe)
             while (!stopped) { // (thread-safe)
                 Throwable t = null;
                 try {
@@ -341,10 +341,10 @@ public class DownloadManager {
                     if (item != null)
                         downloadItem(item);
                 } catch (Throwable e) {
-                    Log.logObjectInfoBit38(e);
+                    DebugLog.logObjectInfoBit38(e);
                 }
             }
-            Log.logObjectErrorBit38(logPrefix + "DownloadThread exiting"); // (thread-safe)
+            DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread exiting"); // (thread-safe)
         }
 
         public void shutdown() {
@@ -365,7 +365,7 @@ public class DownloadManager {
         private DownloadQueue.Entry takeNextItem() {
             DownloadQueue.Entry item = null;
             do {
-                Log.logObjectErrorBit38(logPrefix + "DownloadThread checking for " // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread checking for " // (thread-safe)
                         + (queue.getLevel() == 0 ? "ON DEMAND ONLY" : "ANY") + " work");
                 try {
                     synchronized (lock) { // (thread-safe)
@@ -374,7 +374,7 @@ public class DownloadManager {
                         } else {
                             item = queue.takeNext(pausedDatatypes);
                             if (item != null) {
-                                Log.logObjectErrorBit38(logPrefix + "DownloadThread returning " // (thread-safe)
+                                DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread returning " // (thread-safe)
                                         + (item.getLevel() == 0 ? "ON DEMAND" : "PRELOAD") + " item "
                                         + item.getItem().toString());
                                 break;
@@ -382,14 +382,14 @@ public class DownloadManager {
                         }
 
                         if (!stopped) {
-                            Log.logObjectErrorBit38(logPrefix + "DownloadThread waiting ..."); // (thread-safe)
+                            DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread waiting ..."); // (thread-safe)
                             lock.wait();
                         }
                     }
                 } catch (InterruptedException e) {
-                    Log.logExceptionWarnBit38(e);
+                    DebugLog.logExceptionWarnBit38(e);
                 }
-                Log.logObjectErrorBit38(logPrefix + "DownloadThread woke up ..."); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread woke up ..."); // (thread-safe)
             } while (true == paused && false == stopped); // (thread-safe)
 
             return item;
@@ -397,7 +397,7 @@ public class DownloadManager {
 
         private void downloadItem(DownloadQueue.Entry entry) {
             boolean complete = false;
-            Log.logObjectErrorBit38(logPrefix + "DownloadThread downloading level " // (thread-safe)
+            DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread downloading level " // (thread-safe)
                     + (entry.getLevel() == 0 ? "ON DEMAND" : "PRELOAD") + " item "
                     + entry.getItem().toString());
 
@@ -410,7 +410,7 @@ public class DownloadManager {
                 if (url == null)
                     throw new NBException(5404, "base URL not exists for item : " + entry.getItem());
 
-                Log.logObjectErrorBit38(logPrefix + "DownloadThread downloading from " + url); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread downloading from " + url); // (thread-safe)
 
                 connection = connectionHandler.openHttpConnection(new ConnectionConfig(url));
 
@@ -422,7 +422,7 @@ public class DownloadManager {
                 if (stream == null)
                     throw new NBException(5404, "null returned opening stream from " + url);
 
-                Log.logObjectErrorBit38("Content-Length: " + connection.getHeaderField("Content-Length"));
+                DebugLog.logObjectErrorBit38("Content-Length: " + connection.getHeaderField("Content-Length"));
 
                 String contentLengthValue = connection.getHeaderField("Content-Length");
 
@@ -444,7 +444,7 @@ public class DownloadManager {
                     }
                 }
 
-                Log.logObjectErrorBit38(logPrefix + "Buffer size: " + bufferSize); // (thread-safe)
+                DebugLog.logObjectErrorBit38(logPrefix + "Buffer size: " + bufferSize); // (thread-safe)
 
                 BufferedInputStream bis = new BufferedInputStream(stream, bufferSize);
 
@@ -455,8 +455,8 @@ public class DownloadManager {
                 }
 
             } catch (NBException nbexc) {
-                Log.logObjectWarnBit38(logPrefix + "DownloadThread NBException thrown downloading " + url); // (thread-safe)
-                Log.logExceptionWarnBit38(nbexc);
+                DebugLog.logObjectWarnBit38(logPrefix + "DownloadThread NBException thrown downloading " + url); // (thread-safe)
+                DebugLog.logExceptionWarnBit38(nbexc);
                 synchronized (lock) { // (thread-safe)
                     isDequeued = queue.removeEntry(entry);
                 }
@@ -465,8 +465,8 @@ public class DownloadManager {
                 }
                 return;
             } catch (HttpResponseException hre) {
-                Log.logObjectInfoBit38(logPrefix + "DownloadThread HttpResponseException thrown downloading " + url); // (thread-safe)
-                Log.logExceptionInfoBit38(hre);
+                DebugLog.logObjectInfoBit38(logPrefix + "DownloadThread HttpResponseException thrown downloading " + url); // (thread-safe)
+                DebugLog.logExceptionInfoBit38(hre);
                 synchronized (lock) { // (thread-safe)
                     isDequeued = queue.removeEntry(entry);
                 }
@@ -476,8 +476,8 @@ public class DownloadManager {
                 }
                 return;
             } catch (NBUnknownHostException exc) {
-                Log.logObjectInfoBit38(logPrefix + "DownloadThread NBUnknownHostException thrown downloading " + url); // (thread-safe)
-                Log.logExceptionInfoBit38(exc);
+                DebugLog.logObjectInfoBit38(logPrefix + "DownloadThread NBUnknownHostException thrown downloading " + url); // (thread-safe)
+                DebugLog.logExceptionInfoBit38(exc);
                 synchronized (lock) { // (thread-safe)
                     isDequeued = queue.removeEntry(entry);
                 }
@@ -486,8 +486,8 @@ public class DownloadManager {
                 }
                 return;
             } catch (Exception exc) {
-                Log.logObjectInfoBit38(logPrefix + "DownloadThread unhandled exception thrown downloading " + url); // (thread-safe)
-                Log.logExceptionInfoBit38(exc);
+                DebugLog.logObjectInfoBit38(logPrefix + "DownloadThread unhandled exception thrown downloading " + url); // (thread-safe)
+                DebugLog.logExceptionInfoBit38(exc);
                 synchronized (lock) { // (thread-safe)
                     isDequeued = queue.removeEntry(entry);
                 }
@@ -502,8 +502,8 @@ public class DownloadManager {
                         connection.close();
                     }
                 } catch (IOException e) {
-                    Log.logObjectTraceBit38("Failed to close HTTP Connection"); // (thread-safe)
-                    Log.logExceptionTraceBit38(e);
+                    DebugLog.logObjectTraceBit38("Failed to close HTTP Connection"); // (thread-safe)
+                    DebugLog.logExceptionTraceBit38(e);
                 }
 
                 stream = null;
@@ -587,7 +587,7 @@ public class DownloadManager {
                     return HashUtil.hexlify(guid);
                 }
 
-                Log.logObjectTraceBit38("clientGUID is null. Will not specify it in HTTP request");
+                DebugLog.logObjectTraceBit38("clientGUID is null. Will not specify it in HTTP request");
 
                 return null;
             }

@@ -169,7 +169,7 @@ public class DownloadQueue {
 
     private void insertItem(int level, DataItemIdentifier item, int remainingRetries) {
         if (canEnqueue(level, item, remainingRetries) == true) {
-            Log.logObjectErrorBit38("[DQ] insertElement = level: " + level + ", remainingRetries: " + remainingRetries + ", itemId: " + item); // (thread-safe)
+            DebugLog.logObjectErrorBit38("[DQ] insertElement = level: " + level + ", remainingRetries: " + remainingRetries + ", itemId: " + item); // (thread-safe)
 
             queues[level].addElement(new Entry(item, level, remainingRetries));
         }
@@ -248,7 +248,7 @@ public class DownloadQueue {
 
                 if (item.isPending() == false && pausedDatatypes[item.getItem().getType()] == false) {
                     item.markPending();
-                    Log.logObjectErrorBit38("[DQ] peekNextAndMarkPending = level: " + item.level + ", remainingRetries: " + item.retriesLeft + ", itemId: " + item.item); // (thread-safe)
+                    DebugLog.logObjectErrorBit38("[DQ] peekNextAndMarkPending = level: " + item.level + ", remainingRetries: " + item.retriesLeft + ", itemId: " + item.item); // (thread-safe)
 
                     return item;
                 }
@@ -294,11 +294,11 @@ public class DownloadQueue {
         while (enum1.hasMoreElements()) {
             DataItemIdentifier curItem = ((Entry) enum1.nextElement()).getItem();
             if (item.equals(curItem) == true) {
-                Log.logObjectErrorBit38("[DQ] isItemInQueue = level: " + level + ", item: " + item + ", in queue."); //( thread-safe)
+                DebugLog.logObjectErrorBit38("[DQ] isItemInQueue = level: " + level + ", item: " + item + ", in queue."); //( thread-safe)
                 return true;
             }
         }
-        Log.logObjectErrorBit38("[DQ] isItemInQueue = level: " + level + ", item: " + item + ", NOT in queue."); //( thread-safe)
+        DebugLog.logObjectErrorBit38("[DQ] isItemInQueue = level: " + level + ", item: " + item + ", NOT in queue."); //( thread-safe)
         return false;
     }
 
@@ -310,7 +310,7 @@ public class DownloadQueue {
      */
     public synchronized boolean isQueueEmpty(int level) {
         checkLevel(level);
-        Log.logObjectErrorBit38("[DQ] isQueueEmpty = level: " + level + ", isEmpty: " + queues[level].isEmpty()); //( thread-safe)
+        DebugLog.logObjectErrorBit38("[DQ] isQueueEmpty = level: " + level + ", isEmpty: " + queues[level].isEmpty()); //( thread-safe)
 
         return queues[level].isEmpty();
     }
@@ -320,7 +320,7 @@ public class DownloadQueue {
      */
     public synchronized void clearAll() {
         for (int i = 0; i < priorityLevelCount; i++) {
-            Log.logObjectErrorBit38("[DQ] removeAll = level: " + i); //( thread-safe)
+            DebugLog.logObjectErrorBit38("[DQ] removeAll = level: " + i); //( thread-safe)
             queues[i].removeAllElements();
         }
     }
@@ -333,7 +333,7 @@ public class DownloadQueue {
      */
     public synchronized void clearLevel(int level) {
         checkLevel(level);
-        Log.logObjectErrorBit38("[DQ] removeAll = level: " + level); //( thread-safe)
+        DebugLog.logObjectErrorBit38("[DQ] removeAll = level: " + level); //( thread-safe)
         queues[level].removeAllElements();
     }
 
@@ -393,7 +393,7 @@ public class DownloadQueue {
                 itemIndex++;
             }
         }
-        Log.logObjectErrorBit38("[DQ] remove = level: " + level + ", datasetId: " + datasetId + ", itemId: " + itemId + ", itemRemoved: " + removed); //( thread-safe)
+        DebugLog.logObjectErrorBit38("[DQ] remove = level: " + level + ", datasetId: " + datasetId + ", itemId: " + itemId + ", itemRemoved: " + removed); //( thread-safe)
         return removed;
     }
 
@@ -424,7 +424,7 @@ public class DownloadQueue {
             }
 
             if (delete == true) {
-                Log.logObjectErrorBit38("[DQ] remove = level: " + level + ", item: " + curItem + ", itemIndex: " + itemIndex); //( thread-safe)
+                DebugLog.logObjectErrorBit38("[DQ] remove = level: " + level + ", item: " + curItem + ", itemIndex: " + itemIndex); //( thread-safe)
                 queues[level].removeElementAt(itemIndex);
             } else {
                 itemIndex++;
@@ -441,7 +441,7 @@ public class DownloadQueue {
             DataItemIdentifier curItem = ((Entry) queues[level].elementAt(itemIndex)).getItem();
 
             if (curItem.getType() == type) { // delete
-                Log.logObjectErrorBit38("[DQ] remove = level: " + level + ", item: " + curItem + ", type: " + type); //( thread-safe)
+                DebugLog.logObjectErrorBit38("[DQ] remove = level: " + level + ", item: " + curItem + ", type: " + type); //( thread-safe)
                 queues[level].removeElementAt(itemIndex);
             } else {
                 itemIndex++;

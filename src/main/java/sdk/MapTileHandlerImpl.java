@@ -54,7 +54,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
     private final static int DEFAULT_CACHE_SIZE = 121; // 11 x 11
     
     /** Tile store instance; static for this class. */
-    private static Cache2 tileStore;
+    private static ResultCallback tileStore;
 
     /** Cache timeout for traffic tiles. */
     private static final long TRAFFIC_TIMEOUT_MS = 290000L;
@@ -104,7 +104,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
     /**
      * Sets the tile store shared by all instances of this class.
      */
-    private static void setTileStore(Cache2 tc) {
+    private static void setTileStore(ResultCallback tc) {
         tileStore = tc;
     }
 

@@ -9,7 +9,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class MemCache implements Cache2
+public class MemCache implements ResultCallback
 {	
 	private Hashtable			entries		= null;
 	private int					maxSize		= 0;

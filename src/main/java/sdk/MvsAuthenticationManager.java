@@ -15,7 +15,7 @@ import com.jalnetec.pal.store.NimStoreException;
 import com.jalnetec.pal.telephony.GSMNetwork;
 import com.jalnetec.pal.telephony.ITelephonyStatusMonitor;
 import com.jalnetec.util.StringUtil;
-import com.jalnetec.util.UUID;
+import java.util.UUID;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -154,7 +154,7 @@ public class MvsAuthenticationManager extends AuthenticationManager {
                 if (clientGuid != null) {
                     return HashUtil.hexlify(clientGuid);
                 }
-                DebugLog.logNotice("clientGUID is null. Will not specify it in HTTP request");
+                DebugLog.logObjectWarnBit42("clientGUID is null. Will not specify it in HTTP request");
                 return null;
             }
 
@@ -200,7 +200,7 @@ public class MvsAuthenticationManager extends AuthenticationManager {
                 retryTimes = 1;
             }
             boolean ok = false;
-            DebugLog.logDebug("retry count: " + retryTimes);
+            DebugLog.logObjectTraceBit42("retry count: " + retryTimes);
             while (this.running && (ok || retryTimes > 0)) {
                 try {
                     outputStream = openOutputStream(config);
@@ -407,7 +407,7 @@ public class MvsAuthenticationManager extends AuthenticationManager {
             result = tm.getDeviceID();
         }
         if (StringUtil.stringEmpty(result)) {
-            DebugLog.logNotice("UDID is empty. Use most sugnificant bits of random UUID");
+            DebugLog.logObjectWarnBit42("UDID is empty. Use most sugnificant bits of random UUID");
             result = Long.toString(UUID.randomUUID().getMostSignificantBits());
         }
         DebugLog.logObjectErrorBit42("Use UDID=" + result);

@@ -202,7 +202,7 @@ public class NimFileset implements Fileset
       if (fileCache != null)   fileCache.clear();
       if (store != null)
       {
-         store.closeStore();
+         store.close3();
          store = null;
       }
       lastData = null;
@@ -216,7 +216,7 @@ public class NimFileset implements Fileset
    {
       try
       {
-         if (store != null) store.closeStore();
+         if (store != null) store.close3();
       }
       catch (Exception e) {}
       try
@@ -333,7 +333,7 @@ public class NimFileset implements Fileset
          {
             if (BuildConfig.LITENAV)
             {
-               store.closeStore();
+               store.close3();
                store = null;
             }
          }
@@ -479,7 +479,7 @@ public class NimFileset implements Fileset
          }
          finally
          {
-            fhs.closeStore();
+            fhs.close3();
          }
       }
       catch (NimStoreException e)
@@ -497,7 +497,7 @@ public class NimFileset implements Fileset
    {
       try
       {
-         if (store != null) store.closeStore();
+         if (store != null) store.close3();
          store = null;
       }
       catch (NimStoreException e)
@@ -592,11 +592,11 @@ public class NimFileset implements Fileset
             }
             finally
             {
-               fhs.closeStore();
+               fhs.close3();
             }
             if(dirty){
                if(store != null){
-                  store.closeStore();
+                  store.close3();
                }
                RecordStore.delete(storeName);
                RecordStore rec = openDefaultStore();
@@ -739,7 +739,7 @@ public class NimFileset implements Fileset
             }
             finally
             {
-               fhs.closeStore();
+               fhs.close3();
             }
          }
          catch (NimStoreException e)

@@ -1,6 +1,6 @@
 package sdk;
 
-public class NullCache implements Cache2
+public class NullCache implements ResultCallback
 {	
 	public void onStart()
 	{

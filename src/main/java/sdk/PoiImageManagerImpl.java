@@ -384,7 +384,7 @@ public class PoiImageManagerImpl extends POIImageManager implements GlobalLifeCy
 		private static final byte STATE_READY = 2;
 
 		private RecordStore store = null;
-		private Cache2 cache = null;
+		private ResultCallback cache = null;
 
 		private String cacheName;
 		private String storeName;
@@ -469,7 +469,7 @@ public class PoiImageManagerImpl extends POIImageManager implements GlobalLifeCy
 			}
 
 			try {
-				this.cache.close();
+				this.cache.onCancel();
 				this.cache = null;
 				this.store = null;
 			} catch (NimStoreException nse) {
@@ -500,7 +500,7 @@ public class PoiImageManagerImpl extends POIImageManager implements GlobalLifeCy
 		 */
 		public synchronized CacheEntry get(String key) {
 			if (this.state == STATE_READY) {
-				return this.cache.get(key);
+				return this.cache.getResult(key);
 			}
 			return null;
 		}
@@ -513,8 +513,8 @@ public class PoiImageManagerImpl extends POIImageManager implements GlobalLifeCy
 		 */
 		public synchronized boolean put(CacheEntry entry) {
 			if (this.state == STATE_READY && this.maxSize > 0) {
-				this.cache.put(entry);
-				this.cache.commit();
+				this.cache.deliverResult(entry);
+				this.cache.onFinish();
 				return true;
 			}
 			return false;
@@ -542,7 +542,7 @@ public class PoiImageManagerImpl extends POIImageManager implements GlobalLifeCy
 			}
 		}
 
-		public void notifyEvent(Cache2 cache2, int eventPurge, String key) {
+		public void notifyEvent(ResultCallback cache2, int eventPurge, String key) {
 			int category = this.cacheName.equals("large") ? TYPE_LARGE : TYPE_THUMBNAIL;
 			CacheEntry entry = this.get(key);
 			if (entry != null && eventPurge == 0) {

@@ -2,13 +2,14 @@ package sdk;
 
 import com.jalnetec.debug.Debug;
 import com.jalnetec.debug.IDebug;
+import com.jalnetec.debug.ILogger;
 import com.jalnetec.debug.QALogger;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class QaLogWriter extends QaLogOutput {
+public class QaLogWriter implements ILogger {
 
     private DataOutputStream output;
     private LogStreamFactory store;

@@ -14,8 +14,8 @@ import com.jalnetec.pal.store.ITileCache;
 public class RasterCache {
 
 	private static final int DEFAULT_MEM_CACHE_SIZE = 121;
-	private final Cache2 persistentCache;
-	private final Cache2 memCache;
+	private final ResultCallback persistentCache;
+	private final ResultCallback memCache;
 
     private IDebug debug = Debug.getDebug(67108864L);
 
@@ -36,8 +36,8 @@ public class RasterCache {
 		persistentCache = createPersistentCache(storeCacheSize);
 	}
 
-	private Cache2 createPersistentCache(int storeCacheSize) {
-		Cache2 result = null;
+	private ResultCallback createPersistentCache(int storeCacheSize) {
+		ResultCallback result = null;
 		ITileCache tileCache = NBInternal.getInstance().getImageTileCache();
 		if(tileCache != null) {
 			result = new PersistentTileCache(tileCache, storeCacheSize);

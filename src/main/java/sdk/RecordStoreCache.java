@@ -127,7 +127,7 @@ public class RecordStoreCache implements ResultCallback{
 	}
 	public void onCancel(){
 		store.save();
-		store.closeStore();
+		store.close3();
 	}
 	public void onFinish(){
 		store.save();
@@ -154,7 +154,7 @@ public class RecordStoreCache implements ResultCallback{
 					byte[] array = store.getRecord(id);
 					if(array != null && array.length > 0){
 						entry = CacheEntrySerializer.deserialize(array);
-						index.add(entry.flags, entry.key);
+						index.add(id, entry.key);
 					}
 				}
 			}

@@ -333,8 +333,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
 
     private void preserveNavigationState(NavigationSession newTrip) {
         if (currentTrip != null) {
-            DebugLog
-                    .logInfo("Preserving old Navigation State from previous trip"); //NON-NLS
+            DebugLog.logObjectInfoBit10("Preserving old Navigation State from previous trip"); //NON-NLS
             ((NavigationState) newTrip.getNavigationState()).copyState(currentTrip
                     .getNavigationState());
         }

@@ -32,8 +32,8 @@ public class TemplateEncoder {
     }
 
     public void reset() {
-        boolWriter.dispose();
-        valueState.dispose();
+        boolWriter.close();
+        valueState.close();
         writer.close();
     }
 
@@ -53,9 +53,9 @@ public class TemplateEncoder {
             throw new IllegalArgumentException("array too short");
         }
         sink.write(NumberPacker.packUnsigned(valueState.count));
-        sink.write(boolWriter.toBytes());
-        sink.write(valueState.toBytes());
-        sink.write(writer.toByteArray());
+        sink.writeStream(boolWriter.toByteArray());
+        sink.writeStream(valueState.toByteArray());
+        sink.writeStream(writer.toByteArray());
     }
 
     public int size() {

@@ -119,10 +119,10 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         if (navPreferences.isPedestrianNavigation()) {
             return;
         }
-        DebugLog.i("TrafficProcessor.process");
+        DebugLog.logObjectInfoBit9("TrafficProcessor.process");
         if (!route.getRouteParameters().getRouteConfiguration().isEnabled(
                 RouteConfiguration.TRAFFIC)) {
-            DebugLog.i("Traffic Not Enabled ");
+            DebugLog.logObjectInfoBit9("Traffic Not Enabled ");
             return;
         }
         routeState = route;
@@ -135,7 +135,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         if (!route.getAnnounceState().isInitialTrafficAnnounced()) {
             // initial traffic not announced yet.
             this.lastTripDelayPercentage = route.getRouteInfo().getTripDelayPercentage();
-            DebugLog.i("Waiting for Initial Traffic. lastDT: " + this.lastTripDelayPercentage);
+            DebugLog.logObjectInfoBit9("Waiting for Initial Traffic. lastDT: " + this.lastTripDelayPercentage);
             return;
         }
         double positionAlongRoute= 0;
@@ -151,7 +151,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         } else {
             currManeuverNum = 0;
         }
-        DebugLog.i("Curr Man=" + currManeuverNum + " Current Loc=" + positionAlongRoute);
+        DebugLog.logObjectInfoBit9("Curr Man=" + currManeuverNum + " Current Loc=" + positionAlongRoute);
 
         clearPassedAlert(positionAlongRoute);
         processCongestion(currManeuverNum, positionAlongRoute);
@@ -328,8 +328,8 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
                             / lastTripDelayPercentage * 100);
                 }
                 if (increasePercentage >= PERCENT_THRESHOLD) {
-                    DebugLog.i("Traffic update announcement");
-                    DebugLog.i("lastDT:" + lastTripDelayPercentage + " newDT:"
+                    DebugLog.logObjectInfoBit9("Traffic update announcement");
+                    DebugLog.logObjectInfoBit9("lastDT:" + lastTripDelayPercentage + " newDT:"
                             + newTripDelayPercentage + " increasePercentage:" + increasePercentage);
                     routeState.getAnnounceState().setUpdateTrafficAnnouncementAvailable(true);
                 }
@@ -341,7 +341,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
             lastTripDelayPercentage = newTripDelayPercentage;
             routeInfo.recomputeTotals();
         } else {
-            DebugLog.l("TP trafficReplyReceived when not expecting it!!!!!!! ");
+            DebugLog.logObjectWarnBit9("TP trafficReplyReceived when not expecting it!!!!!!! ");
         }
 
     }
@@ -351,15 +351,15 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
      */
     private void processCongestion(int currMan, double curLoc) {
 
-        DebugLog.i("Process Congestion");
+        DebugLog.logObjectInfoBit9("Process Congestion");
 
         TrafficRegionImpl newCongestion = ((RouteTrafficInfo)routeState.getTrafficInfo()).findRegion(currMan, curLoc,
                 31, false);
         
         TrafficRegionImpl currentUpcomingCongestion = this.trafficState.getNextCongestion();
         if (BuildConfig.DEBUG) {
-            DebugLog.i("Current Upcoming Congestion: " + currentUpcomingCongestion);
-            DebugLog.i("Next Unannounced Congestion: " + newCongestion);
+            DebugLog.logObjectInfoBit9("Current Upcoming Congestion: " + currentUpcomingCongestion);
+            DebugLog.logObjectInfoBit9("Next Unannounced Congestion: " + newCongestion);
         }
 
       if (currentUpcomingCongestion!=null) {
@@ -369,7 +369,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
 
             if ( (int)curLoc >(int) (offsetAhead+ offsetBehind)){
                 // we have crossed end, it is not  needed anymore
-                DebugLog.i("Current Upcoming Congestion end is crossed");
+                DebugLog.logObjectInfoBit9("Current Upcoming Congestion end is crossed");
 
                 currentUpcomingCongestion = null;
                 this.trafficState.setNextCongestion(null);
@@ -377,12 +377,12 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
             }else {
                 if ((newCongestion!= null && (int)newCongestion.getTripOffset()<(int)currentUpcomingCongestion.getTripOffset())){
                     double dist = newCongestion.getTripOffset() - curLoc;
-                    DebugLog.i("Next Unannounced Congestion is closer than the current one.");
+                    DebugLog.logObjectInfoBit9("Next Unannounced Congestion is closer than the current one.");
                     announceCongestion( newCongestion,dist);
                     return;
                 }else {
                     currentUpcomingCongestion = null;
-                    DebugLog.i("currentUpcomingCongestion is still valid. remaining: " + (offsetAhead -  curLoc));
+                    DebugLog.logObjectInfoBit9("currentUpcomingCongestion is still valid. remaining: " + (offsetAhead -  curLoc));
                     // save upcoming congestion as newKnown
                     newCongestion =  this.trafficState.getNextCongestion();
                 }
@@ -400,7 +400,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         // Are we too far now?
         if (distToNextCongestion <= DISTANCE_THRESHOLD
                 || distToNextCongestion > navPreferences.getMinimumDistanceBeforeTrafficAnnouncement()) {
-            DebugLog.i("Next congestion is out of range, ignoring it. distanceToNextCongestion="
+            DebugLog.logObjectInfoBit9("Next congestion is out of range, ignoring it. distanceToNextCongestion="
                     + distToNextCongestion);
         } else {
             announceCongestion( newCongestion,distToNextCongestion);
@@ -416,13 +416,13 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
      */
     private void processInCongestion(int currMan, double curLoc) {
 
-        DebugLog.i("Process In Congestion");
+        DebugLog.logObjectInfoBit9("Process In Congestion");
 
         TrafficRegionImpl nextUnannouncedInCongestion = ((RouteTrafficInfo)routeState.getTrafficInfo()).findRegion(currMan, curLoc,
                 32, false);
         
         if (BuildConfig.DEBUG) {
-            DebugLog.i("Next Unannounced In Congestion: " + nextUnannouncedInCongestion);
+            DebugLog.logObjectInfoBit9("Next Unannounced In Congestion: " + nextUnannouncedInCongestion);
         }
 
         if (nextUnannouncedInCongestion == null) {
@@ -432,10 +432,10 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         double distanceToNextInCongestion = nextUnannouncedInCongestion.getTripOffset() - curLoc;
         double totalCongestionLength = nextUnannouncedInCongestion.getTotalLength();        
         if (distanceToNextInCongestion > DISTANCE_THRESHOLD) {
-            DebugLog.i("Next In Congestion is beyond minimum traffic distance, ignoring it. distanceToNextInCongestion="
+            DebugLog.logObjectInfoBit9("Next In Congestion is beyond minimum traffic distance, ignoring it. distanceToNextInCongestion="
                     + distanceToNextInCongestion);
         } else if (totalCongestionLength < navPreferences.getMinimumLengthOfCongestionRequired()) {
-            DebugLog.i("Next In Congestion doesn't have minimum required congestion length, ignoring it. totalCongestionLength="
+            DebugLog.logObjectInfoBit9("Next In Congestion doesn't have minimum required congestion length, ignoring it. totalCongestionLength="
                     + totalCongestionLength);
         } else {
             trafficState.setNextCongestionLength(totalCongestionLength);
@@ -453,8 +453,8 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         TrafficIncidentPlace nextUnannouncedIncident = ((RouteTrafficInfo)routeState.getTrafficInfo()).findIncident(currMan, curLoc, true, true);
 
         if (BuildConfig.DEBUG) {
-            DebugLog.i("Incident current" + currentUpcomingIncident);
-            DebugLog.i("Incident Ahead" + nextUnannouncedIncident);
+            DebugLog.logObjectInfoBit9("Incident current" + currentUpcomingIncident);
+            DebugLog.logObjectInfoBit9("Incident Ahead" + nextUnannouncedIncident);
         }
 
         if (currentUpcomingIncident != null) { // we have a current
@@ -468,7 +468,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
                                 return;
                 }
                 else {
-                    DebugLog.i("Else replace because nextIncident is still valid. remaining: " + (currentUpcomingIncident.getDistanceFromStartOfTrip() - curLoc));
+                    DebugLog.logObjectInfoBit9("Else replace because nextIncident is still valid. remaining: " + (currentUpcomingIncident.getDistanceFromStartOfTrip() - curLoc));
                     nextUnannouncedIncident = currentUpcomingIncident;
                 }
             }
@@ -479,7 +479,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         }
 
         double distanceToNextIncident = nextUnannouncedIncident.getDistanceFromStartOfTrip() - curLoc;
-        DebugLog.i("Dist to Incident " + distanceToNextIncident);
+        DebugLog.logObjectInfoBit9("Dist to Incident " + distanceToNextIncident);
 
         if (distanceToNextIncident <= navPreferences.getMinimumDistanceBeforeTrafficAnnouncement()) {
            announceIncident(nextUnannouncedIncident,distanceToNextIncident);
@@ -525,7 +525,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
             if (!nextUnannouncedCongestion.isActive()) {
                 this.announceState.setCongestionDataTrafficRegion(nextUnannouncedCongestion);
                 if (BuildConfig.DEBUG) {
-                DebugLog.i("Congestion to announce: " + nextUnannouncedCongestion);
+                DebugLog.logObjectInfoBit9("Congestion to announce: " + nextUnannouncedCongestion);
                 }
             }
 
@@ -550,7 +550,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
     @Override
     public void reset() {
         super.reset();
-        DebugLog.i("Traffic Processor reset");
+        DebugLog.logObjectInfoBit9("Traffic Processor reset");
         trafficQueryDone = false;
         lastQueryTimeMillis = -1;
         this.retriesLeft = navPreferences.getTrafficNotifyRetries();
