@@ -116,7 +116,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 
 		// register ConnectivityListener
 		networkManager = NBInternal.getInstance().getConnectionManager();
-		networkManager.registerListener(this);
+		networkManager.addConnectivityListener(this);
 
 		initialize();
 	}

@@ -9,13 +9,12 @@ import com.jalnetec.nb.geocode.GeocodeParameters;
 import com.jalnetec.nb.internal.data.LocationParser;
 import com.jalnetec.nb.internal.data.PositionSerializer;
 import com.jalnetec.nb.internal.data.SearchSerializer;
-import com.jalnetec.nb.internal.network.BaseRequest;
 import com.jalnetec.nb.internal.network.Request;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class GeocodeRequest extends BaseRequest {
+public class GeocodeRequest extends Request {
     /**
      * Result type output constants
      */
@@ -40,7 +39,7 @@ public class GeocodeRequest extends BaseRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "geocode";
     }
 
@@ -56,7 +55,7 @@ public class GeocodeRequest extends BaseRequest {
         }
     }//end writeBody function
 
-    public void parseResponse(Request request, TreeNode treeNode) {
+    public void onReply(Request request, TreeNode treeNode) {
         resultSlice = SearchSerializer.parseSlice(ChildLookup.getUniqueChild(treeNode, "sliceres"));
         
         matches = new Vector(treeNode.getChildCount());
@@ -80,28 +79,28 @@ public class GeocodeRequest extends BaseRequest {
     }//end getResultSlice function
 
     @Override
-    public void onRequestCancelled(Request req) {
-        super.onRequestCancelled(req);
+    public void onSessionStart(Request req) {
+        super.onSessionStart(req);
         listener.onRequestCancelled(handler);
         handler.clearRequest();
     }
 
     @Override
-    public void onRequestError(Request req, NBException exception) {
-        super.onRequestError(req, exception);
+    public void onSessionError(Request req, NBException exception) {
+        super.onSessionError(req, exception);
         listener.onRequestError(exception, handler);
         handler.clearRequest();
     }//end onRequestError function
 
     @Override
-    public void onRequestProgress(Request req, int percent) {
-        super.onRequestProgress(req, percent);
+    public void onProgress(Request req, int percent) {
+        super.onProgress(req, percent);
         listener.onRequestProgress(percent, handler);
     }
 
     @Override
-    public void onRequestEnd(Request req) {
-        super.onRequestEnd(req);
+    public void onSessionEnd(Request req) {
+        super.onSessionEnd(req);
         listener.onRequestTimedOut(handler);
         handler.clearRequest();
     }

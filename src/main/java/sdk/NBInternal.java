@@ -11,7 +11,7 @@ import com.jalnetec.nb.client.IClientConfig;
 import com.jalnetec.nb.client.NetworkConfig;
 import com.jalnetec.nb.internal.network.ConnectionContext;
 import com.jalnetec.nb.internal.network.ConnectionManager;
-import com.jalnetec.nb.internal.network.NetworkConnection;
+import com.jalnetec.nb.internal.network.BaseNetwork;
 import com.jalnetec.nb.internal.network.NetworkConnection2;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.pal.IPAL;
@@ -125,7 +125,7 @@ public class NBInternal {
       if (this.config.isEnabled(9)) {
          this.network = new NetworkConnection2(pal, config);
       } else {
-         this.network = new NetworkConnection(pal, config);
+         this.network = new BaseNetwork(pal, config, false) { };
       }
       if (sessions != null) {
          for (int i = 0; i < sessions.size(); i++) {
@@ -360,6 +360,19 @@ public class NBInternal {
       return pal.getImageTileCache();
    }
 
+   // Once a second, while observers are pending, tells each of them.
+   private final Task tick = new Task() {
+      @Override
+      public void run() {
+         for (int i = 0; i < pendingListeners.size(); i++) {
+            ((ChangeListener) pendingListeners.elementAt(i)).onChanged();
+         }
+         if (!pendingListeners.isEmpty()) {
+            taskHandler.postDelayed(this, 1000);
+         }
+      }
+   };
+
    public synchronized void addObserver(final ChangeListener observer) {
       this.taskHandler.postNow(new Task() {
          @Override
@@ -367,7 +380,7 @@ public class NBInternal {
             pendingListeners.addElement(observer);
             if (pendingListeners.size() == 1) {
                // Set a timer event at the first pending listener addition.
-               taskHandler.postDelayed(Message.obtain(1000), 1000);
+               taskHandler.postDelayed(tick, 1000);
             }
          }
       });
@@ -380,7 +393,7 @@ public class NBInternal {
             pendingListeners.removeElement(observer);
             if (pendingListeners.isEmpty()) {
                // No pending events. cancel the timer
-               taskHandler.cancelTask(Message.obtain(1000)); 
+               taskHandler.cancelTask(tick); 
             }
          }
       });

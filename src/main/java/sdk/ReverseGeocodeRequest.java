@@ -6,7 +6,6 @@ import com.jalnetec.nb.geocode.ReverseGeocodeListener;
 import com.jalnetec.nb.geocode.ReverseGeocodeParameters;
 import com.jalnetec.nb.internal.data.GeoPoint;
 import com.jalnetec.nb.internal.data.LocationParser;
-import com.jalnetec.nb.internal.network.BaseRequest;
 import com.jalnetec.nb.internal.network.Request;
 
 /**
@@ -15,7 +14,7 @@ import com.jalnetec.nb.internal.network.Request;
  * 
  */
 
-public class ReverseGeocodeRequest extends BaseRequest {
+public class ReverseGeocodeRequest extends Request {
 
     private ReverseGeocodeListener listener;
     private ReverseGeocodeParameters parameters;
@@ -43,7 +42,7 @@ public class ReverseGeocodeRequest extends BaseRequest {
     }//end getLocation function
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "reverse-geocode";
     }
 
@@ -67,14 +66,14 @@ public class ReverseGeocodeRequest extends BaseRequest {
      * This is a response handling method during
      * successful network communication
      */
-    public void parseResponse(Request request, TreeNode treeNode) {
+    public void onReply(Request request, TreeNode treeNode) {
         TreeNode node = ChildLookup.getUniqueChild(treeNode, "location");
         LocationParser parser = null;
         if (node != null) {
             parser = new LocationParser(node);
         } else { // no location element contained in OTA response
             NBException np = new NBException(2009);
-            super.onRequestError(request, np);
+            super.onSessionError(request, np);
             listener.onRequestError(np, handler);
             handler.clearRequest();
             return;
@@ -88,28 +87,28 @@ public class ReverseGeocodeRequest extends BaseRequest {
     }//end parseResponse function
 
     @Override
-    public void onRequestCancelled(Request req) {
-        super.onRequestCancelled(req);
+    public void onSessionStart(Request req) {
+        super.onSessionStart(req);
         listener.onRequestCancelled(handler);
         handler.clearRequest();
     }
 
     @Override
-    public void onRequestError(Request req, NBException exception) {
-        super.onRequestError(req, exception);
+    public void onSessionError(Request req, NBException exception) {
+        super.onSessionError(req, exception);
         listener.onRequestError(exception, handler);
         handler.clearRequest();
     }//end onRequestError function
 
     @Override
-    public void onRequestProgress(Request req, int percent) {
-        super.onRequestProgress(req, percent);
+    public void onProgress(Request req, int percent) {
+        super.onProgress(req, percent);
         listener.onRequestProgress(percent, handler);
     }
 
     @Override
-    public void onRequestEnd(Request req) {
-        super.onRequestEnd(req);
+    public void onSessionEnd(Request req) {
+        super.onSessionEnd(req);
         listener.onRequestTimedOut(handler);
         handler.clearRequest();
     }

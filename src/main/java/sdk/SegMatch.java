@@ -1,6 +1,6 @@
 package sdk;
 
-public class SegMatch implements RouteMetrics {
+public class SegMatch {
     private long time;         // timestamp of the match.
     private double travelSpeed;   // travel speed.
     private int maneuver;      // maneuver index.

@@ -31,7 +31,7 @@ public class SourceRequester implements SessionListener, ConnectivityListener {
 			throw new IllegalArgumentException("Listener cannot be null");
 		}
 		this.listener = listener;
-		NBInternal.getInstance().getConnectionManager().addListener(this);
+		NBInternal.getInstance().getConnectionManager().addConnectivityListener(this);
 		requestSourcesIfMissing();
 	}
 

@@ -84,7 +84,7 @@ public class NBContext {
 
 	private synchronized void shutdownAndWait(final NBContext nbContext) {
 		synchronized (nbContext) {
-    		NBInternal.getInstance().getTaskHandler().scheduleTask(new Task(){
+    		NBInternal.getInstance().getTaskHandler().postTask(new Task(){
     			@Override
     			public void run() {
     			    synchronized (NBContext.class) {
@@ -166,7 +166,7 @@ public class NBContext {
 
     public synchronized void putTaskQueueEvent(final java.lang.Runnable task) {
 	    NBInternal instance = NBInternal.getInstance();
-        instance.getTaskHandler().queueTask(new Task() {
+        instance.getTaskHandler().postTask(new Task() {
             @Override
             public void run() {
                 task.run();

@@ -30,8 +30,8 @@ import java.util.Vector;
 
 import sdk.DataItemIdentifier;
 import sdk.GpsPacker;
-import sdk.NavigationState;
-import sdk.RouteMetrics;
+import sdk.NavigationStateImpl;
+import sdk.SegMatch;
 
 public class NBQALogger extends QALogger {
     //download result
@@ -277,7 +277,7 @@ public class NBQALogger extends QALogger {
      * Record navigation state: current and next road names, turn code and image ids, remaining maneuver and trip
      * distances and times, heading, speed, adjusted position, status and speed limit sign name, qsize 224
      */
-    public static void logNavState(NavigationState state) {
+    public static void logNavState(NavigationStateImpl state) {
         synchronized (QALogger.class) {
             try {
                 String curRoadName = state.getCurrentStreet();
@@ -286,7 +286,7 @@ public class NBQALogger extends QALogger {
                     curRoadName = "";
                 }
 
-                String cur = state.getTurnManeuver() != null ? state.getTurnManeuver().getDestinationStreet() : null;
+                String cur = state.getStreetInfo() != null ? state.getStreetInfo().getDestinationStreet() : null;
                 String nextRoadName = cur;
 
                 if (nextRoadName == null) {
@@ -380,7 +380,7 @@ public class NBQALogger extends QALogger {
     /**
      * Record segment match result, qsize 63
      */
-    public static void logSegMatch(RouteMetrics metrics, boolean isOffRoute) {
+    public static void logSegMatch(SegMatch metrics, boolean isOffRoute) {
         synchronized (QALogger.class) {
             try {
                 int tempValue = 0;
@@ -388,23 +388,23 @@ public class NBQALogger extends QALogger {
                 logRecordHeader((short) 24, 63);
 
                 logger.writeByte((byte) (isOffRoute ? 1 : 0));
-                logger.writeInt((int) metrics.getRouteScore());
-                logger.writeDouble(metrics.getSpeed());
-                tempValue = metrics.getMatchedSegment();
+                logger.writeInt((int) metrics.getTravelSpeed());
+                logger.writeDouble(metrics.getTravelSpeed());
+                tempValue = metrics.getSegment();
                 logger.writeInt(tempValue);
-                tempValue = metrics.getMatchedManeuver();
+                tempValue = metrics.getManeuver();
                 logger.writeInt(tempValue);
-                doubleValue = metrics.getSegmentHeading();
+                doubleValue = metrics.getHeading();
                 logger.writeDouble(doubleValue);
-                doubleValue = metrics.getDistanceFromStart();
+                doubleValue = metrics.getRemain();
                 logger.writeDouble(doubleValue);
-                doubleValue = metrics.getProjectedLatitude();
+                doubleValue = metrics.getProjLat();
                 logger.writeDouble(doubleValue);
-                doubleValue = metrics.getProjectedLongitude();
+                doubleValue = metrics.getProjLon();
                 logger.writeDouble(doubleValue);
-                doubleValue = metrics.getDistanceToSegment();
+                doubleValue = metrics.getDistance();
                 logger.writeDouble(doubleValue);
-                logger.writeByte((byte) (metrics.isWrongWay() ? 1 : 0));
+                logger.writeByte((byte) (!metrics.isDirMatch() ? 1 : 0));
                 tempValue = (int) metrics.getMatchType();
                 logger.writeByte((byte) tempValue);
                 onEndRecord();

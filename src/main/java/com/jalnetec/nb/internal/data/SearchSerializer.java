@@ -126,7 +126,7 @@ public class SearchSerializer {
 		} else if (loc.getType() == 9) {
 			StringAttributes.putString(locElement, "type", FREEFORM_TYPE);
 			String freeform = loc.getFreeform();
-			if (freeform == null || freeform.length() < 0) {
+			if (freeform == null || freeform.length() == 0) {
 				throw new IllegalArgumentException("Value for freeform search cannot be empty");
 			}
 			StringAttributes.putString(locElement, "freeform", freeform);

@@ -28,6 +28,7 @@ import sdk.AbstractIndex;
 import sdk.ChildLookup;
 import sdk.NBInternal;
 import sdk.StringAttributes;
+import sdk.TemplateEncoder;
 import sdk.TransferRequest;
 import sdk.TreeNode;
 
@@ -66,7 +67,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
         this.networkConfig = clientConfig.getNetworkConfig();
         this.connectionConfig = new ConnectionConfig(networkConfig, persistent);
         authToken = networkConfig.getAuthenticationToken();
-        NBInternal.getInstance().getConnectionManager().addListener(this);
+        NBInternal.getInstance().getConnectionManager().addConnectivityListener(this);
         this.persistent = clientConfig.isEnabled(41);
 
     }
@@ -442,7 +443,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
             }
             request.clearTimer(); // clears timer
             if (request.isActive()) { // notify (only) Active sessions of failure
-                request.onConnectionError(error);
+                request.notifyFailure(error);
             } else {
                 pendingRequests.addElement(request);
             }
@@ -739,7 +740,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
             buffer.write(getTpsRequest().getData());
 
             // Encode iden.
-            buffer.write(BodyEncoder.encode(getTpsRequest(), buildIden()));
+            buffer.write(TemplateEncoder.encode(getTpsRequest(), buildIden()));
             return buffer.toByteArray();
         } catch (IOException e) {
             throw new RuntimeException(

@@ -95,14 +95,14 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
 
         while (requests.hasMoreElements()) {
             Request request = (Request) requests.nextElement();
-            if (request.isComplete())
+            if (request.isTimerRunning())
                 continue;
 
             PostTransaction t = new PostTransaction(this, request.getId());
             try {
                 // attach POST transaction as listener for data
                 request.send(t);
-                request.markSent();
+                request.startTimer();
             } catch (Exception ex) {
                 // catch everything
                 NBException error = new NBException(2000, ex);
@@ -110,7 +110,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
                         .getConnectivityManager();
                 error.setCustomData(new TransferRequest(connectionConfig.getHostName(), String
                         .valueOf(connectionConfig.getHostPort()), connectivityManager.getNetworkType(), "send"));
-                request.fail(error);
+                request.notifyFailure(error);
                 removeRequest(request);
             }
 
@@ -141,7 +141,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
                 error.setCustomData(new TransferRequest(connectionConfig.getHostName(), String
                         .valueOf(connectionConfig.getHostPort()), connectivityManager.getNetworkType(), "send", null,
                         String.valueOf(request.getId()), null));
-                request.abort(error);
+                request.notifyFailure(error);
             } else {
                 pendingRequests.addElement(request);
             }

@@ -96,7 +96,7 @@ class NetworkConnection implements Connection {
 					} finally {
 						state = 0;
 						wakeWriter();
-						session.onConnectionClosed(exception);						
+						session.onError2(exception);						
 					}
 				}
 			} catch (Exception e) {
@@ -164,7 +164,7 @@ class NetworkConnection implements Connection {
 	}
 	
 	private void sendIdentity() throws StreamException {
-		int iLength = writer.writePacket("iden!", session.getIdentity());
+		int iLength = writer.writeMuxName("iden!", session.getSessionKey());
 		wakeWriter();
 		if (BuildConfig.QA_LOGGING)
 			QALogger.logNetQueryExtended("iden", 0, iLength, 0);
@@ -179,7 +179,7 @@ class NetworkConnection implements Connection {
 		int returnValue = -1;
 		// lock the muxwriter and write
 		synchronized (buffer) {
-			returnValue = writer.writePacket(packetId, packetBody);
+			returnValue = writer.writeMuxName(packetId, packetBody);
 			wakeWriter();
 		}
 		
@@ -458,7 +458,7 @@ class NetworkConnection implements Connection {
 					while (connection.isOpen() && connection.reader != null) {
 						NetworkResponse resp;
 						resp = connection.reader.readPacket();
-						connection.session.handleResponse(resp);
+						connection.session.queueResponse(resp);
 					}
 				} catch (StreamEOFException eofe) {
 					if (connection.isOpen()) {

@@ -59,7 +59,7 @@ class PostTransaction extends Thread implements Connection {
         }
     }
 
-    public int writeMessage(String name, byte[] packet) throws StreamException {
+    public int sendPacket(String name, byte[] packet) throws StreamException {
         if (this.ready) {
             throw new IllegalStateException("can't output on ready txn");
         }

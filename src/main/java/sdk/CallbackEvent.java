@@ -1,0 +1,7 @@
+package sdk;
+
+/**
+ * The data of an event handed to a CallbackListener.
+ */
+public class CallbackEvent {
+}

@@ -1,0 +1,82 @@
+// Stand-in: the device's platform layer (com.jalnetec.nb.pal.IPAL) on Java SE. Files and stores live under a
+// root directory (stores in memory), connections go over java.net, math over java.lang.Math. Members the SDK does
+// not call yet (GPS, telephony, wifi, media, ...) return null.
+package com.jalnetec.stubs;
+
+import com.jalnetec.nb.pal.IPAL;
+import com.jalnetec.pal.gps.IGPSLocationProvider;
+import com.jalnetec.pal.location.ILocationCache;
+import com.jalnetec.pal.location.INetworkLocationProvider;
+import com.jalnetec.pal.media.AudioRecorder;
+import com.jalnetec.pal.store.ITileCache;
+import com.jalnetec.pal.telephony.ITelephonyStatusMonitor;
+import com.jalnetec.pal.utils.IMathUtilities;
+import com.jalnetec.pal.utils.INBCrypter;
+import com.jalnetec.pal.utils.IRemoteQALogHandler;
+import com.jalnetec.pal.utils.IRemoteQALogUploadListener;
+import com.jalnetec.pal.utils.MediaUtil;
+import com.jalnetec.pal.utils.Platform;
+import com.jalnetec.pal.wifi.IWifiManager;
+import com.jalnetec.pal.wifi.IWifiScanListener;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+
+public class StubPAL implements IPAL {
+	private final StubConnectionHandler connectionHandler;
+	private final StubConnectivityManager connectivityManager = new StubConnectivityManager();
+	private final StubStoreFactory storeFactory = new StubStoreFactory();
+	private final StubFileFactory fileFactory;
+	private final StubLogger logger = new StubLogger();
+	private final IMathUtilities math = new IMathUtilities() {
+		public double acos(double v) { return Math.acos(v); }
+		public double atan(double v) { return Math.atan(v); }
+		public double atan2(double y, double x) { return Math.atan2(y, x); }
+		public double asin(double v) { return Math.asin(v); }
+		public double exp(double v) { return Math.exp(v); }
+		public double sinh(double v) { return Math.sinh(v); }
+		public double log(double v) { return Math.log(v); }
+		public double log10(double v) { return Math.log10(v); }
+		public double pow(double x, double y) { return Math.pow(x, y); }
+	};
+
+	/** @param root directory under which the SDK's files are kept */
+	public StubPAL(File root) { this(root, 0); }
+
+	/**
+	 * @param root directory under which the SDK's files are kept
+	 * @param httpPort port used for HTTP connections instead of the one in the connection config (0 = use the config's)
+	 */
+	public StubPAL(File root, int httpPort) {
+		fileFactory = new StubFileFactory(root);
+		connectionHandler = new StubConnectionHandler(httpPort);
+	}
+
+	public void setHttpPort(int httpPort) { connectionHandler.setHttpPort(httpPort); }
+	public StubConnectionHandler getConnectionHandler() { return connectionHandler; }
+	public StubConnectivityManager getConnectivityManager() { return connectivityManager; }
+	public StubStoreFactory getStoreFactory() { return storeFactory; }
+	public StubFileFactory getFileFactory() { return fileFactory; }
+	public StubLogger getLoggerUtility() { return logger; }
+	public IMathUtilities getMathUtilities() { return math; }
+	public InputStream getZInputStream(InputStream in, boolean nowrap) { return new InflaterInputStream(in, new Inflater(nowrap)); }
+
+	// not provided yet
+	public INBCrypter getCrypter() { return null; }
+	public boolean isRoaming() { return false; }
+	public void setEmulateRoaming(boolean roaming) { }
+	public IWifiManager getWifiManager(IWifiScanListener listener) { return null; }
+	public ITelephonyStatusMonitor getTelephonyManager() { return null; }
+	public IGPSLocationProvider getGPSProvider() { return null; }
+	public ITileCache getImageTileCache() { return null; }
+	public INetworkLocationProvider getRemoteNetworkLocationProvider() { return null; }
+	public ILocationCache getLocationCache() { return null; }
+	public void destroy() { }
+	public IRemoteQALogHandler getRemoteQALogHandler(IRemoteQALogUploadListener listener) { return null; }
+	public Platform getPlatform() { return null; }
+	public AudioRecorder getAudioRecorder() { return null; }
+	public INetworkLocationProvider getNetworkLocationProvider() { return null; }
+	public MediaUtil getMediaUtil() { return null; }
+}

@@ -1,0 +1,68 @@
+/*
+ * Stand-in: the template library that the location service hands its clients.
+ * It reads the listing stubs/templates.txt (one template a line: the element name,
+ * then its attribute names) and writes it in the format TemplateLibraryReader reads:
+ * a 20-byte header, a string table, then the templates, every byte inverted.
+ */
+package com.jalnetec.stubs;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.StringTokenizer;
+
+import sdk.AbstractIndex;
+import sdk.TemplateLibraryReader;
+
+public class TemplateLibraryWriter {
+
+	public static final String LISTING = "stubs/templates.txt";
+	private static final byte[] HEADER = "stand-in tps library".getBytes();
+
+	/** The library as the client configuration hands it to the SDK: values obfuscated. */
+	public static InputStream open() {
+		return new ByteArrayInputStream(write(LISTING, true));
+	}
+
+	public static AbstractIndex load(boolean obfuscated) {
+		return TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(write(LISTING, obfuscated)));
+	}
+
+	public static byte[] write(String listing, boolean obfuscated) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.write(HEADER);
+			out.writeInt(1);
+			writeCString(out, "obsecurity");
+			writeCString(out, obfuscated ? "1" : "0");
+			BufferedReader in = new BufferedReader(new FileReader(listing));
+			for (String line; (line = in.readLine()) != null;) {
+				line = line.trim();
+				if (line.length() == 0 || line.startsWith("#"))
+					continue;
+				ByteArrayOutputStream template = new ByteArrayOutputStream();
+				for (StringTokenizer t = new StringTokenizer(line); t.hasMoreTokens();)
+					writeCString(new DataOutputStream(template), t.nextToken());
+				out.writeInt(template.size());
+				template.writeTo(out);
+			}
+			in.close();
+			byte[] result = bytes.toByteArray();
+			for (int i = 0; i < result.length; i++)
+				result[i] = (byte) ~result[i];
+			return result;
+		} catch (IOException e) {
+			throw new RuntimeException("template listing " + listing + ": " + e);
+		}
+	}
+
+	private static void writeCString(DataOutputStream out, String s) throws IOException {
+		out.write(s.getBytes("UTF-8"));
+		out.write(0);
+	}
+}
