@@ -1,7 +1,7 @@
 /*
  * Stand-in: the template library that the location service hands its clients.
- * It reads the listing stubs/templates.txt (one template a line: the element name,
- * then its attribute names) and writes it in the format TemplateLibraryReader reads:
+ * It reads the listings in stubs/templates/ (one template a line: the element name,
+ * then its attribute names; one file an area) and writes it in the format TemplateLibraryReader reads:
  * a 20-byte header, a string table, then the templates, every byte inverted.
  */
 package com.jalnetec.stubs;
@@ -10,9 +10,11 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import sdk.AbstractIndex;
@@ -20,19 +22,19 @@ import sdk.TemplateLibraryReader;
 
 public class TemplateLibraryWriter {
 
-	public static final String LISTING = "stubs/templates.txt";
+	public static final String LISTINGS = "stubs/templates";
 	private static final byte[] HEADER = "stand-in tps library".getBytes();
 
 	/** The library as the client configuration hands it to the SDK: values obfuscated. */
 	public static InputStream open() {
-		return new ByteArrayInputStream(write(LISTING, true));
+		return new ByteArrayInputStream(write(LISTINGS, true));
 	}
 
 	public static AbstractIndex load(boolean obfuscated) {
-		return TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(write(LISTING, obfuscated)));
+		return TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(write(LISTINGS, obfuscated)));
 	}
 
-	public static byte[] write(String listing, boolean obfuscated) {
+	public static byte[] write(String listings, boolean obfuscated) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -40,24 +42,28 @@ public class TemplateLibraryWriter {
 			out.writeInt(1);
 			writeCString(out, "obsecurity");
 			writeCString(out, obfuscated ? "1" : "0");
-			BufferedReader in = new BufferedReader(new FileReader(listing));
-			for (String line; (line = in.readLine()) != null;) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
-				ByteArrayOutputStream template = new ByteArrayOutputStream();
-				for (StringTokenizer t = new StringTokenizer(line); t.hasMoreTokens();)
-					writeCString(new DataOutputStream(template), t.nextToken());
-				out.writeInt(template.size());
-				template.writeTo(out);
+			String[] files = new File(listings).list();
+			Arrays.sort(files);
+			for (int f = 0; f < files.length; f++) {
+				BufferedReader in = new BufferedReader(new FileReader(new File(listings, files[f])));
+				for (String line; (line = in.readLine()) != null;) {
+					line = line.trim();
+					if (line.length() == 0 || line.startsWith("#"))
+						continue;
+					ByteArrayOutputStream template = new ByteArrayOutputStream();
+					for (StringTokenizer t = new StringTokenizer(line); t.hasMoreTokens();)
+						writeCString(new DataOutputStream(template), t.nextToken());
+					out.writeInt(template.size());
+					template.writeTo(out);
+				}
+				in.close();
 			}
-			in.close();
 			byte[] result = bytes.toByteArray();
 			for (int i = 0; i < result.length; i++)
 				result[i] = (byte) ~result[i];
 			return result;
 		} catch (IOException e) {
-			throw new RuntimeException("template listing " + listing + ": " + e);
+			throw new RuntimeException("template listings " + listings + ": " + e);
 		}
 	}
 
