@@ -43,7 +43,7 @@ public class Analytics {
             "facebook-update-event", "wifi-probes-event", "feedback-event",
             "app-error-event", "nav-invocation-event",
             "coupon-analytics-action-event", "weburl-event", "arrival-event",
-            "asr-event", "reveal-description-event", "extpoi-event" };
+            "asr-event", "reveal-description-event", "extpoi-event", "arrival-event" };
     static boolean[] eventSeen = new boolean[EVENT_NAMES.length];
 
     private static AnalyticsManager2 getManager() {

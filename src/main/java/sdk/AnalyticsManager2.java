@@ -703,7 +703,7 @@ public class AnalyticsManager2 implements GlobalLifeCycleListener, NBGlobalListe
         }
 
         // When in roaming mode, do not upload data.
-        boolean inRoamingMode = NBInternal.getInstance().getNetwork().getNetworkInfo((byte) 1).isRoaming();
+        boolean inRoamingMode = NBInternal.getInstance().getPal().getConnectivityManager().getNetworkStatus((byte) 1).isRoaming();
         if (BuildConfig.ROAMING_MODE && inRoamingMode) {
             if (BuildConfig.DEBUG) {
                 logger.info("Client is in roaming, skip upload, time=" + System.currentTimeMillis());

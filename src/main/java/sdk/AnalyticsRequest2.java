@@ -29,7 +29,7 @@ import com.jalnetec.util.StringUtil;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class AnalyticsRequest2 extends BaseRequest {
+public class AnalyticsRequest2 extends Request {
 
 	private AnalyticsParameters parameters;
 	private AnalyticsInformation information;
@@ -79,7 +79,7 @@ public class AnalyticsRequest2 extends BaseRequest {
 	}
 
 	@Override
-	public void serialize(TemplateElement body) {
+	public void writeBody(TemplateElement body) {
 
 		if (parameters.getType() == 1) {
 
@@ -94,7 +94,7 @@ public class AnalyticsRequest2 extends BaseRequest {
 		}
 	}
 
-	public void parseResponse(Request request, TreeNode body) {
+	public void onReply(Request request, TreeNode body) {
 		information = new AnalyticsInformation();
 		information.setAnalyticEvents(events);
 
@@ -209,7 +209,7 @@ public class AnalyticsRequest2 extends BaseRequest {
 			}
 		}
 
-		listener.onResponse(request, body);
+		listener.onReply(request, body);
 	}
 
 	protected AnalyticsInformation getInformation() {
@@ -217,7 +217,7 @@ public class AnalyticsRequest2 extends BaseRequest {
 	}
 
 	private void writeEventDetails(TemplateElement body){
-		Vector events = this.events;
+		Vector events = parameters.getEventDetails();
 		int count = events.size();
 		if (count == 0)
 			throw new IllegalArgumentException("Invalid input parameter, size=0");
@@ -309,9 +309,9 @@ public class AnalyticsRequest2 extends BaseRequest {
 				StringAttributes.putString(_parentEventElement, "packing-version", gpsProbe.getPackingVersion());
 
 				TemplateElement gpsE = new TemplateElement("gps", _parentEventElement);
-				gpsE.setAttribute("packed", gpsProbe.getPackedGps());
+				gpsE.setAttribute("packed", gpsProbe.getPosition());
 
-				Vector offsets = gpsProbe.getOffsets();
+				Vector offsets = gpsProbe.getPositionHistory();
 				int offsetCount = offsets.size();
 				for(int j =0; j< offsetCount; j++){
 					byte datas[] = (byte [])offsets.elementAt(j);
@@ -393,7 +393,7 @@ public class AnalyticsRequest2 extends BaseRequest {
 				// place the feedback refers to
 				Place placeData = feedbackEvent.getPlace();
 				if(placeData != null){
-					_parentEventElement.addChild(PlaceSerializer.toElement(placeData));
+					_parentEventElement.addChild(PlaceSerializer.placeToElement(placeData));
 				}
 
 				// origin and destination, as packed gps data or as a location
@@ -467,7 +467,7 @@ public class AnalyticsRequest2 extends BaseRequest {
 				TemplateElement event;
 				if (navInvocationEvent.getType() == 2) {
 					event = new TemplateElement("use-navigator", _parentEventElement);
-					event.addChild(PlaceSerializer.toElement(navInvocationEvent.getDestination()));
+					event.addChild(PlaceSerializer.placeToElement(navInvocationEvent.getDestination()));
 					event.addChild(navInvocationEvent.getRouteOptions().toTPS());
 				} else {
 					event = new TemplateElement("app-discovery", _parentEventElement);

@@ -118,7 +118,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 } else {
                     distance = source.getSegmentLength(i);
                 }
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("rdistpronun")) {
@@ -130,55 +130,55 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 } else {
                     distance = source.getSegmentLength(i);
                 }
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("tdist")) {
                 double distance = source.getTotalLength();
                 boolean headingGuidance = true;
                 double txtAtDist = 20.0;
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("step-number")) {
-                SpeechFormatter.speakInteger(null, voiceType, source
+                DistanceSpeech.speakInteger(null, voiceType, source
                         .getTimeOfDay(i), instructions, null);
             } else if (qcpNode.getName().equals("total-steps")) {
-                SpeechFormatter.speakInteger(null, voiceType, source
+                DistanceSpeech.speakInteger(null, voiceType, source
                         .getPriority(i), instructions, null);
             } else if (qcpNode.getName().equals("stack-dist")) {
                 double distance = source.getRatio(i);
                 boolean headingGuidance = true;
                 double txtAtDist = 20.0;
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("tripdist")) {
                 double distance = source.getTotalLength();
                 boolean headingGuidance = true;
                 double txtAtDist = 20.0;
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("tripremaindist")) {
                 double distance = source.getScale();
                 boolean headingGuidance = true;
                 double txtAtDist = 20.0;
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("ahead-dist")) {
                 double distance = source.getWeight(i);
                 boolean headingGuidance = true;
                 double txtAtDist = 20.0;
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true,
-                        source.isEmpty(), distLong, instructions);
+                        distLong, source.isEmpty(), instructions);
             } else if (qcpNode.getName().equals("next-named-dist")) {
                 double distance = audioSelector.sumDistance(source, i);
                 boolean headingGuidance = true;
                 double txtAtDist = 20.0;
-                SpeechFormatter.speakDistance(voiceType, distance,
+                DistanceSpeech.speakDistance(voiceType, distance,
                         headingGuidance, txtAtDist, true, distLong, source
                                 .isEmpty(), instructions);
             } else if (qcpNode.getName().equals("expect-traffic")) {
@@ -192,7 +192,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 }
             } else if (qcpNode.getName().equals("traffic-delay")) {
                 int trafficDelay = (int) source.getOffset();
-                SpeechFormatter.speakDuration(voiceType, trafficDelay,
+                DistanceSpeech.speakDuration(voiceType, trafficDelay,
                         instructions);
             } else if (qcpNode.getName().equals("if-traffic-delay-threshold")) {
                 int expectedTraffic = source.getZoom();
@@ -210,7 +210,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 if (distance > 0) {
                     boolean headingGuidance = true;
                     double txtAtDist = 20.0;
-                    SpeechFormatter.speakDistance(voiceType, distance,
+                    DistanceSpeech.speakDistance(voiceType, distance,
                             headingGuidance, txtAtDist, true, distLong, source
                                     .isEmpty(), instructions);
                 }
@@ -294,7 +294,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 if (congestionDistance > 0) {
                     boolean headingGuidance = true;
                     double txtAtDist = 20.0;
-                    SpeechFormatter.speakDistance(voiceType,
+                    DistanceSpeech.speakDistance(voiceType,
                             congestionDistance, headingGuidance, txtAtDist,
                             true, distLong, source.isEmpty(), instructions);
                 }
@@ -303,7 +303,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 if (congestionLength > 0) {
                     boolean headingGuidance = true;
                     double txtAtDist = 20.0;
-                    SpeechFormatter.speakDistance(voiceType,
+                    DistanceSpeech.speakDistance(voiceType,
                             congestionLength, headingGuidance, txtAtDist,
                             true, distLong, source.isEmpty(), instructions);
                 }
@@ -325,7 +325,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 if (distance > 0) {
                     boolean headingGuidance = true;
                     double txtAtDist = 100.0;
-                    SpeechFormatter.speakDistance(voiceType, distance,
+                    DistanceSpeech.speakDistance(voiceType, distance,
                             headingGuidance, txtAtDist, true, distLong, source
                                     .isEmpty(), instructions);
                 }
@@ -334,7 +334,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 if (distance > 0) {
                     boolean headingGuidance = true;
                     double txtAtDist = 100.0;
-                    SpeechFormatter.speakDistance(voiceType, distance,
+                    DistanceSpeech.speakDistance(voiceType, distance,
                             headingGuidance, txtAtDist, true, distLong, source
                                     .isEmpty(), instructions);
                 }
@@ -363,7 +363,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                 audioSelector.applyRule(qcpNode, builder, onTrip, i,
                         distLong, source);
             }
-        } catch (RouteException rex) {
+        } catch (SdkException rex) {
             if (source.isFinal()) {
                 throw rex;
             } else {
@@ -373,7 +373,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
     }
 
     private void checkPronunFileExists(NavigationGuidance source)
-            throws RouteException {
+            throws SdkException {
         if (source.isFinal()) {
             int size = instructions.size();
             if (size > 0) {
@@ -383,7 +383,7 @@ public class AudioInstructionBuilder implements RoutePromptHandler {
                             && !source.hasKey(instruction)) {
                         Debug.log(instruction + " not exist.",
                                 1024L, (byte) 4);
-                        throw new RouteException("Pronun File Missing");
+                        throw new SdkException("Pronun File Missing");
                     }
                 }
             }

@@ -9,14 +9,13 @@ import com.jalnetec.ab.servermessage.ServerMessage;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.RequestHandler;
 import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.util.StringUtil;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class AuthRequest extends RequestHandler {
+public class AuthRequest extends Request {
     private static final int DEFAULT_MODE = 0;
     private static final int ALT_MODE = 1;
 
@@ -36,66 +35,66 @@ public class AuthRequest extends RequestHandler {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "auth";
     }
 
     @Override
-    public void writeBody(TreeElementPlaceholder tep) {
+    public void writeBody(TemplateElement tep) {
         byte type = authParameters.getType();
-        tep.addAttribute("language", authParameters.getLanguage());
+        tep.setAttribute("language", authParameters.getLanguage());
         if (!StringUtil.stringEmpty(authParameters.getTransactionID())) {
-            tep.addAttribute("transactionid", authParameters.getTransactionID());
+            tep.setAttribute("transactionid", authParameters.getTransactionID());
         }
-        tep.addAttribute("subscriberkey", StringUtil.safeString(authParameters.getSubscriberkey()));
+        tep.setAttribute("subscriberkey", StringUtil.safeString(authParameters.getSubscriberkey()));
         if (type != 1 && type != 3 && type != 4) {
             if (type == 5) {
-                TreeElementPlaceholder optinResponse = new TreeElementPlaceholder("save-optin-response", tep);
-                optinResponse.addAttribute("optin-type", authParameters.getAuthType());
-                TreeElementPlaceholder messageConfirm = new TreeElementPlaceholder("message-confirm", optinResponse);
-                messageConfirm.addAttribute("id", authParameters.getConfirmId());
-                messageConfirm.addAttribute("confirm-action", authParameters.getConfirmAction());
+                TemplateElement optinResponse = new TemplateElement("save-optin-response", tep);
+                optinResponse.setAttribute("optin-type", authParameters.getAuthType());
+                TemplateElement messageConfirm = new TemplateElement("message-confirm", optinResponse);
+                messageConfirm.setAttribute("id", authParameters.getConfirmId());
+                messageConfirm.setAttribute("confirm-action", authParameters.getConfirmAction());
                 writeFeatureAction(authParameters.getOptinSubType(), tep);
             }
         } else {
             writeFeatureAction(type, tep);
         }
-        TreeElementPlaceholder listFeatures = new TreeElementPlaceholder("list-features");
+        TemplateElement listFeatures = new TemplateElement("list-features");
         if (authParameters.isWantRegionInfo()) {
-            listFeatures.addChild(new TreeElementPlaceholder("want-region-info"));
+            listFeatures.addChild(new TemplateElement("want-region-info"));
         }
         tep.addChild(listFeatures);
         if (authParameters.isWantLicenseMessage()) {
             if (authParameters.getWantLicenseMessageTs() < 0) {
                 throw new IllegalArgumentException("Invalid timestamp");
             }
-            IntAttributes.setInt(new TreeElementPlaceholder("want-license-message", tep), "ts",
+            IntAttributes.putInt(new TemplateElement("want-license-message", tep), "ts",
                     authParameters.getWantLicenseMessageTs());
         }
         if (authParameters.isWantPurchaseMessage()) {
             if (authParameters.getWantPurchaseMessageTs() < 0) {
                 throw new IllegalArgumentException("Invalid timestamp");
             }
-            TreeElementPlaceholder wantPurchase = new TreeElementPlaceholder("want-purchase-message", tep);
-            IntAttributes.setInt(wantPurchase, "ts", authParameters.getWantPurchaseMessageTs());
+            TemplateElement wantPurchase = new TemplateElement("want-purchase-message", tep);
+            IntAttributes.putInt(wantPurchase, "ts", authParameters.getWantPurchaseMessageTs());
             if (authParameters.getWantMarketingMessage()) {
-                new TreeElementPlaceholder("want-marketing-message", wantPurchase);
+                new TemplateElement("want-marketing-message", wantPurchase);
             }
             if (authParameters.isWantExtendedMarketingMessage()) {
-                new TreeElementPlaceholder("want-extended-marketing-message", wantPurchase);
+                new TemplateElement("want-extended-marketing-message", wantPurchase);
             }
             if (authParameters.isWantProductDescription()) {
-                new TreeElementPlaceholder("want-product-description", wantPurchase);
+                new TemplateElement("want-product-description", wantPurchase);
             }
         }
         if (authParameters.isWantRegionInfo()) {
-            tep.addChild(new TreeElementPlaceholder("want-region-info"));
+            tep.addChild(new TemplateElement("want-region-info"));
         }
         if (authParameters.hasLaunchRegionInfo()) {
             if (authParameters.getLaunchRegionInfo().length() != 3) {
                 throw new IllegalArgumentException("Invalid Launch Region Code.");
             }
-            new TreeElementPlaceholder("launch-region-info", tep).addAttribute("country-info",
+            new TemplateElement("launch-region-info", tep).setAttribute("country-info",
                     authParameters.getLaunchRegionInfo());
         }
         if (BuildConfig.QA_LOGGING) {
@@ -113,17 +112,17 @@ public class AuthRequest extends RequestHandler {
     }
 
     // Adds the bind-license, add-feature or remove-feature element for the given request type.
-    private void writeFeatureAction(byte type, TreeElementPlaceholder tep) {
+    private void writeFeatureAction(byte type, TemplateElement tep) {
         if (type == 1) {
-            new TreeElementPlaceholder("bind-license", tep).addAttribute("key", authParameters.getLicenseKey());
+            new TemplateElement("bind-license", tep).setAttribute("key", authParameters.getLicenseKey());
         } else if (type == 3) {
-            new TreeElementPlaceholder("add-feature", tep).addAttribute("name", authParameters.getFeatureName());
+            new TemplateElement("add-feature", tep).setAttribute("name", authParameters.getFeatureName());
         } else if (type == 4) {
-            new TreeElementPlaceholder("remove-feature", tep).addAttribute("name", authParameters.getFeatureName());
+            new TemplateElement("remove-feature", tep).setAttribute("name", authParameters.getFeatureName());
         }
     }
 
-    public void parseResponse(Request request, TreeNode tn) {
+    public void onReply(Request request, TreeNode tn) {
         int statusCode = (int) VarLongAttributes.getVarLong(tn, "status-code");
         this.authInformation = new AuthInformation(statusCode);
 
@@ -204,27 +203,27 @@ public class AuthRequest extends RequestHandler {
     }
 
     @Override
-    public void onRequestStart(Request request) {
-        super.onRequestStart(request);
+    public void onSessionStart(Request request) {
+        super.onSessionStart(request);
         networkHandler.onSessionStart(request);
 
     }
 
     @Override
-    public void onRequestError(Request request, NBException ex) {
-        super.onRequestError(request, ex);
+    public void onSessionError(Request request, NBException ex) {
+        super.onSessionError(request, ex);
         networkHandler.onSessionError(request, ex);
     }
 
     @Override
-    public void onRequestProgress(Request request, int progressPercent) {
-        super.onRequestProgress(request, progressPercent);
+    public void onProgress(Request request, int progressPercent) {
+        super.onProgress(request, progressPercent);
         networkHandler.onProgress(request, progressPercent);
     }
 
     @Override
-    public void onRequestEnd(Request request) {
-        super.onRequestEnd(request);
+    public void onSessionEnd(Request request) {
+        super.onSessionEnd(request);
         networkHandler.onSessionEnd(request);
     }
 

@@ -60,7 +60,7 @@ public class AuthRequestHandler extends AuthHandler implements SessionListener {
         request = new AuthRequest(params, this);
         inProgress = true;
         listener.onRequestStart(this);
-        request.send();
+        request.start();
     }
 
     public void onSessionStart(Request r) {

@@ -4,7 +4,6 @@ import com.jalnetec.ab.datastore.DataStoreData;
 import com.jalnetec.ab.datastore.DataStoreListener;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerRequest;
 
 import java.util.Enumeration;
 
@@ -14,7 +13,7 @@ import java.util.Enumeration;
  * A store request sends the data of each element together with its size and the
  * expire time; a retrieve or delete request sends the id of each element.
  */
-public class DataStoreRequest extends ServerRequest {
+public class DataStoreRequest extends Request {
 
 	DataStoreData[] datas;
 	String[] storeIds;
@@ -46,7 +45,7 @@ public class DataStoreRequest extends ServerRequest {
 	}
 
 	@Override
-	protected String getServiceName () {
+	protected String getName () {
 		return "datastore";
 	}
 
@@ -88,7 +87,7 @@ public class DataStoreRequest extends ServerRequest {
 	}
 
 
-	public void handleReply (Request req, TreeNode responseNode) {
+	public void onReply (Request req, TreeNode responseNode) {
 		try {
 			int completionCode = (int) VarLongAttributes.getVarLong(responseNode, "completion-code");
 			
@@ -133,17 +132,17 @@ public class DataStoreRequest extends ServerRequest {
 	}
 
 	@Override
-	public void onCancelled (Request req) {
+	public void onSessionStart (Request req) {
 		listener.onRequestCancelled(handler);
 		handler.clearRequest();
-		super.onCancelled(req);
+		super.onSessionStart(req);
 	}
 
 	@Override
-	public void onError (Request req, NBException error) {
+	public void onSessionError (Request req, NBException error) {
 		listener.onRequestError(error, handler);
 		handler.clearRequest();
-		super.onError(req, error);
+		super.onSessionError(req, error);
 	}
 	
 	@Override
@@ -153,10 +152,10 @@ public class DataStoreRequest extends ServerRequest {
 	}
 	
 	@Override
-	public void onTimeout (Request req) {
+	public void onSessionEnd (Request req) {
 		listener.onRequestTimedOut(handler);
 		handler.clearRequest();
-		super.onTimeout(req);		
+		super.onSessionEnd(req);		
 	}
 
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
 final class DistanceSpeech
 {
 
-  static void speakDistance(ConfigElement speech_set, double distance, boolean allow_short_units, double minimum, boolean round, boolean use_metric, boolean yards, Vector sound_sequence)
+  static void speakDistance(TreeNode speech_set, double distance, boolean allow_short_units, double minimum, boolean round, boolean use_metric, boolean yards, Vector sound_sequence)
   {
 		boolean toHundreds = false;
 	  double value;
@@ -149,7 +149,7 @@ final class DistanceSpeech
 	}
   }
 
-  static UnitName selectUnitForm(ConfigElement speech_set, boolean use_metric, boolean yards, boolean to_hundreds, double value)
+  static UnitName selectUnitForm(TreeNode speech_set, boolean use_metric, boolean yards, boolean to_hundreds, double value)
   {
 	String units = null;
 	boolean plural = true;
@@ -200,7 +200,7 @@ final class DistanceSpeech
 	return units_plural;
   }
 
-  static void speakRoundedNumber(ConfigElement speech_set, double length, boolean speak_units, boolean use_metric, boolean yards, Vector sound_sequence)
+  static void speakRoundedNumber(TreeNode speech_set, double length, boolean speak_units, boolean use_metric, boolean yards, Vector sound_sequence)
   {
 	boolean plural = false;
 	double value, f = 0;
@@ -295,13 +295,13 @@ final class DistanceSpeech
 	}
   }
 
-  static boolean speakNumber(String gender, ConfigElement speech_set, double number, boolean use_a_half, boolean mark_minimum, Vector sound_sequence, UnitName unit_name)
+  static boolean speakNumber(String gender, TreeNode speech_set, double number, boolean use_a_half, boolean mark_minimum, Vector sound_sequence, UnitName unit_name)
   {
 	boolean not_a_one = true;
 	int whole = 0;
 	int tenths = 0;
 	int hundreds = 0;
-	ConfigElement rule = null;
+	TreeNode rule = null;
 
 	whole = (int)(number);
 	tenths = (int)(10 * (number - (int)(number)));
@@ -346,13 +346,13 @@ final class DistanceSpeech
 	return not_a_one;
   }
 
-  static void speakInteger(String gender, ConfigElement speech_set, int integer, Vector sound_sequence, UnitName unit_name)
+  static void speakInteger(String gender, TreeNode speech_set, int integer, Vector sound_sequence, UnitName unit_name)
   {
 	int thousands = 0;
 	int hundreds = 0;
 	int tens = 0;
 	int ones = 0;
-	ConfigElement rule = null;
+	TreeNode rule = null;
 
 	rule = ChildLookup.getUniqueChild(speech_set, "define-num-rule");
 	if (rule != null)
@@ -396,7 +396,7 @@ final class DistanceSpeech
 	}
   }
 
-  static void speakDuration(ConfigElement speech_set, int minutes, Vector sound_sequence)
+  static void speakDuration(TreeNode speech_set, int minutes, Vector sound_sequence)
   {
 	int hours = 0;
 	String gender = null;
@@ -532,9 +532,9 @@ final class DistanceSpeech
 	return result;
   }
 
-  static String findWordGender(ConfigElement speech_set, String file_name)
+  static String findWordGender(TreeNode speech_set, String file_name)
   {
-	ConfigElement word_attributes = null;
+	TreeNode word_attributes = null;
 	String result = null;
 	Object gender = null;
 
@@ -548,11 +548,11 @@ final class DistanceSpeech
 	  Enumeration e = word_attributes.getChildren();
 	  while (e.hasMoreElements())
 	  {
-		ConfigElement sub_attribute = (ConfigElement)e.nextElement();
+		TreeNode sub_attribute = (TreeNode)e.nextElement();
 		String this_file_name = getAttributeOrNull(sub_attribute, "word");
 		if (this_file_name.equals(file_name))
 		{
-		  ConfigElement gender_element = ChildLookup.getUniqueChild(sub_attribute, "gender");
+		  TreeNode gender_element = ChildLookup.getUniqueChild(sub_attribute, "gender");
 		  if (gender_element != null)
 		  {
 			result = getAttributeOrNull(gender_element, "type");
@@ -564,14 +564,14 @@ final class DistanceSpeech
 	return result;
   }
 
-  static String findNumSound(ConfigElement speech_set, String num, String gender, String grammar)
+  static String findNumSound(TreeNode speech_set, String num, String gender, String grammar)
   {
 	boolean gender_attribute_missing = false;
 	boolean grammar_attribute_missing = false;
 	String result = null;
 	String attribute_name = null;
 	String attribute_value = null;
-	ConfigElement num_sounds = ChildLookup.getUniqueChild(speech_set, "num-sounds");
+	TreeNode num_sounds = ChildLookup.getUniqueChild(speech_set, "num-sounds");
 
 	if (null == num_sounds)
 	{
@@ -583,14 +583,14 @@ final class DistanceSpeech
 	  Enumeration e = num_sounds.getChildren();
 	  while (e.hasMoreElements())
 	  {
-		ConfigElement num_sound = (ConfigElement)e.nextElement();
+		TreeNode num_sound = (TreeNode)e.nextElement();
 		String num_sound_gender = getAttributeOrNull(num_sound, "gender");
 		gender_attribute_missing = null == num_sound_gender;
 		String num_sound_grammar = getAttributeOrNull(num_sound, "case");
 		grammar_attribute_missing = null == num_sound_grammar;
 		if (num_sound.getName().equals("define-num-sound") && num.equals(getAttributeOrNull(num_sound, "num")) && (gender_attribute_missing || StringUtil.matchSimplePattern(num_sound_gender, gender) != 0) && (grammar_attribute_missing || StringUtil.matchSimplePattern(num_sound_grammar, grammar) != 0))
 		{
-		  ConfigElement sound_data = ChildLookup.getUniqueChild(num_sound, "sound");
+		  TreeNode sound_data = ChildLookup.getUniqueChild(num_sound, "sound");
 		  result = getAttributeOrNull(sound_data, "id");
 		  break;
 		}
@@ -599,7 +599,7 @@ final class DistanceSpeech
 	return result;
   }
 
-  static void speakRule(ConfigElement speech_set, double input_value, String gender, Vector sound_sequence, ConfigElement rule, UnitName unit_name)
+  static void speakRule(TreeNode speech_set, double input_value, String gender, Vector sound_sequence, TreeNode rule, UnitName unit_name)
   {
 	int mcxi_portion = 0;
 	int input_integer_portion = 0;
@@ -617,7 +617,7 @@ final class DistanceSpeech
 	{
 	  // get child rules in rule
 	  String name = null;
-	  ConfigElement child_rule = (ConfigElement)e.nextElement();
+	  TreeNode child_rule = (TreeNode)e.nextElement();
 	  name = child_rule.getName();
 
 	  // test for if-GT, if-EQ and if-LT rules first
@@ -764,7 +764,7 @@ final class DistanceSpeech
 	}
   }
 
-  static String getAttributeOrNull(ConfigElement configElement, String s_name_key)
+  static String getAttributeOrNull(TreeNode configElement, String s_name_key)
 	{
 		String result;
 		try

@@ -4,7 +4,6 @@ import com.jalnetec.ab.ers.ERSInformation;
 import com.jalnetec.ab.ers.ERSParameters;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerRequest;
 import com.jalnetec.nb.internal.network.SessionListener;
 
 import java.util.Vector;
@@ -12,7 +11,7 @@ import java.util.Vector;
 /**
  * ERSRequest request
  */
-public class ERSRequest extends ServerRequest {
+public class ERSRequest extends Request {
 		
 	private ERSParameters 	parameters;
 	private SessionListener listener;
@@ -31,7 +30,7 @@ public class ERSRequest extends ServerRequest {
 	}
 	
 	@Override
-	protected String getServiceName () {
+	protected String getName () {
 		return "ers";
 	};
 	
@@ -71,7 +70,7 @@ public class ERSRequest extends ServerRequest {
 		}
 	}
 
-	public void handleReply(Request req, TreeNode responseNode) {		
+	public void onReply(Request req, TreeNode responseNode) {		
 		information = new ERSInformation();
 		
 		// Error
@@ -95,19 +94,19 @@ public class ERSRequest extends ServerRequest {
 			information.setERSPhoneNumber(StringAttributes.getString(phone,"number"));
 		}
 		
-		listener.handleReply(req, responseNode);
+		listener.onReply(req, responseNode);
 	}
 	
 	@Override
-	public void onCancelled (Request req) {		
-		super.onCancelled(req);
-		listener.onCancelled(req);
+	public void onSessionStart (Request req) {		
+		super.onSessionStart(req);
+		listener.onSessionStart(req);
 	}
 
 	@Override
-	public void onError (Request req, NBException e) {
-		super.onError(req, e);
-		listener.onError(req, e);
+	public void onSessionError (Request req, NBException e) {
+		super.onSessionError(req, e);
+		listener.onSessionError(req, e);
 	}
 	
 	@Override
@@ -117,8 +116,8 @@ public class ERSRequest extends ServerRequest {
 	}
 	
 	@Override
-	public void onTimeout (Request req) {
-		super.onTimeout(req);
-		listener.onTimeout(req);
+	public void onSessionEnd (Request req) {
+		super.onSessionEnd(req);
+		listener.onSessionEnd(req);
 	}
 }

@@ -56,12 +56,12 @@ public class ERSRequestHandler extends ERSHandler implements SessionListener {
 	// SessionListener impl
 	// ***********************************************
 	
-	public void onCancelled(Request req) {		
+	public void onSessionStart(Request req) {		
 		requestInProgress = false;
 		listener.onRequestCancelled(this);
 	}
 	
-	public void handleReply(Request req, TreeNode response) {		
+	public void onReply(Request req, TreeNode response) {		
 		try {
 			requestInProgress = false;
 			listener.onERSInformation(currentRequest.getInformation(), this);
@@ -79,7 +79,7 @@ public class ERSRequestHandler extends ERSHandler implements SessionListener {
 		
 	}
 	
-	public void onError(Request req, NBException error) {
+	public void onSessionError(Request req, NBException error) {
 		requestInProgress = false;
 		listener.onRequestError(error, this);
 	}
@@ -88,7 +88,7 @@ public class ERSRequestHandler extends ERSHandler implements SessionListener {
 		listener.onRequestProgress(progress, this);
 	}
 
-	public void onTimeout(Request req) {
+	public void onSessionEnd(Request req) {
 		requestInProgress = false;
 		listener.onRequestTimedOut(this);
 	}

@@ -28,7 +28,7 @@ public class FilesetDownloadRequest extends FilesetRequest
     * {@inheritDoc}
     */
    @Override
-   protected String getRequestName()
+   protected String getName()
    {
       return "fileset-download";
    }
@@ -36,10 +36,10 @@ public class FilesetDownloadRequest extends FilesetRequest
    /**
     * {@inheritDoc}
     */
-   public void requestComplete(Request request, TreeNode response)
+   public void onReply(Request request, TreeNode response)
    {
       DebugLog.logObjectErrorBit14("FilesetDownloadRequest.requestComplete() start");
-      Enumeration e = response.getChildren("fileset");
+      Enumeration e = response.getChildrenNamed("fileset");
 
       if (e != null)
       {

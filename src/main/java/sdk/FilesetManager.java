@@ -19,7 +19,7 @@ public class FilesetManager extends FilesetHandler implements GlobalLifeCycleLis
 	
 	private boolean                 requestInProgress = false;
 	private FilesetRequest          activeRequest;	
-	private static TemplateLibrary  template;
+	private static AbstractIndex  template;
 	private static Hashtable        filesetCache = new Hashtable();
 	private FilesetTemplateReader   templateReader;
 	private FilesetListener         listener;
@@ -29,7 +29,7 @@ public class FilesetManager extends FilesetHandler implements GlobalLifeCycleLis
 		NBInternal.getInstance().addLifeCycleListener(this);		
 	}
             
-    private static void setTemplate(TemplateLibrary template) {
+    private static void setTemplate(AbstractIndex template) {
       FilesetManager.template = template;
     }
 
@@ -133,7 +133,7 @@ public class FilesetManager extends FilesetHandler implements GlobalLifeCycleLis
     }    
         
     void handleDownload(TreeNode fileset) {
-        String        name    = StringAttributes.getPlainString(fileset, "name");
+        String        name    = StringAttributes.getStringWithCharset(fileset, "name", null);
         NimFileset	      manager = (NimFileset) filesetCache.get(name);
         if (listener.onFilesetDownloadStart(manager.getProperty(), this)) {
         	manager.loadFromTree(fileset);        	
@@ -152,7 +152,7 @@ public class FilesetManager extends FilesetHandler implements GlobalLifeCycleLis
     	templateReader = tr;
     }
     
-    private TemplateLibrary loadTemplate() {
+    private AbstractIndex loadTemplate() {
         if (template == null) {
         	InputStream is = templateReader.getFilesetTemplateStream();
         	setTemplate(TemplateLibraryReader.loadLibrary(is));

@@ -3,7 +3,6 @@ package sdk;
 import com.jalnetec.ab.fileset.FilesetProperty;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.NBHandlerListener;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 
 /**
@@ -13,7 +12,7 @@ import com.jalnetec.nb.internal.network.Request;
  * @see FilesetStatusRequest
  * 
  */
-public abstract class FilesetRequest extends NetworkRequest {
+public abstract class FilesetRequest extends Request {
 
     protected NBHandlerListener listener = null;
 

@@ -23,7 +23,7 @@ public class FilesetStatusRequest extends FilesetRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "fileset-status";
     }
 

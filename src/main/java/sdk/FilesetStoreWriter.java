@@ -62,7 +62,7 @@ class FilesetStoreWriter
 
    void writeAll() throws NimStoreException, FilesetException
    {
-      Enumeration e = source.getChildren("file");
+      Enumeration e = source.getChildrenNamed("file");
       while (e.hasMoreElements()) writeFile((TreeNode)e.nextElement());
       flush();
       release();

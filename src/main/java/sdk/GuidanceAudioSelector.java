@@ -126,7 +126,7 @@ public class GuidanceAudioSelector {
                     applyChildren(rule, instructions, addToRoute, offset, visible, navigation);
                 }
             } else if (rule.getName().equals("if-dname-base")) {
-                String dname3 = navigation.getRouteOptions2(offset);
+                String dname3 = navigation.getAnnouncement(offset);
                 if (dname3 != null && dname3.length() > 0) {
                     applyChildren(rule, instructions, addToRoute, offset, visible, navigation);
                 }
@@ -653,7 +653,7 @@ public class GuidanceAudioSelector {
             return navigation.getInstruction(offset);
         }
         if (name.equals("dname-base")) {
-            return navigation.getRouteOptions2(offset);
+            return navigation.getAnnouncement(offset);
         }
         if (name.equals("aname")) {
             return navigation.getNotes(offset);

@@ -6,14 +6,13 @@ import com.jalnetec.ab.license.LicenseInformation;
 import com.jalnetec.ab.license.LicenseParameters;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class LicenseRequest extends NetworkRequest {
+public class LicenseRequest extends Request {
 
     private LicenseParameters params;
     private SessionListener sessionListener;
@@ -32,7 +31,7 @@ public class LicenseRequest extends NetworkRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "license";
     }
 

@@ -5,13 +5,12 @@ import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.client.IClientConfig;
 import com.jalnetec.nb.debug.NBQALogger;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.RequestHandler;
 import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.nb.maptile.MapTileSourceInformation;
 
 import java.util.Enumeration;
 
-public class MapTileSourceHandler extends RequestHandler {
+public class MapTileSourceHandler extends Request {
     private SessionListener delegate = null;
     private SourceRequester listener = null;
 
@@ -21,32 +20,32 @@ public class MapTileSourceHandler extends RequestHandler {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "maptile-source";
     }
 
     @Override
-    public void addRequestParams(TemplateElement element) {
+    public void writeBody(TemplateElement element) {
         if (BuildConfig.QA_LOGGING ) {
             NBQALogger.logDTSRequest();
         }
-        if (PalContext.getInstance().isPropertyEnabled(23)) {
+        if (NBInternal.getInstance().isPropertyEnabled(23)) {
             // Client config
             VarLongAttributes.putVarLong(element, "screen-width",
-                    PalContext.getInstance().getIntProperty(28));
+                    NBInternal.getInstance().getIntProperty(28));
             VarLongAttributes.putVarLong(element, "screen-height",
-                    PalContext.getInstance().getIntProperty(29));
+                    NBInternal.getInstance().getIntProperty(29));
             VarLongAttributes.putVarLong(element, "screen-resolution",
-                    PalContext.getInstance().getIntProperty(30));
+                    NBInternal.getInstance().getIntProperty(30));
             String language = "en-US";
-            IClientConfig config = PalContext.getInstance().getConfig();
+            IClientConfig config = NBInternal.getInstance().getConfig();
             if (config != null) {
                 language = config.getProperty(31);
             }
             element.setAttribute("language", language);
             // server side feature
             String wantTag;
-            if (PalContext.getInstance().isPropertyEnabled(38)) {
+            if (NBInternal.getInstance().isPropertyEnabled(38)) {
                 wantTag = "want-shared-maps";
             } else {
                 wantTag = "want-extended-maps";
@@ -57,7 +56,7 @@ public class MapTileSourceHandler extends RequestHandler {
         loadCachedSources();
     }
 
-    public void parseTileSources(Request request, TreeNode reply) {
+    public void onReply(Request request, TreeNode reply) {
         Enumeration list = reply.getChildrenNamed("maptile-source");
         Object template = null;
         Object template2 = null;
@@ -107,9 +106,9 @@ public class MapTileSourceHandler extends RequestHandler {
                 String tileStoreTemplate = "";
                 String tileStoreUrl = "";
                 String tileStoreUrlTemplate = "";
-                if (PalContext.getInstance().isPropertyEnabled(38)) {
+                if (NBInternal.getInstance().isPropertyEnabled(38)) {
                     if (!urlNode.hasAttribute("tile-store-template")) {
-                        onRequestError(request, new NBException(4003,
+                        onSessionError(request, new NBException(4003,
                                 "Server reply doesn't contain /'tile-store-template/' element."));
                         return;
                     }
@@ -128,26 +127,26 @@ public class MapTileSourceHandler extends RequestHandler {
     }
 
     @Override
-    public void onRequestStarted(Request request) {
-        super.onRequestStarted(request);
+    public void onSessionStart(Request request) {
+        super.onSessionStart(request);
         delegate.onSessionStart(request);
     }
 
     @Override
-    public void onRequestError(Request request, NBException exc) {
-        super.onRequestError(request, exc);
+    public void onSessionError(Request request, NBException exc) {
+        super.onSessionError(request, exc);
         delegate.onSessionError(request, exc);
     }
 
     @Override
-    public void onRequestProgress(Request request, int i) {
-        super.onRequestProgress(request, i);
+    public void onProgress(Request request, int i) {
+        super.onProgress(request, i);
         delegate.onProgress(request, i);
     }
 
     @Override
-    public void onRequestCompleted(Request request) {
-        super.onRequestCompleted(request);
+    public void onSessionEnd(Request request) {
+        super.onSessionEnd(request);
         delegate.onSessionEnd(request);
     }
 

@@ -1,10 +1,9 @@
 package sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 
-public class MessageConfirmRequest extends NetworkRequest {
+public class MessageConfirmRequest extends Request {
 
 	ConfirmableServerMessage message;
 	String confirmAction;
@@ -15,7 +14,7 @@ public class MessageConfirmRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "message-confirm";
 	}
 
@@ -28,30 +27,30 @@ public class MessageConfirmRequest extends NetworkRequest {
 		StringAttributes.putString(confirm, "confirm-action", confirmAction);
 	}
 
-	public void handleResponse(Request req, TreeNode pos) {
+	public void onReply(Request req, TreeNode pos) {
 		message.setConfirmed(true);
 	}
 
 	@Override
-	public void onRequestStart(Request req) {
-		super.onRequestStart(req);
+	public void onSessionStart(Request req) {
+		super.onSessionStart(req);
 		message.setConfirmed(false);
 	}
 	
 	@Override
-	public void onRequestError(Request req, NBException e) {
-		super.onRequestError(req, e);
+	public void onSessionError(Request req, NBException e) {
+		super.onSessionError(req, e);
 		message.setConfirmed(false);
 	}
 
 	@Override
-	public void onRequestProgress(Request req, int progressInPercent) {
-		super.onRequestProgress(req, progressInPercent);
+	public void onProgress(Request req, int progressInPercent) {
+		super.onProgress(req, progressInPercent);
 	}
 
 	@Override
-	public void onRequestEnd (Request req) {
-		super.onRequestEnd(req);
+	public void onSessionEnd (Request req) {
+		super.onSessionEnd(req);
 		message.setConfirmed(false);
 	}
 	

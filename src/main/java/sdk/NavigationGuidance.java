@@ -19,49 +19,49 @@ public abstract interface NavigationGuidance
   public abstract void setDestination(Place destination);
   public abstract void setRouteOptions(RouteOptions routeOptions);
   public abstract void setPreferences(Preferences preferences);
-  public abstract double getSegmentLength(int index) throws RouteException;
-  public abstract double getSegmentTime(int index) throws RouteException;
-  public abstract double getTotalLength() throws RouteException;
-  public abstract long getTotalTime() throws RouteException;
-  public abstract String getSegmentName(int index) throws RouteException;
-  public abstract Place getOrigin2() throws RouteException;
-  public abstract Place getDestination() throws RouteException;
+  public abstract double getSegmentLength(int index) throws SdkException;
+  public abstract double getSegmentTime(int index) throws SdkException;
+  public abstract double getTotalLength() throws SdkException;
+  public abstract long getTotalTime() throws SdkException;
+  public abstract String getSegmentName(int index) throws SdkException;
+  public abstract Place getOrigin2() throws SdkException;
+  public abstract Place getDestination() throws SdkException;
 
-  public abstract void addManeuvers(int index, Vector maneuvers) throws RouteException;
-  public abstract void addLanes(int index, Vector lanes) throws RouteException;
+  public abstract void addManeuvers(int index, Vector maneuvers) throws SdkException;
+  public abstract void addLanes(int index, Vector lanes) throws SdkException;
   public abstract int getManeuverCount2();
 
-  public abstract void addStreetNames(int index, Vector streetNames) throws RouteException;
-  public abstract void addTurnTexts(int index, Vector turnTexts) throws RouteException;
-  public abstract String getLabel(int unit) throws RouteException;
-  public abstract boolean hasFlag(int flag) throws RouteException;
+  public abstract void addStreetNames(int index, Vector streetNames) throws SdkException;
+  public abstract void addTurnTexts(int index, Vector turnTexts) throws SdkException;
+  public abstract String getLabel(int unit) throws SdkException;
+  public abstract boolean hasFlag(int flag) throws SdkException;
   
-  public abstract void addSigns(int sign, Vector signs) throws RouteException;
-  public abstract String getRoadName(int route_name) throws RouteException;
-  public abstract String getTurnName(int turn_name) throws RouteException;
-  public abstract String getDirection(int direction) throws RouteException;
-  public abstract String getInstruction(int instruction) throws RouteException;
-  public abstract String getAnnouncement(int announcement) throws RouteException;
-  public abstract String getNotes(int notes) throws RouteException;
-  public abstract String getExit(int exit) throws RouteException;
-  public abstract int getLaneIndex(int lane_index) throws RouteException;
+  public abstract void addSigns(int sign, Vector signs) throws SdkException;
+  public abstract String getRoadName(int route_name) throws SdkException;
+  public abstract String getTurnName(int turn_name) throws SdkException;
+  public abstract String getDirection(int direction) throws SdkException;
+  public abstract String getInstruction(int instruction) throws SdkException;
+  public abstract String getAnnouncement(int announcement) throws SdkException;
+  public abstract String getNotes(int notes) throws SdkException;
+  public abstract String getExit(int exit) throws SdkException;
+  public abstract int getLaneIndex(int lane_index) throws SdkException;
   public abstract String getLanguage();
-  public abstract String getCity(int city) throws RouteException;
+  public abstract String getCity(int city) throws SdkException;
   public abstract int getDistanceUnit(int distance_unit);
-  public abstract String getSign(int sign) throws RouteException;
+  public abstract String getSign(int sign) throws SdkException;
   
-  public abstract boolean isTolled(int tolled) throws RouteException;
-  public abstract boolean isHighway(int highway) throws RouteException;
+  public abstract boolean isTolled(int tolled) throws SdkException;
+  public abstract boolean isHighway(int highway) throws SdkException;
   public abstract boolean isPartial(int partial);
 
-  public abstract double getSpeed2() throws RouteException;
-  public abstract RouteOptions getRouteOptions() throws RouteException;
-  public abstract int getTimeOfDay(int time_of_day) throws RouteException;
-  public abstract int getPriority(int priority) throws RouteException;
-  public abstract boolean isMultiRoute() throws RouteException;
-  public abstract double getWeight(int weight) throws RouteException;
-  public abstract double getScale() throws RouteException;
-  public abstract long getDuration() throws RouteException;
+  public abstract double getSpeed2() throws SdkException;
+  public abstract RouteOptions getRouteOptions() throws SdkException;
+  public abstract int getTimeOfDay(int time_of_day) throws SdkException;
+  public abstract int getPriority(int priority) throws SdkException;
+  public abstract boolean isMultiRoute() throws SdkException;
+  public abstract double getWeight(int weight) throws SdkException;
+  public abstract double getScale() throws SdkException;
+  public abstract long getDuration() throws SdkException;
   
   public abstract double getRatio(int ratio);
 
@@ -84,9 +84,9 @@ public abstract interface NavigationGuidance
 
   public abstract boolean isReady();
 
-  public abstract double getTravelTime(int travel_time) throws RouteException;
+  public abstract double getTravelTime(int travel_time) throws SdkException;
 
-  public abstract double getSpeedLimitAt(int speed_limit_at) throws RouteException;
+  public abstract double getSpeedLimitAt(int speed_limit_at) throws SdkException;
   public abstract double getAccuracy();
 
   public abstract String getSpeakText(int speak_text);
@@ -109,13 +109,13 @@ public abstract interface NavigationGuidance
   public abstract boolean isRerouting();
   public abstract boolean matchesRange(int min, int max);
 
-  public abstract String getIconName(int icon_name) throws RouteException;
-  public abstract String getTollText(int toll_text) throws RouteException;
-  public abstract String getWarning(int warning) throws RouteException;
-  public abstract String getLaneText(int lane_text) throws RouteException;
-  public abstract String getRouteName(int route_name) throws RouteException;
-  public abstract String getDistanceText(int distance_text) throws RouteException;
-  public abstract String getTimeText(int time_text) throws RouteException;
+  public abstract String getIconName(int icon_name) throws SdkException;
+  public abstract String getTollText(int toll_text) throws SdkException;
+  public abstract String getWarning(int warning) throws SdkException;
+  public abstract String getLaneText(int lane_text) throws SdkException;
+  public abstract String getRouteName(int route_name) throws SdkException;
+  public abstract String getDistanceText(int distance_text) throws SdkException;
+  public abstract String getTimeText(int time_text) throws SdkException;
 
   public abstract boolean isMuted();
   public abstract void setAvoidTolls(boolean avoid_tolls);

@@ -27,7 +27,7 @@ public class NimFileset implements Fileset
    private String name;
    private String storeName;
    private FilesetProperty property;
-   private TemplateLibrary template;
+   private AbstractIndex template;
    private Hashtable configCache;
    private Hashtable fileCache;
    private boolean dirty;
@@ -61,7 +61,7 @@ public class NimFileset implements Fileset
     * @param property
     * @param template
     */
-   public NimFileset(FilesetProperty property, TemplateLibrary template)
+   public NimFileset(FilesetProperty property, AbstractIndex template)
    {
       this.name = property.getName();
       this.storeName = property.getStoreName();
@@ -435,7 +435,7 @@ public class NimFileset implements Fileset
     private TreeNode parseTpsWithLib(byte[] tpsData, byte[] templateLibData)     
     throws FilesetException {
       try{
-         TemplateLibrary tpsLib = TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(templateLibData));
+         AbstractIndex tpsLib = TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(templateLibData));
          return TreeParser.parse(tpsLib, tpsData);
       }catch(StreamException e){
          throw new FilesetException("TPS stream error: " + e);

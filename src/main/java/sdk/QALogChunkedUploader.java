@@ -7,7 +7,7 @@ import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.client.IClientConfig;
 import com.jalnetec.nb.internal.network.ConnectionContext;
-import com.jalnetec.nb.internal.network.PalConnectionContext;
+import com.jalnetec.nb.internal.network.NetworkConnection2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ public class QALogChunkedUploader extends com.jalnetec.debug.QALogHandler{
 		
 		this.uploadListener = listener;
 		
-		networkConnection = new PalConnectionContext( NBInternal.getInstance().getPal(),
+		networkConnection = new NetworkConnection2( NBInternal.getInstance().getPal(),
 				clientConfig, true);
 	}
 	

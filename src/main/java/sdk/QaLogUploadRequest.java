@@ -3,10 +3,9 @@ package sdk;
 import com.jalnetec.debug.QALogUploadListener;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.network.ConnectionContext;
-import com.jalnetec.nb.internal.network.QueryBase;
 import com.jalnetec.nb.internal.network.Request;
 
-public class QaLogUploadRequest extends QueryBase {
+public class QaLogUploadRequest extends Request {
     String logId;
     int current;
     int total;
@@ -29,12 +28,12 @@ public class QaLogUploadRequest extends QueryBase {
     }
 
     @Override
-    protected String getQueryName() {
+    protected String getName() {
         return "qalog-upload";
     }
 
     @Override
-    public void writeQuery(final TemplateElement root) {
+    public void writeBody(final TemplateElement root) {
         StringAttributes.putString(root, "log-id", this.logId);
         IntAttributes.putInt(root, "current", this.current);
         IntAttributes.putInt(root, "total", this.total);
@@ -42,21 +41,21 @@ public class QaLogUploadRequest extends QueryBase {
         root.setAttribute("data", data);
     }
 
-    public void handleResponse(final Request request, final TreeNode response) {
+    public void onReply(final Request request, final TreeNode response) {
         data = null; // free memory
         log.onChunkComplete(StringAttributes.getStringOrEmpty(response,
                 "log-id"));
     }
 
     @Override
-    public void onCancelled(final Request request) {
-        super.onCancelled(request);
+    public void onSessionStart(final Request request) {
+        super.onSessionStart(request);
         uploadListener.onRequestCancelled(log);
     }
 
     @Override
-    public void onError(final Request request, final NBException e) {
-        super.onError(request, e);
+    public void onSessionError(final Request request, final NBException e) {
+        super.onSessionError(request, e);
         uploadListener.onRequestError(e, log);
     }
 
@@ -66,15 +65,15 @@ public class QaLogUploadRequest extends QueryBase {
         super.onProgress(request, percent);
         int progress = 0;
         progress += ((current * 100) / total);
-        progress += ((100 / total) * ((percent / 100)));
+        progress += percent / total;
         if (progress > 100)
             progress = 100;
         uploadListener.onRequestProgress(progress, log);
     }
 
     @Override
-    public void onTimedOut(final Request request) {
-        super.onTimedOut(request);
+    public void onSessionEnd(final Request request) {
+        super.onSessionEnd(request);
         uploadListener.onRequestTimedOut(log);
     }
 

@@ -14,7 +14,7 @@ public class SegMatch {
     private short matchType;      // the match type.
 
   
-    public boolean isDirMatch() {
+    public boolean isValidHeading() {
     
       return dirMatch;
    
@@ -32,7 +32,7 @@ public class SegMatch {
     
     }
 
-    public int getManeuver() {
+    public int getManeuverIndex() {
    
       return maneuver;
     
@@ -55,13 +55,13 @@ public class SegMatch {
     
    }
 
-    public double getRemain() {
+    public double getSegmentRemain() {
    
       return remain;
    
    }
 
-    public int getSegment() {
+    public int getSegmentIndex() {
     
       return segment;
    
@@ -73,13 +73,13 @@ public class SegMatch {
     
    }
 
-    public double getTravelSpeed() {
+    public double getRating() {
   
       return travelSpeed;
    
    }
 
-    public void setDirMatch( boolean dirMatch ) {
+    public void setValidHeading( boolean dirMatch ) {
     
      this.dirMatch = dirMatch;
    
@@ -97,7 +97,7 @@ public class SegMatch {
     
    }
 
-    public void setManeuver( int maneuver ) {
+    public void setManeuverIndex( int maneuver ) {
    
      this.maneuver = maneuver;
     
@@ -114,13 +114,13 @@ public class SegMatch {
      this.projLon = projLon;
    }
 
-    public void setRemain( double remain ) {
+    public void setSegmentRemain( double remain ) {
     
       this.remain = remain;
     
    }
 
-    public void setSegment( int segment ) {
+    public void setSegmentIndex( int segment ) {
    
       this.segment = segment;
    }
@@ -130,7 +130,7 @@ public class SegMatch {
       this.time = time;
    }
 
-    public void setTravelSpeed( double travelSpeed ) {
+    public void setSpeed( double travelSpeed ) {
     
       this.travelSpeed = travelSpeed;
     }

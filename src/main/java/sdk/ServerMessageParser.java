@@ -2,7 +2,7 @@ package sdk;
 
 import com.jalnetec.ab.auth.PurchaseOption;
 import com.jalnetec.ab.servermessage.ServerMessageInfo;
-import com.jalnetec.nb.internal.data.FormattedTextParser;
+import com.jalnetec.nb.internal.data.ContentParser;
 import com.jalnetec.util.DateTimeUtil;
 
 public class ServerMessageParser {
@@ -17,7 +17,7 @@ public class ServerMessageParser {
         msg.setDeclineText(StringAttributes.getStringOrEmpty(elem, "decline-text"));
         msg.setConfirmationRequired(ChildLookup.hasChild(elem, "confirm"));
         msg.setExitOnDecline(ChildLookup.hasChild(elem, "exit-on-decline"));
-        msg.setFormattedTextBlock(FormattedTextParser.parseFormattedText(ChildLookup.getUniqueChild(elem, "formatted-text")));
+        msg.setFormattedTextBlock(ContentParser.parseFormattedText(ChildLookup.getUniqueChild(elem, "formatted-text")));
         msg.setUrl(readValue(ChildLookup.getUniqueChild(elem, "url")));
         msg.setMessageInfo(parseNagInfo (ChildLookup.getUniqueChild(elem, "message-nag")));
 
@@ -38,12 +38,12 @@ public class ServerMessageParser {
             msg.setDeclineText(declineText);
 
         // read formatted text
-        msg.setFormattedTextBlock(FormattedTextParser.parseFormattedText(ChildLookup.getUniqueChild(elem, "formatted-text")));
+        msg.setFormattedTextBlock(ContentParser.parseFormattedText(ChildLookup.getUniqueChild(elem, "formatted-text")));
 
         // read product-description
         TreeNode pdElement = ChildLookup.getUniqueChild(elem, "product-description");
         if (pdElement != null) {
-            msg.setProductDescFormattedText(FormattedTextParser.parseFormattedText(ChildLookup.getUniqueChild(pdElement, "formatted-text")));
+            msg.setProductDescFormattedText(ContentParser.parseFormattedText(ChildLookup.getUniqueChild(pdElement, "formatted-text")));
         }
 
         // read purchase-option

@@ -138,7 +138,7 @@ public class SourceRequester implements SessionListener, ConnectivityListener {
 			loader.cancel();
 		}
 		loader = new MapTileSourceHandler(this);
-		loader.send();
+		loader.start();
 	}
 
 	void onSourceReceived(MapTileSourceInformation info) {

@@ -4,7 +4,8 @@ import com.jalnetec.nb.coupon.BaseCouponParameter;
 import com.jalnetec.nb.coupon.ImageUrls;
 import com.jalnetec.nb.coupon.Store;
 import com.jalnetec.nb.data.Place;
-import com.jalnetec.nb.internal.data.PlaceXml;
+import com.jalnetec.nb.internal.data.PlaceParser;
+import com.jalnetec.nb.internal.data.PlaceSerializer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,9 +31,9 @@ public class StoreInfo implements Store {
 		CouponXmlWriter.writeNullableString(out, retailerName);
 		CouponXmlWriter.writeNullableString(out, retailerId);
 		out.writeInt(this.couponCount);
-		CouponXmlWriter.writeStringList(out, broadCategories);
-		CouponXmlWriter.writeStringList(out, categories);
-		CouponXmlWriter.writeStringList(out, subCategories);
+		CouponXmlWriter.writeStringVector(out, broadCategories);
+		CouponXmlWriter.writeStringVector(out, categories);
+		CouponXmlWriter.writeStringVector(out, subCategories);
 		CouponXmlWriter.writeImageUrls(out, imageUrls);
 	}
 
@@ -46,9 +47,9 @@ public class StoreInfo implements Store {
 		this.retailerName = CouponXmlWriter.readNullableString(in);
 		this.retailerId = CouponXmlWriter.readNullableString(in);
 		this.couponCount = in.readInt();
-		this.broadCategories = CouponXmlWriter.readStringList(in);
-		this.categories = CouponXmlWriter.readStringList(in);
-		this.subCategories = CouponXmlWriter.readStringList(in);
+		this.broadCategories = CouponXmlWriter.readStringVector(in);
+		this.categories = CouponXmlWriter.readStringVector(in);
+		this.subCategories = CouponXmlWriter.readStringVector(in);
 		this.imageUrls = CouponXmlWriter.readImageUrls(in);
 	}
 
@@ -56,8 +57,8 @@ public class StoreInfo implements Store {
 		StoreInfo store = new StoreInfo();
 		TreeNode loc = ChildLookup.getUniqueChild(top, "place");
 		if (loc != null) {
-			store.place = PlaceXml
-					.parse(loc);
+			store.place = PlaceParser
+					.parsePlace(loc);
 		}
 		store.retailerName = StringAttributes.getStringOrEmpty(top, "retailer-name");
 		store.retailerId = StringAttributes.getStringOrEmpty(top, "retailer-id");
@@ -79,8 +80,8 @@ public class StoreInfo implements Store {
 	public static TemplateElement toXml(StoreInfo data) {
 		TemplateElement xml = new TemplateElement("store-data");
 		if (data.getPlace() != null) {
-			xml.addChild(PlaceXml
-					.toXml(data.getPlace()));
+			xml.addChild(PlaceSerializer
+					.placeToElement(data.getPlace()));
 		}
 		StringAttributes.putString(xml, "retailer-name", data.getName());
 		StringAttributes.putString(xml, "retailer-id", data.getId());
@@ -97,8 +98,8 @@ public class StoreInfo implements Store {
 	public static TemplateElement toXml(BaseCouponParameter.StoreData param) {
 		TemplateElement xml = new TemplateElement("store-data");
 		if (param.getPlace() != null) {
-			xml.addChild(PlaceXml
-					.toXml(param.getPlace()));
+			xml.addChild(PlaceSerializer
+					.placeToElement(param.getPlace()));
 		}
 		StringAttributes.putString(xml, "retailer-name", param.getName());
 		StringAttributes.putString(xml, "retailer-id", param.getId());

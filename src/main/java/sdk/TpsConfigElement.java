@@ -62,7 +62,7 @@ public class TpsConfigElement implements ConfigElement {
 	@Override
 	public String getString(String attribName) throws ConfigException {
 	      try {
-	    	  return StringAttributes.getString(node, attribName, encoding);
+	    	  return StringAttributes.getStringWithCharset(node, attribName, encoding);
 	      } catch (Exception e) {
 	         throw new ConfigException(e.getMessage());
 	      }
@@ -76,7 +76,7 @@ public class TpsConfigElement implements ConfigElement {
 	@Override
 	public  ConfigElement getElement(String elementName) throws ConfigException {
 	   	try {
-	   	   TreeNode child = TreeQuery.findChild(node,elementName);
+	   	   TreeNode child = ChildLookup.getUniqueChild(node,elementName);
 	       if (child != null) {
 	    	   return new TpsConfigElement(child, encoding);
 	       }

@@ -162,6 +162,18 @@ public abstract class TreeNode
     }
 
     /**
+     * Builds the lookup caches of this tree (the children of each node)
+     * ahead of use, for a tree that is kept and read many times.
+     */
+    public void buildIndex()
+    {
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            getChild(i).buildIndex();
+        }
+    }
+
+    /**
      * Disposes any resources used by this tree node.
      * This method calls {@link #release()} by default.
      */

@@ -50,6 +50,8 @@ public class StandInServer implements Runnable {
 	public StandInServer(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Geocoder.register(answers);
+		Account.register(answers);
+		QaLogUpload.register(answers);
 	}
 
 	public int getPort() {
@@ -111,21 +113,33 @@ public class StandInServer implements Runnable {
 	private void serveHttp(int first, DataInputStream in, OutputStream out) throws IOException {
 		String requestLine = (char) first + readLine(in);
 		int length = 0;
+		String type = "";
+		String callingLine = null;
 		for (String header; (header = readLine(in)).length() > 0;) {
 			if (header.toLowerCase().startsWith("content-length:"))
 				length = Integer.parseInt(header.substring(15).trim());
+			else if (header.toLowerCase().startsWith("content-type:"))
+				type = header.substring(13).trim();
+			else if (header.toLowerCase().startsWith("x-up-calling-line-id:"))
+				callingLine = header.substring(21).trim();
 		}
 		byte[] body = new byte[length];
 		in.readFully(body);
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		int status = 404;
-		if (requestLine.startsWith("POST")) {
+		String contentType = "application/octet-stream";
+		if (requestLine.startsWith("POST") && type.startsWith("text/xml")) {
+			// the phone-number authentication exchange
+			reply.write(Account.phoneAuthentication(new String(body, "UTF-8"), callingLine).getBytes("UTF-8"));
+			contentType = "text/xml; charset=utf-8";
+			status = 200;
+		} else if (requestLine.startsWith("POST")) {
 			DataInputStream packets = new DataInputStream(new java.io.ByteArrayInputStream(body));
 			for (int b; (b = packets.read()) != -1;)
 				answerPacket(b, packets, reply);
 			status = 200;
 		}
-		out.write(("HTTP/1.0 " + status + " OK\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+		out.write(("HTTP/1.0 " + status + " OK\r\nContent-Type: " + contentType + "\r\nContent-Length: "
 				+ reply.size() + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 		reply.writeTo(out);
 		out.flush();

@@ -12,6 +12,7 @@ import com.jalnetec.pal.store.ITileCache;
 import com.jalnetec.pal.telephony.ITelephonyStatusMonitor;
 import com.jalnetec.pal.utils.IMathUtilities;
 import com.jalnetec.pal.utils.INBCrypter;
+import com.jalnetec.pal.utils.LoggerUtility;
 import com.jalnetec.pal.utils.IRemoteQALogHandler;
 import com.jalnetec.pal.utils.IRemoteQALogUploadListener;
 import com.jalnetec.pal.utils.MediaUtil;
@@ -29,7 +30,7 @@ public class StubPAL implements IPAL {
 	private final StubConnectivityManager connectivityManager = new StubConnectivityManager();
 	private final StubStoreFactory storeFactory = new StubStoreFactory();
 	private final StubFileFactory fileFactory;
-	private final StubLogger logger = new StubLogger();
+	private LoggerUtility logger = new StubLogger();
 	private final IMathUtilities math = new IMathUtilities() {
 		public double acos(double v) { return Math.acos(v); }
 		public double atan(double v) { return Math.atan(v); }
@@ -59,7 +60,8 @@ public class StubPAL implements IPAL {
 	public StubConnectivityManager getConnectivityManager() { return connectivityManager; }
 	public StubStoreFactory getStoreFactory() { return storeFactory; }
 	public StubFileFactory getFileFactory() { return fileFactory; }
-	public StubLogger getLoggerUtility() { return logger; }
+	public LoggerUtility getLoggerUtility() { return logger; }
+	public void setLoggerUtility(LoggerUtility logger) { this.logger = logger; }
 	public IMathUtilities getMathUtilities() { return math; }
 	public InputStream getZInputStream(InputStream in, boolean nowrap) { return new InflaterInputStream(in, new Inflater(nowrap)); }
 

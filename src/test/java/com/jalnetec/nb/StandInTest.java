@@ -52,7 +52,7 @@ public abstract class StandInTest {
 	}
 
 	/** Records the calls of a listener, in order. */
-	protected static class Recorder implements InvocationHandler {
+	public static class Recorder implements InvocationHandler {
 		private final LinkedBlockingQueue calls = new LinkedBlockingQueue();
 
 		public Object listener(Class type) {

@@ -1,7 +1,7 @@
 package com.jalnetec.ab.auth;
 
 import com.jalnetec.nb.data.FormattedTextBlock;
-import com.jalnetec.nb.internal.data.DataParser;
+import com.jalnetec.nb.internal.data.ContentParser;
 import com.jalnetec.util.StringUtil;
 
 import java.util.Enumeration;
@@ -92,7 +92,7 @@ public class PurchaseOption {
 					// convert it to a FormattedTextBlock
 					FormattedTextBlock fb = null;
 					if (formattedTextNode != null) {
-						fb = DataParser.parseFormattedTextBlock(formattedTextNode);
+						fb = ContentParser.parseFormattedText(formattedTextNode);
 						
 						// assign the generated ftb to the price instance
 						price.setFormattedTextBlock(fb);

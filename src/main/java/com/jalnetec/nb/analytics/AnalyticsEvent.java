@@ -18,8 +18,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import sdk.GoldenStateCookie;
-import sdk.GpsPositionConverter;
+import sdk.GpsPacker;
 import sdk.GpsProbe;
 import sdk.NBInternal;
 import sdk.StateCookie;
@@ -173,7 +172,7 @@ public class AnalyticsEvent {
 	}
 
 	public void setWifiDetails(GPSPosition gpsFix, WIFINetwork[] networks) {
-    	wifiGpsFix = GpsPositionConverter.packPosition(gpsFix);
+    	wifiGpsFix = GpsPacker.packPosition(gpsFix);
     	wifiNetworks = networks;
     }
 
@@ -366,7 +365,9 @@ public class AnalyticsEvent {
 					if(dis.readBoolean()){
 						analyticsEvent.setCenterPoint(new GeoPoint(dis.readDouble(), dis.readDouble()));
 					}
-					if(dis.readBoolean()){
+					boolean hasCookie = dis.readBoolean();
+					analyticsEvent.setProvSessionId(dis.readUTF());
+					if(hasCookie){
 						String providerId = dis.readUTF();
 						byte[] state = new byte[dis.readInt()];
 						dis.read(state);
@@ -450,7 +451,7 @@ public class AnalyticsEvent {
 			String providerId = dis.readUTF();
 			byte[] state = new byte[dis.readInt()];
 			dis.read(state);
-			place.setGoldenCookie(new GoldenStateCookie(providerId, state));
+			place.setGoldenCookie(new StateCookie(providerId, state));
 		}
 		if(NBInternal.getInstance().getMaxConnections() > 5){
 			place.setOrigin(dis.readUTF());

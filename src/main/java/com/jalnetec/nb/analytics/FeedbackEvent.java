@@ -247,7 +247,7 @@ public class FeedbackEvent {
         if (poi != null) {
             Object obj = poi.getSearchInfo();
             if (obj != null && obj instanceof SearchInfo) {
-                searchQueryEventId = ((SearchInfo) obj).getQueryEventId();
+                searchQueryEventId = ((SearchInfo) obj).getSearchQueryEventId();
             }
             EnhancedPOIData data = poi.getEnhancedData();
             if (data != null) {

@@ -388,15 +388,15 @@ public class NBQALogger extends QALogger {
                 logRecordHeader((short) 24, 63);
 
                 logger.writeByte((byte) (isOffRoute ? 1 : 0));
-                logger.writeInt((int) metrics.getTravelSpeed());
-                logger.writeDouble(metrics.getTravelSpeed());
-                tempValue = metrics.getSegment();
+                logger.writeInt((int) metrics.getRating());
+                logger.writeDouble(metrics.getRating());
+                tempValue = metrics.getSegmentIndex();
                 logger.writeInt(tempValue);
-                tempValue = metrics.getManeuver();
+                tempValue = metrics.getManeuverIndex();
                 logger.writeInt(tempValue);
                 doubleValue = metrics.getHeading();
                 logger.writeDouble(doubleValue);
-                doubleValue = metrics.getRemain();
+                doubleValue = metrics.getSegmentRemain();
                 logger.writeDouble(doubleValue);
                 doubleValue = metrics.getProjLat();
                 logger.writeDouble(doubleValue);
@@ -404,7 +404,7 @@ public class NBQALogger extends QALogger {
                 logger.writeDouble(doubleValue);
                 doubleValue = metrics.getDistance();
                 logger.writeDouble(doubleValue);
-                logger.writeByte((byte) (!metrics.isDirMatch() ? 1 : 0));
+                logger.writeByte((byte) (!metrics.isValidHeading() ? 1 : 0));
                 tempValue = (int) metrics.getMatchType();
                 logger.writeByte((byte) tempValue);
                 onEndRecord();
@@ -1383,8 +1383,8 @@ public class NBQALogger extends QALogger {
         }
     }
     
-    public static void logUnifiedMetadataSourceRequest(String source, int handle, int resourceID, int latitude, int longitude,
-            int radius)
+    public static void logUnifiedMetadataSourceRequest(String language, int wantedCount, int screenWidth, int screenHeight,
+            int screenResolution)
     {
         synchronized (QALogger.class)
         {
@@ -1392,12 +1392,11 @@ public class NBQALogger extends QALogger {
             {
                 logRecordHeader((short) 173, 8 + 4 * 4);
 
-                logger.writeString(source, 8);
-                logger.writeInt(handle);
-                logger.writeInt(resourceID);
-                logger.writeInt(latitude);
-                logger.writeInt(longitude);
-                logger.writeInt(radius);
+                logger.writeString(language, 8);
+                logger.writeInt(wantedCount);
+                logger.writeInt(screenWidth);
+                logger.writeInt(screenHeight);
+                logger.writeInt(screenResolution);
 
                 onEndRecord();
             }

@@ -288,7 +288,7 @@ public class HashUtil
 	      for (int i = 0; i < msg.length; i+=3) 
 	      {
 	    	  int x = ((msg[i] & 0xFF) << 16) + ((msg[i + 1] & 0xFF) << 8) + (msg[i + 2] & 0xFF);
-	    	  tor += ALPHABET.charAt((x >> 18) & 0x3F)
+	    	  tor += "" + ALPHABET.charAt((x >> 18) & 0x3F)
 	    	  		+ ALPHABET.charAt((x >> 12) & 0x3F)
 	    	  		+ ALPHABET.charAt((x >> 6) & 0x3F)
 	    	  		+ ALPHABET.charAt(x & 0x3F);
