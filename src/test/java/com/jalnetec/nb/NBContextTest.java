@@ -33,8 +33,12 @@ public class NBContextTest extends StandInTest {
 		context.reset(pal, config);
 		final Recorder recorder = new Recorder();
 		final Runnable task = (Runnable) recorder.listener(Runnable.class);
+		context.suspend();
 		context.putTaskQueueEvent(task);
+		context.resume();
 		recorder.await("run");
+		context.masterClear();
+		assertTrue(context.getStores().isEmpty());
 		context.destroy();
 		assertFalse(context.isValid());
 		assertNotSame(context, context(false));
