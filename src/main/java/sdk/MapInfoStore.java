@@ -93,7 +93,7 @@ public final class MapInfoStore implements GlobalLifeCycleListener {
             store = RecordStore.open(STORE_NAME, true);
 
             // Write token into store
-            byte[] data = serializeToken();
+            byte[] data = token == null ? null : serializeToken();
             if(data != null) {
                 store.addRecord(data, 0, data.length);
             }

@@ -1,10 +1,9 @@
 package sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.internal.network.NetworkTask;
 import com.jalnetec.nb.internal.network.Request;
 
-public class MaptileSourceTask extends NetworkTask {
+public class MaptileSourceTask extends Request {
 	private MaptileSourceQuery query;
 	private MaptileSourceRequestHandler handler;
 	private MaptileSourceListener listener;
@@ -15,7 +14,6 @@ public class MaptileSourceTask extends NetworkTask {
 		listener = listenerRef;
 		handler = handlerRef;
 		query= queryRef;
-		customBody = true;
 	}
 
 	@Override

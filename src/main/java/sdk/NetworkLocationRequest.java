@@ -3,7 +3,6 @@ package sdk;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.debug.NBQALogger;
-import com.jalnetec.nb.internal.network.BaseQuery;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.location.network.NBLocationTiles;
 import com.jalnetec.nb.location.network.NetworkLocationInformation;
@@ -13,7 +12,7 @@ import com.jalnetec.nb.location.network.NetworkLocationParameters;
 import java.util.Enumeration;
 import java.util.Vector;
 
-class NetworkLocationRequest extends BaseQuery {
+class NetworkLocationRequest extends Request {
 
     NetworkLocationParameters parameters;
 
@@ -37,18 +36,18 @@ class NetworkLocationRequest extends BaseQuery {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "location";
     }
 
     @Override
-    public void addRequestParams(TemplateElement tem) {
+    public void writeBody(TemplateElement tem) {
 
         NetworkLocationXml.writeRequest(tem, parameters);
 
     }
 
-    public void handleResponse(Request request, TreeNode response) {
+    public void onReply(Request request, TreeNode response) {
 
         boolean bDone = false;
 

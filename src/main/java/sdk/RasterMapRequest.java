@@ -2,7 +2,6 @@ package sdk;
 
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.data.PoiParser;
-import com.jalnetec.nb.internal.network.BaseQuery;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.nb.map.RasterMapParameters;
@@ -10,7 +9,7 @@ import com.jalnetec.nb.map.RasterMapParameters;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class RasterMapRequest extends BaseQuery {
+public class RasterMapRequest extends Request {
     private RasterMapParameters parameters;
 
     private SessionListener listener;
@@ -30,7 +29,7 @@ public class RasterMapRequest extends BaseQuery {
      * get Method name of concrete request sub class
      */
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "map";
 
     }
@@ -40,7 +39,7 @@ public class RasterMapRequest extends BaseQuery {
      * attributes here
      */
     @Override
-    public void addRequestParams(TemplateElement tem) {
+    public void writeBody(TemplateElement tem) {
         TemplateElement imageInfo = new TemplateElement("image");
 
         tem.addChild(imageInfo);
@@ -126,7 +125,7 @@ public class RasterMapRequest extends BaseQuery {
 
     private RasterMapResult result;
 
-    public void handleResponse(Request request, TreeNode response) {
+    public void onReply(Request request, TreeNode response) {
         // Parse response here
         result = new RasterMapResult();
         result.centerLatitude = parameters.getLatitude();
@@ -139,7 +138,7 @@ public class RasterMapRequest extends BaseQuery {
             TreeNode locationNode = ChildLookup.getUniqueChild(locationMatchNode, "location");
             if (locationNode != null) {
                 com.jalnetec.nb.internal.data.LocationParser parser = new com.jalnetec.nb.internal.data.LocationParser(locationNode);
-                result.centerLocation = parser.parse();
+                result.centerLocation = parser.getLocation();
             }
         }
 

@@ -101,7 +101,7 @@ public class SearchRequest2 extends SearchRequest {
         } else {
             long errorCode = VarLongAttributes.getVarLong(errorNode, "code");
             NBException nbe = new NBException((int) errorCode);
-            onRequestError(request, nbe);
+            onSessionError(request, nbe);
             return;
         }
     }
@@ -112,13 +112,13 @@ public class SearchRequest2 extends SearchRequest {
      * @return String
      */
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "search";
     }
 
     /** SearchRequest will add necessary properties or embedded elements. */
     @Override
-    public void appendParams(TemplateElement parent) {
+    public void writeBody(TemplateElement parent) {
         switch (requestType) {
         case TYPE_SUGGESTION:
             appendSuggestionParams(parent);

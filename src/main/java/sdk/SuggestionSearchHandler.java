@@ -62,22 +62,22 @@ public class SuggestionSearchHandler extends SingleSearchHandler implements Sess
         }
     }
 
-    public void onRequestCancelled(Request request) {
+    public void onSessionStart(Request request) {
         listener.onRequestCancelled(this);
     }
 
-    public void onRequestError(Request request, NBException exception) {
+    public void onSessionError(Request request, NBException exception) {
         if (request != null) {
             listener.onRequestError(exception, this, (((SearchRequest2) request).getKeyword()));
         }
         listener.onRequestError(exception, this);
     }
 
-    public void onRequestProgress(Request request, int total) {
+    public void onProgress(Request request, int total) {
         listener.onRequestProgress(total, this);
     }
 
-    public void onRequestTimedOut(Request request) {
+    public void onSessionEnd(Request request) {
         if (request != null) {
             listener.onRequestTimedOut(this, (((SearchRequest2) request).getKeyword()));
         }

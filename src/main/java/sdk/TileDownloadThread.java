@@ -332,9 +332,9 @@ public class TileDownloadThread extends Thread implements GlobalLifeCycleListene
 	    if(data.length < 4) {
 	        return false;
 	    }
-	    if(data[0] != 137 && 
-	        data[1] != 80 &&
-            data[2] != 78 &&
+	    if((data[0] & 0xFF) != 137 || 
+	        data[1] != 80 ||
+            data[2] != 78 ||
             data[3] != 71 ) {
 	        return false;
 	    }

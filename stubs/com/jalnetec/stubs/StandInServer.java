@@ -31,6 +31,11 @@ public class StandInServer implements Runnable {
 		TemplateElement answer(TreeNode query) throws ServerError;
 	}
 
+	/** Answers a plain HTTP GET under one first path segment: the bytes for the path, or null (404). */
+	public interface Download {
+		byte[] download(String path);
+	}
+
 	public static class ServerError extends Exception {
 		final int code;
 
@@ -44,6 +49,7 @@ public class StandInServer implements Runnable {
 	private static final int DOCUMENT_ERROR = 4002;
 
 	private final Hashtable answers = new Hashtable();
+	private final Hashtable downloads = new Hashtable();
 	private final AbstractIndex library = TemplateLibraryWriter.load(true);
 	private final ServerSocket socket;
 
@@ -52,6 +58,9 @@ public class StandInServer implements Runnable {
 		Geocoder.register(answers);
 		Account.register(answers);
 		QaLogUpload.register(answers);
+		Location.register(answers);
+		Search.register(answers);
+		Tiles.register(answers, downloads, getPort());
 	}
 
 	public int getPort() {
@@ -138,6 +147,15 @@ public class StandInServer implements Runnable {
 			for (int b; (b = packets.read()) != -1;)
 				answerPacket(b, packets, reply);
 			status = 200;
+		} else if (requestLine.startsWith("GET")) {
+			// a download: the stand-in registered for the path's first segment computes the bytes
+			String path = requestLine.substring(4, requestLine.lastIndexOf(' '));
+			Download download = (Download) downloads.get(path.substring(1).split("[/?]")[0]);
+			byte[] bytes = download == null ? null : download.download(path);
+			if (bytes != null) {
+				reply.write(bytes);
+				status = 200;
+			}
 		}
 		out.write(("HTTP/1.0 " + status + " OK\r\nContent-Type: " + contentType + "\r\nContent-Length: "
 				+ reply.size() + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));

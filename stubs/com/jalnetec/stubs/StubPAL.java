@@ -1,15 +1,12 @@
 // Stand-in: the device's platform layer (com.jalnetec.nb.pal.IPAL) on Java SE. Files and stores live under a
-// root directory (stores in memory), connections go over java.net, math over java.lang.Math. Members the SDK does
-// not call yet (GPS, telephony, wifi, media, ...) return null.
+// root directory (stores in memory), connections go over java.net, math over java.lang.Math; GPS, Wi-Fi, telephony
+// and the location cache are the stand-ins beside it. Members the SDK does not call yet (media, ...) return null.
 package com.jalnetec.stubs;
 
 import com.jalnetec.nb.pal.IPAL;
-import com.jalnetec.pal.gps.IGPSLocationProvider;
-import com.jalnetec.pal.location.ILocationCache;
 import com.jalnetec.pal.location.INetworkLocationProvider;
 import com.jalnetec.pal.media.AudioRecorder;
 import com.jalnetec.pal.store.ITileCache;
-import com.jalnetec.pal.telephony.ITelephonyStatusMonitor;
 import com.jalnetec.pal.utils.IMathUtilities;
 import com.jalnetec.pal.utils.INBCrypter;
 import com.jalnetec.pal.utils.LoggerUtility;
@@ -17,7 +14,6 @@ import com.jalnetec.pal.utils.IRemoteQALogHandler;
 import com.jalnetec.pal.utils.IRemoteQALogUploadListener;
 import com.jalnetec.pal.utils.MediaUtil;
 import com.jalnetec.pal.utils.Platform;
-import com.jalnetec.pal.wifi.IWifiManager;
 import com.jalnetec.pal.wifi.IWifiScanListener;
 
 import java.io.File;
@@ -31,6 +27,10 @@ public class StubPAL implements IPAL {
 	private final StubStoreFactory storeFactory = new StubStoreFactory();
 	private final StubFileFactory fileFactory;
 	private LoggerUtility logger = new StubLogger();
+	private final StubGPSProvider gps = new StubGPSProvider();
+	private final StubWifiManager wifi = new StubWifiManager();
+	private final StubTelephonyMonitor telephony = new StubTelephonyMonitor();
+	private final StubLocationCache locationCache = new StubLocationCache();
 	private final IMathUtilities math = new IMathUtilities() {
 		public double acos(double v) { return Math.acos(v); }
 		public double atan(double v) { return Math.atan(v); }
@@ -64,17 +64,23 @@ public class StubPAL implements IPAL {
 	public void setLoggerUtility(LoggerUtility logger) { this.logger = logger; }
 	public IMathUtilities getMathUtilities() { return math; }
 	public InputStream getZInputStream(InputStream in, boolean nowrap) { return new InflaterInputStream(in, new Inflater(nowrap)); }
+	public StubGPSProvider getGPSProvider() { return gps; }
+	public StubTelephonyMonitor getTelephonyManager() { return telephony; }
+	public StubLocationCache getLocationCache() { return locationCache; }
+
+	/** The one Wi-Fi manager; a given listener becomes its scan listener. */
+	public StubWifiManager getWifiManager(IWifiScanListener listener) {
+		if (listener != null)
+			wifi.setWifiChangeListener(listener);
+		return wifi;
+	}
 
 	// not provided yet
 	public INBCrypter getCrypter() { return null; }
 	public boolean isRoaming() { return false; }
 	public void setEmulateRoaming(boolean roaming) { }
-	public IWifiManager getWifiManager(IWifiScanListener listener) { return null; }
-	public ITelephonyStatusMonitor getTelephonyManager() { return null; }
-	public IGPSLocationProvider getGPSProvider() { return null; }
 	public ITileCache getImageTileCache() { return null; }
 	public INetworkLocationProvider getRemoteNetworkLocationProvider() { return null; }
-	public ILocationCache getLocationCache() { return null; }
 	public void destroy() { }
 	public IRemoteQALogHandler getRemoteQALogHandler(IRemoteQALogUploadListener listener) { return null; }
 	public Platform getPlatform() { return null; }

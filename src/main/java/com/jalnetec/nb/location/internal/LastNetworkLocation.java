@@ -125,15 +125,16 @@ public class LastNetworkLocation implements GlobalLifeCycleListener{
 		
 		for (int i = 0, size = wifiInfo.size(); i < size; i++) {
 			IWifiNetwork src = (IWifiNetwork)other.elementAt(i);
-			
+			boolean found = false;
 			for(int j = 0; j < curr.size(); j++){
-				if( src.getMACAddress().compareTo(((IWifiNetwork)curr.elementAt(j)).getMACAddress()) != 0)
-					return false;
+				if( src.getMACAddress().compareTo(((IWifiNetwork)curr.elementAt(j)).getMACAddress()) == 0)
+					found = true;
 			}
-
+			if (!found)
+				return true;
 		}
 		
-		return true;
+		return false;
 	}
 	
 	public void onLifeCycleEvent(short event){

@@ -227,7 +227,7 @@ public class NBLocationProviderImpl
       this.onLocationError(2000);
       return;
     } else if(isEmulatedLocation()){// check previously saved data first!
-      request = new NBLocationRequestEmulatedFix(this);
+      request = new OneFixLocationRequest(this);
       request.setLocationListener(listener);
     } else {
       switch (fixRequestType) {
@@ -243,10 +243,12 @@ public class NBLocationProviderImpl
           request = new NBLocationRequestAccurate(this);
           request.setLocationListener(listener);
           break;
+        case LOCATION_FIX_NETWORK_ONLY:
         case -1:
           NBLocationRequestNetworkLocation nlocRequest = new NBLocationRequestNetworkLocation(listener);
           nlocRequest.start();
           return;
+        case LOCATION_FIX_GPS_ONLY:
         case -2:
           NBLocationRequestGPSOneshot gpsRequest = new NBLocationRequestGPSOneshot(listener);
           gpsRequest.start();
@@ -705,13 +707,7 @@ public class NBLocationProviderImpl
           request = (NBLocationRequest) requests.firstElement();
           if (request != null) {
             NBLocationListener listener = request.getLocationListener();
-            try {
-              cancelGetLocation(listener);
-            } catch (NBLocationException e) {
-              if (BuildConfig.DEBUG) {
-                e.printStackTrace();
-              }
-            }
+            removeListener(listener);
           }
         }
         if (listeners != null) {

@@ -46,6 +46,7 @@ public class NBLocationRequestGPSOneshot extends NBLocationRequest {
 
     public boolean start() {
     	mbTracking = false;
+        mbNetworkLocationFailed = true; // no network location for a GPS-only request
         boolean started = checkGpsAvailable();
         if (!started)
             return started;

@@ -38,6 +38,7 @@ public class NBLocationRequestNetworkLocation extends NBLocationRequest {
 	};
 
 	public boolean start() {
+		mbGPSLocationFailed = true; // no GPS location for a network-only request
 		boolean started = initNetworkProvider();
 		if (!started)
 			return started;

@@ -16,7 +16,7 @@ public class ProxyGPSLocationListener implements IGPSLocationListener {
     
     public void locationUpdated(final NBLocation location) {
         
-        NBInternal.addLifeCycleListenerTask(new Task(){
+        NBInternal.postTask(new Task(){
             public void run() {
                 delegate.locationUpdated(location);
             }
@@ -25,7 +25,7 @@ public class ProxyGPSLocationListener implements IGPSLocationListener {
     }
 
     public void onLocationCriticalError(final int error) {
-        NBInternal.addLifeCycleListenerTask(new Task(){
+        NBInternal.postTask(new Task(){
             public void run() {
                 delegate.onLocationCriticalError(error);
             }
@@ -33,7 +33,7 @@ public class ProxyGPSLocationListener implements IGPSLocationListener {
     }
 
     public void onLocationError(final int error) {
-        NBInternal.addLifeCycleListenerTask(new Task(){
+        NBInternal.postTask(new Task(){
             public void run() {
                 delegate.onLocationError(error);
             }
@@ -41,7 +41,7 @@ public class ProxyGPSLocationListener implements IGPSLocationListener {
     }
 
     public void providerStateChanged(final int state) {
-        NBInternal.addLifeCycleListenerTask(new Task(){
+        NBInternal.postTask(new Task(){
             public void run() {
                 delegate.providerStateChanged(state);
             }

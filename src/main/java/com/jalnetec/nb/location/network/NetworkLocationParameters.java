@@ -3,7 +3,7 @@ package com.jalnetec.nb.location.network;
 import java.util.Vector;
 
 public final class NetworkLocationParameters { 
-	private Vector networkTypes = null;
+	private Vector networkTypes = new Vector();
 	
 	private boolean wantExtendedLocationQuery = false;
 	private boolean wantLocationTiles = false;
@@ -17,7 +17,6 @@ public final class NetworkLocationParameters {
 	}
 	
 	public NetworkLocationParameters(com.jalnetec.pal.telephony.AbstractNetworkType type) {
-		networkTypes = new Vector();
 		networkTypes.addElement(type);
 	}
 	
