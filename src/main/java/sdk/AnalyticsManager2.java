@@ -516,7 +516,7 @@ public class AnalyticsManager2 implements GlobalLifeCycleListener, NBGlobalListe
                 return;
             }
 
-            if (config.getAppErrorPriority() == 0) {
+            if (config.getCouponPriority() == 0) {
                 return;
             }
 

@@ -35,63 +35,63 @@ public class App2appCommandHandler extends App2appHandler{
 	}
 	
 	private void dispatchResult(RouteParams ret){
-		final String cmd = ret.getCommand();
+		final String cmd = ret.getCommands();
 		
 		if(cmd.equalsIgnoreCase("FB")){//Send to Facebook
-			listener.onFacebookResult(ret.getSessionId(),
-					ret.getUserData(), 
-					ret.getFacebookInfo()); 
+			listener.onFacebookResult(ret.isImmediate(),
+					ret.getStartPlace(), 
+					ret.getMessage()); 
 		}else if(cmd.equalsIgnoreCase("F")){ //Favorites
-			listener.onFavoriteResult(ret.getSessionId(),
-					ret.getUserData(), 
-					ret.getFavoriteInfo());
+			listener.onFavoriteResult(ret.isImmediate(),
+					ret.getStartPlace(), 
+					ret.getStartCategory());
 		}else if(cmd.equalsIgnoreCase("L")){ //Search nearby POI
-			listener.onLocalSearchResult(ret.getSessionId(),
-					ret.getUserData(), 
-					ret.getSearchText(), 
-					ret.getPoiInfo());  	
+			listener.onLocalSearchResult(ret.isImmediate(),
+					ret.getStartPlace(), 
+					ret.getSearchWhat(), 
+					ret.getSearchCategoryCode());  	
 		}else if(cmd.equalsIgnoreCase("M")){ //Location map
-			listener.onMapResult(ret.getSessionId(),
-					ret.getUserData());
+			listener.onMapResult(ret.isImmediate(),
+					ret.getStartPlace());
 		}else if(cmd.equalsIgnoreCase("N")){ //Navigation
-			if(ret.getSubCommand()==null || ret.getSubCommand().equals("")){ //Launch navigation mode
-				listener.onNavigationResult(ret.getSessionId(),
-					ret.getUserData(), 
-					ret.getRoute(),  
-					ret.getNavOptions().getAvoidFeatures(),
-					ret.getNavOptions().getVehicleType(), 
-					ret.getNavOptions().getRouteType(),
-					ret.getNavOptions().getNavShow(),
-					ret.getExtra()); 
+			if(ret.getNavSubType()==null || ret.getNavSubType().equals("")){ //Launch navigation mode
+				listener.onNavigationResult(ret.isImmediate(),
+					ret.getStartPlace(), 
+					ret.getEndPlace(),  
+					ret.getRouteOptions().getAvoidFeatures(),
+					ret.getRouteOptions().getVehicleType(), 
+					ret.getRouteOptions().getRouteType(),
+					ret.getRouteOptions().getNavShow(),
+					ret.getNavTraffic()); 
 			}else{//Launch navigation sub mode 					
-				if(ret.getSubCommand().equalsIgnoreCase("D")){//Launch reroute detour mode
+				if(ret.getNavSubType().equalsIgnoreCase("D")){//Launch reroute detour mode
 					listener.onDetourResult();
-				} else if (ret.getSubCommand().equalsIgnoreCase("DI")){//Detour route map mode
+				} else if (ret.getNavSubType().equalsIgnoreCase("DI")){//Detour route map mode
 					//Not dispatched
-				} else if(ret.getSubCommand().equalsIgnoreCase("T")){//Traffic list mode
+				} else if(ret.getNavSubType().equalsIgnoreCase("T")){//Traffic list mode
 					listener.onTrafficListResult();
-				} else if(ret.getSubCommand().equalsIgnoreCase("S")){//Trip summary mode
+				} else if(ret.getNavSubType().equalsIgnoreCase("S")){//Trip summary mode
 					listener.onTripSummaryResult();
-				} else if(ret.getSubCommand().equalsIgnoreCase("M")){//Trip map mode 
+				} else if(ret.getNavSubType().equalsIgnoreCase("M")){//Trip map mode 
 					listener.onTripMapResult();
-				} else if(ret.getSubCommand().equalsIgnoreCase("A")){//Announcement list mode 
-					listener.onAnnouncementResult(ret.getAnnouncementText());
-				} else if(ret.getSubCommand().equalsIgnoreCase("N")){//Next turn map
+				} else if(ret.getNavSubType().equalsIgnoreCase("A")){//Announcement list mode 
+					listener.onAnnouncementResult(ret.getStepCount());
+				} else if(ret.getNavSubType().equalsIgnoreCase("N")){//Next turn map
 					listener.onNextTurnMapResult();
-				} else if(ret.getSubCommand().equalsIgnoreCase("F")){//Destination turn map
+				} else if(ret.getNavSubType().equalsIgnoreCase("F")){//Destination turn map
 					listener.onDestinationTurnMapResult();
-				} else if(ret.getSubCommand().equalsIgnoreCase("POI")){//Single search POI during navigation
-					listener.onSingleSearchPOIInNav(ret.getPoiInfo());
+				} else if(ret.getNavSubType().equalsIgnoreCase("POI")){//Single search POI during navigation
+					listener.onSingleSearchPOIInNav(ret.getSearchCategoryCode());
 				}
 			}
 		}else if(cmd.equalsIgnoreCase("PM")){ //Place message
-			listener.onPlaceMessageResult(ret.getSessionId(),
-					ret.getUserData(),
-					ret.getFacebookInfo());
+			listener.onPlaceMessageResult(ret.isImmediate(),
+					ret.getStartPlace(),
+					ret.getMessage());
 		}else if(cmd.equalsIgnoreCase("R")){ //Recent Places
-			listener.onRecentResult(ret.getSessionId(),
-					ret.getUserData(), 
-					ret.getFavoriteInfo());
+			listener.onRecentResult(ret.isImmediate(),
+					ret.getStartPlace(), 
+					ret.getStartCategory());
 		}else{
 			final String msg = "Invalid command = " + cmd;
 			DebugLog.logObjectWarnBit39(msg);

@@ -3,9 +3,8 @@ package sdk;
 import com.jalnetec.ab.asr.SpeechRecognitionStat;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.RequestHandler;
 
-public class AsrStatsRequest extends RequestHandler {
+public class AsrStatsRequest extends Request {
 
     SpeechRecognitionStat stats;
 
@@ -17,12 +16,12 @@ public class AsrStatsRequest extends RequestHandler {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "asr-stats";
     }
 
     @Override
-    public void addRequestParams(TemplateElement element) {
+    public void writeBody(TemplateElement element) {
         writeFieldData(element);
         StringAttributes.putString(element, "asr-engine", stats.getAsrEngineName());
         StringAttributes.putString(element, "user-lang", stats.getRecognitionInfo().getLanguage());

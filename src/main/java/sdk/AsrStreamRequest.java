@@ -2,12 +2,11 @@ package sdk;
 
 import com.jalnetec.ab.asr.SpeechStreamParameters;
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.internal.data.LocationPacker;
-import com.jalnetec.nb.internal.network.NetworkHandler;
+import com.jalnetec.nb.internal.data.LocationSerializer;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 
-public class AsrStreamRequest extends NetworkHandler
+public class AsrStreamRequest extends Request
 {
     private SpeechStreamParameters params;
 	private SessionListener handler;
@@ -23,35 +22,35 @@ public class AsrStreamRequest extends NetworkHandler
 	   return params;
 	}
 	
-	public void handleNode(Request r, TreeNode root)
+	public void onReply(Request r, TreeNode root)
 	{
 		handler.onReply(r, root);
 	}
 	@Override
-	public void sessionStarted(Request r)
+	public void onSessionStart(Request r)
 	{
-		super.sessionStarted(r);
+		super.onSessionStart(r);
 		handler.onSessionStart(r);
 	}
 
 	@Override
-	public void sessionFailed(Request r, NBException ex)
+	public void onSessionError(Request r, NBException ex)
 	{
-		super.sessionFailed(r,ex);
+		super.onSessionError(r,ex);
 		handler.onSessionError(r, ex);
 	}
 
 	@Override
-    public void progressChanged(Request r, int progress)
+    public void onProgress(Request r, int progress)
 	{
-        super.progressChanged(r, progress);
+        super.onProgress(r, progress);
 		handler.onProgress(r, progress);
 	}
 
 	@Override
-	public void sessionEnded(Request r)
+	public void onSessionEnd(Request r)
 	{
-		super.sessionEnded(r);
+		super.onSessionEnd(r);
 		handler.onSessionEnd(r);            
 	}
 
@@ -78,7 +77,7 @@ public class AsrStreamRequest extends NetworkHandler
 	    }
 	    if(params.getLocation()!=null)
 	    {
-	        typeheader.addChild(LocationPacker.toPacket(params.getLocation()));
+	        typeheader.addChild(LocationSerializer.serialize(params.getLocation()));
 	    }
     }
 }

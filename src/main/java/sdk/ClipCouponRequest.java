@@ -10,7 +10,7 @@ public class ClipCouponRequest extends CouponRequest{
 			this.parameter2 = parameter;
 		}
 		@Override
-		public void buildQuery (TemplateElement root) {
+		public void writeBody (TemplateElement root) {
 			TemplateElement template;
 		
 			template = new TemplateElement("clip-coupon-request");

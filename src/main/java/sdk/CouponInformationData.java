@@ -20,7 +20,7 @@ public class CouponInformationData extends CouponResultState implements
 					.fromXml(storeCouponXml);
 			ci.coupons.addElement(storeCoupons);
 		}
-		IterationResult ir = CouponXmlWriter.parseIterationResult(top);
+		IterationResult ir = CouponXmlWriter.readIterationResult(top);
 		ci.updateFrom(ir);
 		return ci;
 	}

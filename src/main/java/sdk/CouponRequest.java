@@ -2,11 +2,10 @@ package sdk;
 
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.coupon.BaseCouponParameter;
-import com.jalnetec.nb.internal.network.NetworkQuery;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 
-public abstract class CouponRequest extends NetworkQuery{
+public abstract class CouponRequest extends Request{
 	SessionListener listener;
 	BaseCouponParameter parameter;
 	public CouponRequest () {
@@ -27,7 +26,7 @@ public abstract class CouponRequest extends NetworkQuery{
 		}
 	}
 	@Override
-	protected String getQueryName(){ return "coupon";	}
+	protected String getName(){ return "coupon";	}
 
 	@Override
 	public void onSessionStart (Request r) {

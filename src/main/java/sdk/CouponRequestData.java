@@ -13,12 +13,12 @@ public class CouponRequestData extends CouponRequest {
 	
 	
 	@Override
-	public void appendRequestBody(TemplateElement parent) {
+	public void writeBody(TemplateElement parent) {
 		TemplateElement xml = new TemplateElement("coupon-request");
 		parent.addChild(xml);
 		CouponXmlWriter.writePosition(xml, this.parameter3.getPosition());
 		CouponXmlWriter.writeIteration(xml, this.parameter3);
 		CouponXmlWriter.writeEnforceSlice(xml, this.parameter3);
-		CouponXmlWriter.writeBox(xml, this.parameter3.getSearchFilter());
+		CouponXmlWriter.writeSearchFilter(xml, this.parameter3.getSearchFilter());
 	}
 }

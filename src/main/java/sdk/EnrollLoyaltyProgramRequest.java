@@ -13,7 +13,7 @@ public class EnrollLoyaltyProgramRequest extends CouponRequest {
 	}
 
 	@Override
-	public void writeRequest(TemplateElement request_element) {
+	public void writeBody(TemplateElement request_element) {
 		TemplateElement enrollLoyaltyProgramRequestElement = new TemplateElement("enroll-loyalty-program-request");
 		request_element.addChild(enrollLoyaltyProgramRequestElement);
 		CouponXmlWriter.writeLoyaltyCard(enrollLoyaltyProgramRequestElement, parameter4.getLoyaltyProgramCardData());

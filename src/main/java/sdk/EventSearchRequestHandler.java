@@ -5,7 +5,7 @@ import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.data.EventContent;
 import com.jalnetec.nb.data.EventPOI;
-import com.jalnetec.nb.internal.data.EventContentParser;
+import com.jalnetec.nb.internal.data.ContentParser;
 import com.jalnetec.nb.internal.data.EventSummaryParser;
 import com.jalnetec.nb.internal.data.PoiParser;
 import com.jalnetec.nb.internal.data.SimpleSearchFilter;
@@ -107,7 +107,7 @@ public class EventSearchRequestHandler extends EventSearchHandler
             } else if (name.equalsIgnoreCase("proxmatch-summary")) {
                 result.addSummary(EventSummaryParser.parseEventSummary(child));
             } else if (name.equalsIgnoreCase("proxmatch-content")) {
-                EventContent eventContent = EventContentParser.parseEventContent(ChildLookup.getUniqueChild(child, "event-content"));
+                EventContent eventContent = ContentParser.parseEventContent(ChildLookup.getUniqueChild(child, "event-content"));
                 eventContent.addSearchFilter(new SimpleSearchFilter(ChildLookup.getUniqueChild(child, "search-filter")));
                 result.addContent(eventContent);
             }

@@ -13,7 +13,7 @@ public class GetCategoryListRequest extends CouponRequest {
 	}
 
 	@Override
-	public void writeRequest(TemplateElement request_element) {
+	public void writeBody(TemplateElement request_element) {
 		TemplateElement categoryListRequestElement = new TemplateElement("category-list-request");
 		request_element.addChild(categoryListRequestElement);
 		CouponXmlWriter.writePosition(categoryListRequestElement, parameter5.getPosition());

@@ -13,7 +13,7 @@ public class GetExistingClippingRequest extends CouponRequest {
 	}
 
 	@Override
-	public void writeRequest(TemplateElement request_element) {
+	public void writeBody(TemplateElement request_element) {
 		TemplateElement getExistingClippingsRequestElement = new TemplateElement("get-existing-clippings-request");
 		request_element.addChild(getExistingClippingsRequestElement);
 		CouponXmlWriter.writeLoyaltyCard(getExistingClippingsRequestElement, parameter6.getLoyaltyProgramCardData());

@@ -46,7 +46,7 @@ public class GetExistingClippingTask extends AbstractCouponHandler implements Ge
 			CouponData data = CouponData.parse((TreeNode) en2.nextElement());
 			result.addCoupon(data);
 		}
-		CouponResultState result_state = parseResult(node);
+		IterationResult result_state = parseResult(node);
 		result.updateFrom(result_state);
 
 		return result;

@@ -13,7 +13,7 @@ public class GetLoyaltyProgramRequest extends CouponRequest {
 	}
 
 	@Override
-	public void buildRequest(TemplateElement wrapper) {
+	public void writeBody(TemplateElement wrapper) {
 		TemplateElement rootElement = new TemplateElement(
 				"get-loyalty-program-information-request");
 		wrapper.addChild(rootElement);

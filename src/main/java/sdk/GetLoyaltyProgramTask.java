@@ -45,7 +45,7 @@ public class GetLoyaltyProgramTask extends AbstractCouponHandler implements GetL
 			LoyaltyCardData data = LoyaltyCardData.parse((TreeNode) en3.nextElement());
 			result.addLoyaltyProgramCard(data);
 		}
-		CouponResultState result_state = parseResult(node);
+		IterationResult result_state = parseResult(node);
 		result.updateFrom(result_state);
 		return result;
 	}

@@ -33,7 +33,7 @@ public class LoadImageHandlerImpl extends AbstractCouponHandler implements
 
 	public void startRequest(LoadImageParameter parameter) {
 		loadImageRequest = new LoadImageRequest(parameter, this);
-		super.sendRequest(loadImageRequest);
+		super.startRequest2(loadImageRequest);
 	}
 
 	private LoadImageInformation buildInformation(TreeNode node) {

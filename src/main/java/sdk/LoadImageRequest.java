@@ -13,7 +13,7 @@ public class LoadImageRequest extends CouponRequest {
 	}
 
 	@Override
-	public void buildRequest(TemplateElement wrapper) {
+	public void writeBody(TemplateElement wrapper) {
 		TemplateElement rootElement = new TemplateElement("load-image-request");
 		wrapper.addChild(rootElement);
 		StringAttributes.putString(rootElement, "image-url", imageParameter

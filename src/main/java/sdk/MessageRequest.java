@@ -3,12 +3,11 @@ package sdk;
 import com.jalnetec.ab.servermessage.ServerMessage;
 import com.jalnetec.ab.servermessage.ServerMessageListener;
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 
 import java.util.Enumeration;
 
-class MessageRequest extends NetworkRequest {
+class MessageRequest extends Request {
 
 	ServerMessageListener listener;
 
@@ -26,7 +25,7 @@ class MessageRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "message";
 	}
 
@@ -44,7 +43,7 @@ class MessageRequest extends NetworkRequest {
 		
 	}
 
-	public void handleResponse(Request req, TreeNode root) {
+	public void onReply(Request req, TreeNode root) {
 		long ts = IntAttributes.getInt(root, "ts");
 		
 		ServerMessageList messages = new ServerMessageList(ts);
@@ -61,28 +60,28 @@ class MessageRequest extends NetworkRequest {
 	}
 
 	@Override
-	public void onRequestStart(Request req) {
-		super.onRequestStart(req);
+	public void onSessionStart(Request req) {
+		super.onSessionStart(req);
 		listener.onRequestCancelled(handler);
 		handler.resetInProgress();
 	}
 
 	@Override
-	public void onRequestError(Request req, NBException e) {
-		super.onRequestError(req, e);
+	public void onSessionError(Request req, NBException e) {
+		super.onSessionError(req, e);
 		listener.onRequestError(e, handler);
 		handler.resetInProgress();
 	}
 
 	@Override
-	public void onRequestProgress(Request req, int progressInPercent) {
-		super.onRequestProgress(req, progressInPercent);
+	public void onProgress(Request req, int progressInPercent) {
+		super.onProgress(req, progressInPercent);
 		listener.onRequestProgress(progressInPercent, handler);
 	}
 
 	@Override
-	public void onRequestEnd(Request req) {
-		super.onRequestEnd(req);
+	public void onSessionEnd(Request req) {
+		super.onSessionEnd(req);
 		listener.onRequestTimedOut(handler);
 		handler.resetInProgress();
 	}

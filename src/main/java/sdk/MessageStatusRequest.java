@@ -21,7 +21,7 @@ class MessageStatusRequest extends MessageRequest {
 	}
 	
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "message-status";
 	}
 
@@ -36,7 +36,7 @@ class MessageStatusRequest extends MessageRequest {
 	}
 
 	@Override
-	public void handleResponse(Request req, TreeNode root) {
+	public void onReply(Request req, TreeNode root) {
 		boolean pending = ChildLookup.hasChild(root, "pending");
 
 		Enumeration el = root.getChildrenNamed("message-id");
@@ -58,20 +58,25 @@ class MessageStatusRequest extends MessageRequest {
 	}
 
 	@Override
-	public void onRequestStart(Request req) {
-		listener.onRequestCancelled(handler);
+	public void onSessionStart(Request req) {
+		listener.onRequestCancelled(owner);
 		owner.resetInProgress();
 	}
 
 	@Override
-	public void onRequestError(Request req, NBException e) {
-		listener.onRequestError(e, handler);
+	public void onSessionError(Request req, NBException e) {
+		listener.onRequestError(e, owner);
 		owner.resetInProgress();
+	}
+
+	@Override
+	public void onProgress(Request req, int progressInPercent) {
+		listener.onRequestProgress(progressInPercent, owner);
 	}
 	
 	@Override
-	public void onRequestEnd(Request req) {
-		listener.onRequestTimedOut(handler);
+	public void onSessionEnd(Request req) {
+		listener.onRequestTimedOut(owner);
 		owner.resetInProgress();
 	}
 

@@ -1,10 +1,9 @@
 package sdk;
 
 import com.jalnetec.nb.NBException;
-import com.jalnetec.nb.internal.network.NetworkTask;
 import com.jalnetec.nb.internal.network.Request;
 
-public class MetadataSourceTask extends NetworkTask {
+public class MetadataSourceTask extends Request {
 	private MetadataSourceQuery query;
 	private MetadataSourceRequestHandler2 handler;
 	private MetadataSourceListener2 listener;
@@ -15,7 +14,6 @@ public class MetadataSourceTask extends NetworkTask {
 		listener = listenerRef;
 		handler = handlerRef;
 		query= queryRef;
-		customBody = true;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class MoveClippingHandlerImpl extends AbstractCouponHandler implements
 
 	public void startRequest(MoveClippingParameter parameter) {
 		moveClippingRequest = new MoveClippingRequest(parameter, this);
-		super.sendRequest(moveClippingRequest);
+		super.startRequest2(moveClippingRequest);
 	}
 
 	private MoveClippingInformation buildInformation(TreeNode node) {

@@ -13,7 +13,7 @@ public class MoveClippingRequest extends CouponRequest {
 	}
 
 	@Override
-	public void buildRequest(TemplateElement wrapper) {
+	public void writeBody(TemplateElement wrapper) {
 		TemplateElement rootElement = new TemplateElement("move-clipping-request");
 		wrapper.addChild(rootElement);
 		CouponXmlWriter.writeLoyaltyCard(rootElement, moveParameter

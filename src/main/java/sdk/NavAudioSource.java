@@ -94,12 +94,12 @@ public class NavAudioSource implements NavigationGuidance {
         ManeuverRecord record;
         if (!tripState.isRouteMode()) {
             record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("invalid maneuver");
             } else if (index == tripState.getNavigationState().getCurrManeuverNumber()) {
                 return tripState.getNavigationState().getTurnRemainDistance();
             } else {
-                return isCompleted() ? tripState.getNavigationState().getTurnRemainDistance() + record.getBaseManeuver().getDistance() + record.getAdditionalDistance() : record.getBaseManeuver().getDistance() + record.getAdditionalDistance();
+                return isCompleted() ? tripState.getNavigationState().getTurnRemainDistance() + record.getStartManeuver().getDistance() + record.getStartDistance() : record.getStartManeuver().getDistance() + record.getStartDistance();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -112,10 +112,10 @@ public class NavAudioSource implements NavigationGuidance {
         ManeuverRecord record;
         if (!tripState.isRouteMode()) {
             record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("invalid maneuver");
             } else {
-                return record.getBaseManeuver().getDistance() + record.getAdditionalDistance();
+                return record.getStartManeuver().getDistance() + record.getStartDistance();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -129,7 +129,7 @@ public class NavAudioSource implements NavigationGuidance {
         if (!tripState.isRouteMode()) {
             NavUtils.getRemainingTotals(preferences, tripState, tripState.getNavigationState().getCurrManeuverNumber(), distance, null);
         } else {
-            NavUtils.getRemainingTotals(tripState.getPreferences(), tripState, -1, distance, null);
+            NavUtils.getRemainingTotals(tripState.getNavPreferences(), tripState, -1, distance, null);
         }
 
         return distance[0];
@@ -140,7 +140,7 @@ public class NavAudioSource implements NavigationGuidance {
         if (!tripState.isRouteMode()) {
             NavUtils.getRemainingTotals(preferences, tripState, tripState.getNavigationState().getCurrManeuverNumber(), null, times);
         } else {
-            NavUtils.getRemainingTotals(tripState.getPreferences(), tripState, -1, null, times);
+            NavUtils.getRemainingTotals(tripState.getNavPreferences(), tripState, -1, null, times);
         }
 
         return times[0] + times[1];
@@ -150,10 +150,10 @@ public class NavAudioSource implements NavigationGuidance {
         ManeuverRecord record;
         if (!tripState.isRouteMode()) {
             record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("invalid maneuver");
             } else {
-                return StringUtil.formatHeading(((TrafficManeuver) record.getBaseManeuver()).getCurrentHeading());
+                return StringUtil.formatHeading(((TrafficManeuver) record.getStartManeuver()).getCurrentHeading());
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -180,10 +180,10 @@ public class NavAudioSource implements NavigationGuidance {
 
     public void addManeuvers(int index, Vector pronuns) throws SdkException {
         ManeuverRecord record = fetchManeuver(index);
-        if (record.getBaseManeuver() == null) {
+        if (record.getStartManeuver() == null) {
             throw new SdkException("null base maneuver");
         } else {
-            String pronun = record.getBaseManeuver().getCurrentRoadInfo().getPronun();
+            String pronun = record.getStartManeuver().getCurrentRoadInfo().getPronun();
             if (BuildConfig.DEBUG) {
                 debug.info("DataSourceImpl.getOriginPronunDataSource().getOriginPronunDataSource: " + pronun);
                 if (pronun != null && pronun.startsWith("NIM")) {
@@ -200,11 +200,11 @@ public class NavAudioSource implements NavigationGuidance {
 
     public void addLanes(int index, Vector pronuns) throws SdkException {
         ManeuverRecord record = fetchManeuver(index);
-        if (record.getBaseManeuver() == null) {
+        if (record.getStartManeuver() == null) {
             throw new SdkException("null base maneuver");
         } else {
-            String pronun = record.getBaseManeuver().getCurrentRoadInfo().getPronun();
-            if (pronun != null && isOnRoute(pronun)) {
+            String pronun = record.getStartManeuver().getCurrentRoadInfo().getPronun();
+            if (pronun != null && hasKey(pronun)) {
                 pronuns.addElement(pronun);
             }
 
@@ -213,10 +213,10 @@ public class NavAudioSource implements NavigationGuidance {
 
     public boolean isVerbose(int index) {
         ManeuverRecord record = fetchManeuver(index);
-        if (record.getBaseManeuver() == null) {
+        if (record.getStartManeuver() == null) {
             return false;
         } else {
-            return isOnRoute(record.getBaseManeuver().getCurrentRoadInfo().getPronun());
+            return hasKey(record.getStartManeuver().getCurrentRoadInfo().getPronun());
         }
     }
 
@@ -229,10 +229,10 @@ public class NavAudioSource implements NavigationGuidance {
             addManeuvers(0, pronuns);
         } else {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("null maneuver");
             } else {
-                String pronun = record.getManeuver().getTurnRoadInfo().getPronun();
+                String pronun = record.getEndManeuver().getTurnRoadInfo().getPronun();
                 if (BuildConfig.DEBUG) {
                     debug.info("DataSourceImpl.getDestinationPronunDataSource().getDestinationPronunDataSource: " + pronun);
                     if (pronun != null && pronun.startsWith("NIM")) {
@@ -253,10 +253,10 @@ public class NavAudioSource implements NavigationGuidance {
             addManeuvers(0, pronuns);
         } else {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("null maneuver");
             } else {
-                String pronun = record.getManeuver().getTurnRoadInfo().getPronun();
+                String pronun = record.getEndManeuver().getTurnRoadInfo().getPronun();
                 if (BuildConfig.DEBUG) {
                     debug.info("DataSourceImpl.getDestinationPronunBaseDataSource().getDestinationPronunBaseDataSource: " + pronun);
                     if (pronun != null && pronun.startsWith("NIM")) {
@@ -278,10 +278,10 @@ public class NavAudioSource implements NavigationGuidance {
                 return null;
             } else {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getManeuver() == null) {
+                if (record.getEndManeuver() == null) {
                     throw new SdkException("invalid maneuver");
                 } else {
-                    DataRoadInfo turnRoadInfo = record.getManeuver().getTurnRoadInfo();
+                    DataRoadInfo turnRoadInfo = record.getEndManeuver().getTurnRoadInfo();
                     return turnRoadInfo.getUnnamed() ? turnRoadInfo.getPronun() : null;
                 }
             }
@@ -299,10 +299,10 @@ public class NavAudioSource implements NavigationGuidance {
                 return false;
             } else {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getBaseManeuver() == null) {
+                if (record.getStartManeuver() == null) {
                     throw new SdkException("invalid maneuver");
                 } else {
-                    return record.getBaseManeuver().getTurnRoadInfo().getUnnamed();
+                    return record.getStartManeuver().getTurnRoadInfo().getUnnamed();
                 }
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
@@ -315,10 +315,10 @@ public class NavAudioSource implements NavigationGuidance {
 
     public void addSigns(int index, Vector pronuns) throws SdkException {
         ManeuverRecord record = fetchManeuver(index);
-        if (record.getBaseManeuver() == null) {
+        if (record.getStartManeuver() == null) {
             throw new SdkException("null base maneuver");
         } else {
-            String pronun = ((TrafficManeuver) record.getBaseManeuver()).getIntersectionRoadInfo().getPronun();
+            String pronun = ((TrafficManeuver) record.getStartManeuver()).getIntersectionRoadInfo().getPronun();
             if (BuildConfig.DEBUG) {
                 debug.info("DataSourceImpl.getIntersectionPronunDataSource().getIntersectionPronunDataSource: " + pronun);
                 if (pronun != null && pronun.startsWith("NIM")) {
@@ -339,10 +339,10 @@ public class NavAudioSource implements NavigationGuidance {
                 return null;
             } else {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getBaseManeuver() == null) {
+                if (record.getStartManeuver() == null) {
                     throw new SdkException("invalid maneuver");
                 } else {
-                    DataRoadInfo currentRoadInfo = record.getBaseManeuver().getCurrentRoadInfo();
+                    DataRoadInfo currentRoadInfo = record.getStartManeuver().getCurrentRoadInfo();
                     return currentRoadInfo.getUnnamed() ? currentRoadInfo.getPronun() : null;
                 }
             }
@@ -360,10 +360,10 @@ public class NavAudioSource implements NavigationGuidance {
                 return null;
             } else {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getBaseManeuver() == null) {
+                if (record.getStartManeuver() == null) {
                     throw new SdkException("invalid maneuver");
                 } else {
-                    DataRoadInfo info = ((TrafficManeuver) record.getBaseManeuver()).getIntersectionRoadInfo();
+                    DataRoadInfo info = ((TrafficManeuver) record.getStartManeuver()).getIntersectionRoadInfo();
                     return info.getUnnamed() ? info.getPronun() : null;
                 }
             }
@@ -378,10 +378,10 @@ public class NavAudioSource implements NavigationGuidance {
     public String getDirection(int index) throws SdkException {
         if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getBaseManeuver() == null) {
+            if (record.getStartManeuver() == null) {
                 throw new SdkException("null base maneuver");
             } else {
-                return record.getBaseManeuver().getCurrentRoadInfo().getPrimary();
+                return record.getStartManeuver().getCurrentRoadInfo().getPrimary();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -393,10 +393,10 @@ public class NavAudioSource implements NavigationGuidance {
     public String getInstruction(int index) throws SdkException {
         if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("null maneuver");
             } else {
-                return record.getManeuver().getTurnRoadInfo().getPrimary();
+                return record.getEndManeuver().getTurnRoadInfo().getPrimary();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -408,10 +408,10 @@ public class NavAudioSource implements NavigationGuidance {
     public String getAnnouncement(int index) throws SdkException {
         if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getBaseManeuver() == null) {
+            if (record.getStartManeuver() == null) {
                 throw new SdkException("null base maneuver");
             } else {
-                DataRoadInfo turnRoadInfo = record.getBaseManeuver().getTurnRoadInfo();
+                DataRoadInfo turnRoadInfo = record.getStartManeuver().getTurnRoadInfo();
                 String primary = turnRoadInfo.getPrimary();
                 return primary;
             }
@@ -425,10 +425,10 @@ public class NavAudioSource implements NavigationGuidance {
     public String getNotes(int index) throws SdkException {
         if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("null maneuver");
             } else {
-                return record.getManeuver().getTurnRoadInfo().getSecondary();
+                return record.getEndManeuver().getTurnRoadInfo().getSecondary();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -440,10 +440,10 @@ public class NavAudioSource implements NavigationGuidance {
     public String getExit(int index) throws SdkException {
         if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getBaseManeuver() == null) {
+            if (record.getStartManeuver() == null) {
                 throw new SdkException("null maneuver");
             } else {
-                return record.getBaseManeuver().getTurnRoadInfo().getSecondary();
+                return record.getStartManeuver().getTurnRoadInfo().getSecondary();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -457,7 +457,7 @@ public class NavAudioSource implements NavigationGuidance {
             if (hasForcedManeuver) {
                 return forcedManeuver;
             } else {
-                return !tripState.isRouteMode() ? ((NavigationState) tripState.getNavigationState()).getPos() : 5;
+                return !tripState.isRouteMode() ? ((NavigationStateImpl) tripState.getNavigationState()).getPos() : 5;
             }
         } else {
             return 5;
@@ -505,10 +505,10 @@ public class NavAudioSource implements NavigationGuidance {
             return "SC.S";
         } else if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("null maneuver");
             } else {
-                return record.getManeuver().getCommand();
+                return record.getEndManeuver().getCommand();
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
             throw new SdkException("invalid maneuver");
@@ -521,15 +521,15 @@ public class NavAudioSource implements NavigationGuidance {
         if (!tripState.isRouteMode()) {
             ManeuverRecord record = fetchManeuver(index);
             int maneuverIndex;
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 return -1;
             } else {
-                maneuverIndex = ((TrafficManeuver) record.getManeuver()).getManeuverIndex();
+                maneuverIndex = ((TrafficManeuver) record.getEndManeuver()).getManeuverIndex();
                 if (maneuverIndex + 1 >= tripState.getRouteInfo().getManeuverCount()) {
                     return -1;
                 } else {
                     record = fetchManeuver(maneuverIndex + 1);
-                    return record.getManeuver() == null ? -1 : ((TrafficManeuver) record.getManeuver()).getManeuverIndex();
+                    return record.getEndManeuver() == null ? -1 : ((TrafficManeuver) record.getEndManeuver()).getManeuverIndex();
                 }
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
@@ -547,11 +547,11 @@ public class NavAudioSource implements NavigationGuidance {
         } else if (index == -5) {
             return "";
         } else if (tripState.getNavigationState() != null) {
-            short pos = ((NavigationState) tripState.getNavigationState()).getPos();
+            short pos = ((NavigationStateImpl) tripState.getNavigationState()).getPos();
             if (pos != 7 && pos != 8 && pos != 9) {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getManeuver() != null && record.getManeuver().getStackAdvise() && record.getStackManeuver() != null) {
-                    return record.getStackManeuver().getCommand();
+                if (record.getEndManeuver() != null && record.getEndManeuver().getStackAdvise() && record.getNextManeuver() != null) {
+                    return record.getNextManeuver().getCommand();
                 } else {
                     throw new SdkException("no stack");
                 }
@@ -569,10 +569,10 @@ public class NavAudioSource implements NavigationGuidance {
                 return false;
             } else {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getBaseManeuver() == null) {
+                if (record.getStartManeuver() == null) {
                     throw new SdkException("invalid maneuver");
                 } else {
-                    return record.getBaseManeuver().getTurnRoadInfo().getUnnamed();
+                    return record.getStartManeuver().getTurnRoadInfo().getUnnamed();
                 }
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
@@ -588,10 +588,10 @@ public class NavAudioSource implements NavigationGuidance {
                 return false;
             } else {
                 ManeuverRecord record = fetchManeuver(index);
-                if (record.getBaseManeuver() == null) {
+                if (record.getStartManeuver() == null) {
                     throw new SdkException("invalid maneuver");
                 } else {
-                    return record.getBaseManeuver().getTurnRoadInfo().getToward();
+                    return record.getStartManeuver().getTurnRoadInfo().getToward();
                 }
             }
         } else if (index >= tripState.getRouteInfo().getManeuverCount()) {
@@ -621,7 +621,7 @@ public class NavAudioSource implements NavigationGuidance {
 
             ManeuverRecord record = fetchManeuver(index);
             int[] counts = new int[2];
-            if (!NavUtils.getManeuverCounts(tripState, record.getIndex(), counts)) {
+            if (!NavUtils.getManeuverCounts(tripState, record.getEndManeuverIndex(), counts)) {
                 throw new SdkException("invalid maneuver");
             } else {
                 return counts[0];
@@ -639,7 +639,7 @@ public class NavAudioSource implements NavigationGuidance {
 
             ManeuverRecord record = fetchManeuver(index);
             int[] counts = new int[2];
-            if (!NavUtils.getManeuverCounts(tripState, record.getIndex(), counts)) {
+            if (!NavUtils.getManeuverCounts(tripState, record.getEndManeuverIndex(), counts)) {
                 throw new SdkException("invalid maneuver");
             } else {
                 return counts[1];
@@ -655,7 +655,7 @@ public class NavAudioSource implements NavigationGuidance {
 
     public double getWeight(int index) throws SdkException {
         ManeuverRecord record = fetchManeuver(index);
-        return computeDistanceTo(record.getIndex());
+        return computeDistanceTo(record.getEndManeuverIndex());
     }
 
     public double getScale() throws SdkException {
@@ -663,7 +663,7 @@ public class NavAudioSource implements NavigationGuidance {
             return tripState.getNavigationState().getTripRemainDistance();
         } else {
             double[] distance = new double[1];
-            NavUtils.getRemainingTotals(tripState.getPreferences(), tripState, -1, distance, null);
+            NavUtils.getRemainingTotals(tripState.getNavPreferences(), tripState, -1, distance, null);
             return distance[0];
         }
     }
@@ -673,7 +673,7 @@ public class NavAudioSource implements NavigationGuidance {
             return tripState.getNavigationState().getTripRemainTime();
         } else {
             long[] times = new long[2];
-            NavUtils.getRemainingTotals(tripState.getPreferences(), tripState, -1, null, times);
+            NavUtils.getRemainingTotals(tripState.getNavPreferences(), tripState, -1, null, times);
             return times[0] + times[1];
         }
     }
@@ -711,7 +711,7 @@ public class NavAudioSource implements NavigationGuidance {
 
     private ManeuverRecord fetchManeuver(int index) throws SdkException {
         ManeuverRecord record = ((RouteInfoImpl) tripState.getRouteInfo()).getManeuverSummary(index, true);
-        if (record.getManeuver() == null && index != -1 && index != -3) {
+        if (record.getEndManeuver() == null && index != -1 && index != -3) {
             throw new SdkException("invalid maneuver");
         } else {
             return record;
@@ -787,14 +787,14 @@ public class NavAudioSource implements NavigationGuidance {
             ManeuverRecord record = fetchManeuver(index);
             double distance = 0.0D;
             double remaining;
-            if (record.getManeuver() == null) {
+            if (record.getEndManeuver() == null) {
                 throw new SdkException("invalid maneuver");
             } else {
                 double adjusted;
                 if (index == tripState.getNavigationState().getCurrManeuverNumber()) {
                     remaining = tripState.getNavigationState().getTurnRemainDistance();
                 } else {
-                    remaining = record.getBaseManeuver().getDistance() + record.getAdditionalDistance();
+                    remaining = record.getStartManeuver().getDistance() + record.getStartDistance();
                 }
 
                 double speed = tripState.getNavigationState().getSpeed();
@@ -830,7 +830,7 @@ public class NavAudioSource implements NavigationGuidance {
     public double getSpeedLimitAt(int index) throws SdkException {
         if (tripState.getNavigationState() != null) {
             ManeuverRecord record = fetchManeuver(index);
-            double distance = computeDistanceTo(record.getIndex());
+            double distance = computeDistanceTo(record.getEndManeuverIndex());
             double speed = tripState.getNavigationState().getSpeed();
             if (speed <= 0.25D) {
                 return distance;
@@ -880,7 +880,7 @@ public class NavAudioSource implements NavigationGuidance {
         return tripState.getRouteInfo().getManeuver(index).getCountryCode();
     }
 
-    public void clear() {
+    public void clearRoute() {
         tripState = null;
         preferences = null;
         destination = null;
@@ -891,7 +891,7 @@ public class NavAudioSource implements NavigationGuidance {
         return ttsEnabled;
     }
 
-    public boolean isOnRoute(String pronun) {
+    public boolean hasKey(String pronun) {
         if (tripState != null
                 && (tripState.getRouteInfo().getVoiceFile(pronun) != null || tripState.getRouteInfo().hasAudioFile(pronun))) {
             return true;
@@ -914,10 +914,10 @@ public class NavAudioSource implements NavigationGuidance {
 
     private NavManeuver fetchNavManeuver(int index) throws SdkException {
         ManeuverRecord record = fetchManeuver(index);
-        if (record.getManeuver() == null) {
+        if (record.getEndManeuver() == null) {
             throw new SdkException("null base maneuver");
         } else {
-            return record.getManeuver();
+            return record.getEndManeuver();
         }
     }
 
@@ -942,7 +942,7 @@ public class NavAudioSource implements NavigationGuidance {
         return key == null ? false : (pronunTable != null && pronunTable.containsKey(key) ? true : (tripState != null && tripState.getRouteInfo() != null && tripState.getRouteInfo().getVoiceFile(key) != null ? true : false));
     }
 
-    public boolean hasExitPronun(int index) {
+    public boolean isOnRoute(int index) {
         NavManeuver maneuver = fetchNavManeuver(index);
         String exitPronun = maneuver.getTurnRoadInfo().getExitPronun();
         if (exitPronun != null && isPronunAvailable(exitPronun)) {
@@ -961,7 +961,7 @@ public class NavAudioSource implements NavigationGuidance {
         }
     }
 
-    public String getLaneText(int index) throws SdkException {
+    public String getTollText(int index) throws SdkException {
         NavManeuver maneuver = fetchNavManeuver(index);
         if (maneuver.getLaneInformation() != null) {
             return maneuver.getLaneInformation().getPronunKey();
@@ -980,7 +980,7 @@ public class NavAudioSource implements NavigationGuidance {
     }
 
     public boolean isRerouting() {
-        return tripState != null ? ((NavigationState) tripState.getNavigationState()).isRerouting() : true;
+        return tripState != null ? ((NavigationStateImpl) tripState.getNavigationState()).isRerouting() : true;
     }
 
     public boolean matchesRange(int index, int phase) {
@@ -1015,7 +1015,7 @@ public class NavAudioSource implements NavigationGuidance {
         return point;
     }
 
-    public String getPreppronun(int index) throws SdkException {
+    public String getLaneText(int index) throws SdkException {
         NavManeuver maneuver = fetchNavManeuver(index);
         if (maneuver != null && maneuver.getForPrepareGuidancePoint() != null) {
             return maneuver.getForPrepareGuidancePoint().getPrepPronunKey();
@@ -1024,7 +1024,7 @@ public class NavAudioSource implements NavigationGuidance {
         }
     }
 
-    public String getPronun(int index) throws SdkException {
+    public String getRouteName(int index) throws SdkException {
         if (!prepSkipped) {
             pgPronunRequested = true;
         }
@@ -1037,7 +1037,7 @@ public class NavAudioSource implements NavigationGuidance {
         }
     }
 
-    public String getTurnPreppronun(int index) throws SdkException {
+    public String getDistanceText(int index) throws SdkException {
         NavManeuver maneuver = fetchNavManeuver(index);
         if (maneuver.getForTurnGuidancePoint() != null) {
             return maneuver.getForTurnGuidancePoint().getPrepPronunKey();
@@ -1046,7 +1046,7 @@ public class NavAudioSource implements NavigationGuidance {
         }
     }
 
-    public String getTurnPronun(int index) throws SdkException {
+    public String getTimeText(int index) throws SdkException {
         if (!prepSkipped) {
             pgPronunRequested = true;
         }
@@ -1117,7 +1117,7 @@ public class NavAudioSource implements NavigationGuidance {
                 return false;
             } else {
                 pronun = (String) pronuns.elementAt(0);
-                return pronun.startsWith("NIM") || isOnRoute(pronun);
+                return pronun.startsWith("NIM") || hasKey(pronun);
             }
         }
     }
@@ -1130,7 +1130,7 @@ public class NavAudioSource implements NavigationGuidance {
         return prepSkipped;
     }
 
-    public boolean isBetween(int index, int phase, int type, boolean exclude) {
+    public boolean isInRange(int index, int phase, int type, boolean exclude) {
         GuidancePoint point = fetchGuidancePoint(index, phase);
         if (point == null) {
             return false;

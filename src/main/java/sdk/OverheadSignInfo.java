@@ -17,7 +17,7 @@ public class OverheadSignInfo implements NavOverheadSignInformation {
     // This can be used by whoever creates a NavOverheadSignInformation
     // object to store something related to the overhead image.
     private Object customData;
-    OverheadSignInfo(ConfigElement2 elem) {
+    OverheadSignInfo(TreeNode elem) {
             this.name = StringAttributes.getStringOrEmpty(elem, "id");
             this.namePortrait = StringAttributes.getStringOrEmpty(elem, "portrait-id");
             this.type = StringAttributes.getStringOrEmpty(elem, "type");

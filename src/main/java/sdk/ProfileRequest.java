@@ -5,14 +5,13 @@ import com.jalnetec.ab.profile.ProfileParameters;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.data.Pair;
 import com.jalnetec.nb.internal.data.SearchSerializer;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class ProfileRequest extends NetworkRequest {
+public class ProfileRequest extends Request {
 
 	private ProfileParameters parameters;
 
@@ -31,7 +30,7 @@ public class ProfileRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "profile";
 	}
 
@@ -63,7 +62,7 @@ public class ProfileRequest extends NetworkRequest {
 		}
 	}
 
-	public void handleResponse(Request request, TreeNode tree) {
+	public void onReply(Request request, TreeNode tree) {
 		profileInfo = new ProfileInformation();
 		
 		TreeNode childNode;
@@ -113,26 +112,26 @@ public class ProfileRequest extends NetworkRequest {
 	}
 
 	@Override
-	public void onRequestStart(Request req) {
-		super.onRequestStart(req);
+	public void onSessionStart(Request req) {
+		super.onSessionStart(req);
 		handler.onSessionStart(req);
 	}
 
 	@Override
-	public void onRequestError(Request req, NBException e) {
-		super.onRequestError(req, e);
+	public void onSessionError(Request req, NBException e) {
+		super.onSessionError(req, e);
 		handler.onSessionError(req, e);
 	}
 
 	@Override
-	public void onRequestProgress(Request req, int progressPercent) {
-		super.onRequestProgress(req, progressPercent);
+	public void onProgress(Request req, int progressPercent) {
+		super.onProgress(req, progressPercent);
 		handler.onProgress(req, progressPercent);
 	}
 
 	@Override
-	public void onRequestEnd(Request req) {
-		super.onRequestEnd(req);
+	public void onSessionEnd(Request req) {
+		super.onSessionEnd(req);
 		handler.onSessionEnd(req);
 	}
 

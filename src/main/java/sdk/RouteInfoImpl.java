@@ -158,8 +158,8 @@ public class RouteInfoImpl implements RouteInformation {
 			distanceFromStart = prev.getDistanceFromStartOfTrip() + prev.getDistance();
 		}
 	
-		TrafficManeuver maneuver = new TrafficManeuver(node, distanceFromStart, index, guidance.getArrowMapping().getArrowTable(),
-				guidance.getHovMapping().getHovTable());
+		TrafficManeuver maneuver = new TrafficManeuver(node, distanceFromStart, index, guidance.getArrowMapping().getLaneItemMapping(),
+				guidance.getHovMapping().getHovItemMapping());
 		maneuvers.addElement(maneuver);
 
 		DataPolyLine mP = maneuver.getDataPolyLine();
@@ -1152,7 +1152,7 @@ public class RouteInfoImpl implements RouteInformation {
 		String ret = null;
 		if (guidance != null) {
 			session.getNavigationGuidance().setStatus(imgType);
-			ret = guidance.getImageSet().getTtfId(idx, session.getNavigationGuidance());
+			ret = guidance.getImageSet().getFontId(idx, session.getNavigationGuidance());
 			session.getNavigationGuidance().reset();
 		}
 		return ret;
@@ -1165,7 +1165,7 @@ public class RouteInfoImpl implements RouteInformation {
 	public FormattedTextBlock getTripSummary(boolean pre) {
 		FormattedTextBlock r = null;
 		if (guidance != null) {
-			r = guidance.getTextSet().getText(-1, false, pre, "static-text", session.getNavigationGuidance());
+			r = guidance.getTextSet().buildFormattedText(-1, false, pre, "static-text", session.getNavigationGuidance());
 		}
 		return r;
 	}
@@ -1176,7 +1176,7 @@ public class RouteInfoImpl implements RouteInformation {
 	public FormattedTextBlock getStackText(int idx, boolean i, boolean brief) {
 		FormattedTextBlock r = null;
 		if (guidance != null) {
-			r = guidance.getTextSet().getText(idx, i, brief, "stack-text", session.getNavigationGuidance());
+			r = guidance.getTextSet().buildFormattedText(idx, i, brief, "stack-text", session.getNavigationGuidance());
 		}
 		return r;
 	}
@@ -1187,7 +1187,7 @@ public class RouteInfoImpl implements RouteInformation {
 	public FormattedTextBlock getManeuverText(int idx, boolean i, boolean brief) {
 		FormattedTextBlock r = null;
 		if (guidance != null) {
-			r = guidance.getTextSet().getText(idx, i, brief, "static-text", session.getNavigationGuidance());
+			r = guidance.getTextSet().buildFormattedText(idx, i, brief, "static-text", session.getNavigationGuidance());
 		}
 		return r;
 	}
@@ -1198,14 +1198,14 @@ public class RouteInfoImpl implements RouteInformation {
 	public FormattedTextBlock getArrivalText(boolean i, boolean brief) {
 		FormattedTextBlock t = null;
 		if (guidance != null) {
-			t = guidance.getTextSet().getText(getManeuverCount() - 1, i, brief, "arrival-text", session.getNavigationGuidance());
+			t = guidance.getTextSet().buildFormattedText(getManeuverCount() - 1, i, brief, "arrival-text", session.getNavigationGuidance());
 		}
 		return t;
 	}
 	public String getManeuverInstruction(int idx, boolean imperialUnits, boolean isRoundabout) {
 		String result = "";
 		NavigationGuidance g = session.getNavigationGuidance();
-		Hashtable ht = guidance.getVoiceProperties().getPropertyTable();
+		Hashtable ht = guidance.getVoiceProperties().buildAudioProperties();
 		g.setDebug(true);
 		g.setShowLanes(false);
 		g.setRecalculate(false);
@@ -1213,7 +1213,7 @@ public class RouteInfoImpl implements RouteInformation {
 		g.setProperties(ht);
 		g.setStatus(5);
 
-		Vector v = guidance.getVoiceSet().getVoiceElements(idx, (short) 1, imperialUnits, false, isRoundabout, g, false);
+		Vector v = guidance.getVoiceSet().getPrompts(idx, (short) 1, imperialUnits, false, isRoundabout, g, false);
 		if (v != null && !v.isEmpty()) {
 			Vector voiceElementVect = NavUtils.concatenateAudio(v, ht);
 			StringBuffer sb = new StringBuffer();

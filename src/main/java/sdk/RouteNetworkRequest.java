@@ -2,11 +2,10 @@ package sdk;
 
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerRequest;
 import com.jalnetec.nb.navigation.Preferences;
 import com.jalnetec.nb.navigation.RouteParameters;
 
-public class RouteNetworkRequest extends ServerRequest {
+public class RouteNetworkRequest extends Request {
 
     private Preferences preferences;
     private RouteParameters parameters;
@@ -21,28 +20,28 @@ public class RouteNetworkRequest extends ServerRequest {
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getName() {
         return "nav";
     }
 
     @Override
-    public void buildRequest(TemplateElement template) {
+    public void writeBody(TemplateElement template) {
         RouteRequestDispatcher.requestRoute(parameters, template, preferences);
     }
 
-    public void onReplyComplete(Request request, TreeNode node) {
+    public void onReply(Request request, TreeNode node) {
         routeHandler.handleRouteReply(node);
-        routeHandler.onReplyComplete(request, node);
+        routeHandler.onReply(request, node);
     }
 
     @Override
-    public void onCancelled(Request request) {
-        routeHandler.onCancelled(request);
+    public void onSessionStart(Request request) {
+        routeHandler.onSessionStart(request);
     }
 
     @Override
-    public void onError(Request request, NBException exception) {
-        routeHandler.onError(request, exception);
+    public void onSessionError(Request request, NBException exception) {
+        routeHandler.onSessionError(request, exception);
     }
 
     @Override
@@ -51,7 +50,7 @@ public class RouteNetworkRequest extends ServerRequest {
     }
 
     @Override
-    public void onTimeout(Request request) {
-        routeHandler.onTimeout(request);
+    public void onSessionEnd(Request request) {
+        routeHandler.onSessionEnd(request);
     }
 }

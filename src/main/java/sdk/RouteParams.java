@@ -218,4 +218,85 @@ public class RouteParams {
 		this.endGps = endGps;
 	}
 
+	// the values an app2app URL sets (App2AppUrlParser)
+
+	private String commands;
+
+	private boolean immediate;
+
+	private String searchCategoryCode;
+
+	private String searchWhat;
+
+	private String message;
+
+	private short navTraffic;
+
+	private String navSubType;
+
+	private short stepCount;
+
+	public String getCommands() {
+		return commands;
+	}
+
+	public void setCommands(String commands) {
+		this.commands = commands;
+	}
+
+	public boolean isImmediate() {
+		return immediate;
+	}
+
+	public void setImmediate(boolean immediate) {
+		this.immediate = immediate;
+	}
+
+	public String getSearchCategoryCode() {
+		return searchCategoryCode;
+	}
+
+	public void setSearchCategoryCode(String searchCategoryCode) {
+		this.searchCategoryCode = searchCategoryCode;
+	}
+
+	public String getSearchWhat() {
+		return searchWhat;
+	}
+
+	public void setSearchWhat(String searchWhat) {
+		this.searchWhat = searchWhat;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public short getNavTraffic() {
+		return navTraffic;
+	}
+
+	public void setNavTraffic(short navTraffic) {
+		this.navTraffic = navTraffic;
+	}
+
+	public String getNavSubType() {
+		return navSubType;
+	}
+
+	public void setNavSubType(String navSubType) {
+		this.navSubType = navSubType;
+	}
+
+	public short getStepCount() {
+		return stepCount;
+	}
+
+	public void setStepCount(short stepCount) {
+		this.stepCount = stepCount;
+	}
 }

@@ -73,9 +73,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
      */
     public void cancelRequest() {
         if (requestInProgress) {
-            if (routeNetworkRequest.cancel()) {
-                requestInProgress = false;
-            }
+            routeNetworkRequest.cancel();
         }
     }
 
@@ -137,7 +135,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
                         preferences.isZoneAlertEnable(), (byte) preferences.getZoneAlertType(), isSpeedLimitOffect,
                         isSpeedLimitOffect ? (int)MathUtil.divround((long)(preferences.getSpeedLimitOffset4Debug()*3600), 1609) : 0);
             }
-            routeNetworkRequest.send();
+            routeNetworkRequest.start();
         }
     }
 
@@ -156,7 +154,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
         return listener;
     }
 
-    public void onCancelled(Request request) {
+    public void onSessionStart(Request request) {
         requestInProgress = false;
         if (listener != null) {
             listener.onRequestCancelled(this);
@@ -236,7 +234,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
                 replyInProgress = false;
             }
         } catch (Exception e) {
-            onError(routeNetworkRequest,
+            onSessionError(routeNetworkRequest,
                     new NBException(66, e));
         }
     }
@@ -323,7 +321,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
 
     private void prepareTrip(NavigationSession trip) {
         if (parameters.getGpsHistory() != null)
-            ((NavigationState) trip.getNavigationState()).setLatestFix(parameters
+            ((NavigationStateImpl) trip.getNavigationState()).setLatestFix(parameters
                         .getGpsHistory().getLatest());
         if (enhancedRoute || !enhancedRoute) {
             trip.getAnnounceState().setInstructOnNext(true);
@@ -334,7 +332,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
     private void preserveNavigationState(NavigationSession newTrip) {
         if (currentTrip != null) {
             DebugLog.logObjectInfoBit10("Preserving old Navigation State from previous trip"); //NON-NLS
-            ((NavigationState) newTrip.getNavigationState()).copyState(currentTrip
+            ((NavigationStateImpl) newTrip.getNavigationState()).copyState(currentTrip
                     .getNavigationState());
         }
     }
@@ -382,7 +380,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
         routeInfo.setTripDuration(startRegionLon);
     }
 
-    public void onReplyComplete(Request request, TreeNode node) {
+    public void onReply(Request request, TreeNode node) {
         try {
 
             requestInProgress = false;
@@ -401,7 +399,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
         }
     }
 
-    public void onError(Request request, NBException exception) {
+    public void onSessionError(Request request, NBException exception) {
         requestInProgress = false;
         listener.onRequestError(exception, this);
     }
@@ -412,7 +410,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
         }
     }
 
-    public void onTimeout(Request request) {
+    public void onSessionEnd(Request request) {
         requestInProgress = false;
         listener.onRequestTimedOut(this);
     }

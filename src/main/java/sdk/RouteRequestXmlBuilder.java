@@ -7,7 +7,7 @@ import com.jalnetec.nb.data.DetourAvoid;
 import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.POI;
 import com.jalnetec.nb.debug.NBQALogger;
-import com.jalnetec.nb.internal.data.y;
+import com.jalnetec.nb.internal.data.LocationSerializer;
 import com.jalnetec.nb.navigation.DetourParameters;
 import com.jalnetec.nb.navigation.GPSHistory;
 import com.jalnetec.nb.navigation.Preferences;
@@ -147,7 +147,7 @@ public class RouteRequestXmlBuilder extends RouteRequestDispatcher {
 		if(preferences.isStreetAudioNeeded()) {
 			StringAttributes.putString(command, "pronun-style", routeParameters.getRouteConfiguration().isEnabled(RouteConfiguration.EXTENDED_PRONUN_DATA)? "" : routeParameters.getRouteOptions().getPronunStyle());
 			if(!preferences.isPedestrianNavigation()&& !routeParameters.isDetour()&& !NBInternal.getInstance().usesDefaultProtocol() && routeParameters.getRouteConfiguration().isEnabled(RouteConfiguration.ENHANCED_ROUTE)){
-				NumberAttributes.putNumber(command, "max-pronun-files",
+				IntAttributes.putInt(command, "max-pronun-files",
 						routeParameters.getRouteConfiguration().isEnabled(RouteConfiguration.EXTENDED_PRONUN_DATA)? 0 : MAX_PRONUN_FILES);
 			}
 		}
@@ -183,12 +183,12 @@ public class RouteRequestXmlBuilder extends RouteRequestDispatcher {
 			}
 			if((preferences.isNAV_VECMAP()) && routeConfiguration.isEnabled(RouteConfiguration.ROUTE_MAP)) {
 				TemplateElement wantRouteMap = new TemplateElement("want-route-map");
-				NumberAttributes.putNumber(wantRouteMap, "distance-of-view", preferences.getnavQueryMaxViewDist());
-				NumberAttributes.putNumber(wantRouteMap, "angle-of-view", (int) preferences.getslidingModeFov());
-				NumberAttributes.putNumber(wantRouteMap, "min-time", preferences.getMin_time());
-				NumberAttributes.putNumber(wantRouteMap, "passes", preferences.getrouteMapPasses());
-				NumberAttributes.putNumber(wantRouteMap, "tz", preferences.getrouteMapTz());
-				NumberAttributes.putNumber(wantRouteMap, "max-tiles", preferences.getnavQueryNumTiles());
+				IntAttributes.putInt(wantRouteMap, "distance-of-view", preferences.getnavQueryMaxViewDist());
+				IntAttributes.putInt(wantRouteMap, "angle-of-view", (int) preferences.getslidingModeFov());
+				IntAttributes.putInt(wantRouteMap, "min-time", preferences.getMin_time());
+				IntAttributes.putInt(wantRouteMap, "passes", preferences.getrouteMapPasses());
+				IntAttributes.putInt(wantRouteMap, "tz", preferences.getrouteMapTz());
+				IntAttributes.putInt(wantRouteMap, "max-tiles", preferences.getnavQueryNumTiles());
 				command.addChild(wantRouteMap);
 			}
 		}
@@ -365,7 +365,7 @@ public class RouteRequestXmlBuilder extends RouteRequestDispatcher {
 	}
 
 	private void addCommandSetVersion(TemplateElement command){
-	    NumberAttributes.putNumber(command, "command-set-version", routeParameters.getRouteConfiguration().getCommandSetVersion());
+	    IntAttributes.putInt(command, "command-set-version", routeParameters.getRouteConfiguration().getCommandSetVersion());
 	}
 
 	private void addRecalcInfo(TemplateElement command){
@@ -408,7 +408,7 @@ public class RouteRequestXmlBuilder extends RouteRequestDispatcher {
 
 	private TemplateElement buildLocationNodeWithPlace(String nodename, Location loc) {
 		TemplateElement node = buildLocationNode(nodename, loc);
-		node.addChild(y.a(loc));
+		node.addChild(LocationSerializer.serialize(loc));
 		return node;
 	}
 

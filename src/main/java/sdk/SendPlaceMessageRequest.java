@@ -7,13 +7,12 @@ import com.jalnetec.ab.share.ShareMessageSender;
 import com.jalnetec.ab.share.ShareParameters;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.data.PlaceSerializer;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-class SendPlaceMessageRequest extends NetworkRequest {
+class SendPlaceMessageRequest extends Request {
 
     ShareParameters parameters;
 
@@ -28,14 +27,14 @@ class SendPlaceMessageRequest extends NetworkRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "send-place-message";
     }
 
     @Override
     public void writeBody(TemplateElement pos) {
         PlaceMessage pm = (PlaceMessage) parameters.getMessage();
-        TemplateElement placeTree = PlaceSerializer.toElement(pm.getPlace());
+        TemplateElement placeTree = PlaceSerializer.placeToElement(pm.getPlace());
         pos.addChild(placeTree);
 
         for (int i = 0, count = parameters.getRecipientSize(); i < count; i++) {
@@ -61,7 +60,7 @@ class SendPlaceMessageRequest extends NetworkRequest {
         StringAttributes.putString(pos, "message", pm.getMessage());
     }
 
-    public void handleResponse(Request req, TreeNode tree) {
+    public void onReply(Request req, TreeNode tree) {
         Enumeration sResults = tree.getChildrenNamed("place-msg-recipient-result");
         Vector results = new Vector();
         if (sResults != null) {
@@ -97,27 +96,27 @@ class SendPlaceMessageRequest extends NetworkRequest {
     }
 
     @Override
-    public void onRequestStart(Request req) {
-        super.onRequestStart(req);
+    public void onSessionStart(Request req) {
+        super.onSessionStart(req);
         listener.onRequestCancelled(callback);
     }
 
     @Override
-    public void onRequestError(Request req, NBException e) {
-        super.onRequestError(req, e);
+    public void onSessionError(Request req, NBException e) {
+        super.onSessionError(req, e);
         listener.onRequestError(e, callback);
         callback.markIdle();
     }
 
     @Override
-    public void onRequestProgress(Request req, int progressInPercent) {
-        super.onRequestProgress(req, progressInPercent);
+    public void onProgress(Request req, int progressInPercent) {
+        super.onProgress(req, progressInPercent);
         listener.onRequestProgress(progressInPercent, callback);
     }
 
     @Override
-    public void onRequestEnd(Request req) {
-        super.onRequestEnd(req);
+    public void onSessionEnd(Request req) {
+        super.onSessionEnd(req);
         listener.onRequestTimedOut(callback);
         callback.markIdle();
     }

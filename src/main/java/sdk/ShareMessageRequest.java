@@ -12,12 +12,11 @@ import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.data.Place;
 import com.jalnetec.nb.internal.data.PlaceSerializer;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerQuery;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-class ShareMessageRequest extends ServerQuery{
+class ShareMessageRequest extends Request{
 	ShareParameters parameters;
 	ShareListener listener;
 	ShareRequestHandler handler;
@@ -29,31 +28,31 @@ class ShareMessageRequest extends ServerQuery{
 	}
 	
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "send-message";
 	}
 
 	@Override
-	public void addRequestParams(QueryElement root) {
+	public void writeBody(TemplateElement root) {
 		 ShareMessageSender fromMsg = parameters.getSender();
 		 StringAttributes.putString(root,"from" , fromMsg.getSenderNumber());
 		 StringAttributes.putString(root,"from-name" ,fromMsg.getSenderName());
 		 if(fromMsg.getSenderCode() != null)
 		 StringAttributes.putString(root,"from-code" , fromMsg.getSenderCode());
 		 int size = parameters.getRecipientSize();
-		 QueryElement recipientNode;
+		 TemplateElement recipientNode;
 		for(int i=0; i < size; i++){
-			recipientNode = new QueryElement("msg-recipient",root);
+			recipientNode = new TemplateElement("msg-recipient",root);
 			ShareMessageRecipient recipient = parameters.getRecipient(i);
 			StringAttributes.putString(recipientNode,"to" ,recipient.getRecipient());
 			if(recipient.getAccessToken() != null && !"".equals(recipient.getAccessToken())){
-				QueryElement pairTag = new QueryElement("pair" , recipientNode);
+				TemplateElement pairTag = new TemplateElement("pair" , recipientNode);
 				StringAttributes.putString(pairTag, "key", "access-token");
 				StringAttributes.putString(pairTag, "value", recipient.getAccessToken());
 			}
 		}	
 		 
-		 QueryElement contentNode = new QueryElement("msg-content",root);
+		 TemplateElement contentNode = new TemplateElement("msg-content",root);
 		 ShareMessage message = parameters.getMessage();
 		 if(message instanceof TextMessage)
 		 addTextContent(contentNode,(TextMessage)message);
@@ -63,17 +62,17 @@ class ShareMessageRequest extends ServerQuery{
 			 addShareContent(contentNode,(ContentMessage)message);
 	}
 
-	private void addTextContent(QueryElement contentroot, TextMessage message)
+	private void addTextContent(TemplateElement contentroot, TextMessage message)
 	{
-		QueryElement textContentNode =
-	            new QueryElement("text-msg-content", contentroot);
+		TemplateElement textContentNode =
+	            new TemplateElement("text-msg-content", contentroot);
 	        addMessageText(textContentNode, message);
 	}
 	
-	private void addMessageText(QueryElement root, ShareMessage message)
+	private void addMessageText(TemplateElement root, ShareMessage message)
 	    {
 	        if(message.getMessage() != null) {
-	            QueryElement textNode = new QueryElement("message-text",
+	            TemplateElement textNode = new TemplateElement("message-text",
 	                                                        root);
 	            StringAttributes.putString(textNode,
 	                                   "text" ,
@@ -81,10 +80,10 @@ class ShareMessageRequest extends ServerQuery{
 	        }
 	    }
 	    
-	private void addPlaceContent(QueryElement contentroot, PlaceMessage message)
+	private void addPlaceContent(TemplateElement contentroot, PlaceMessage message)
 	    {
-	        QueryElement placeContentNode =
-	            new QueryElement("place-msg-content", contentroot);
+	        TemplateElement placeContentNode =
+	            new TemplateElement("place-msg-content", contentroot);
 	        StringAttributes.putString(placeContentNode,
 	                                   "signature" ,
 	                                   message.getSignature());
@@ -92,24 +91,24 @@ class ShareMessageRequest extends ServerQuery{
 	        placeContentNode.addChild(PlaceSerializer.placeToElement(sharePlace));
 
 	        if(message.getBannerID() != null) {
-	            QueryElement bannerNode =
-	                new QueryElement("place-msg-banner",
+	            TemplateElement bannerNode =
+	                new TemplateElement("place-msg-banner",
 	                                               placeContentNode);
 	            StringAttributes.putString(bannerNode,
 	                                   "id",
 	                                   message.getBannerID());
 	        }
 	        if(parameters.wantMessageId()){
-                  new QueryElement("place-msg-want-id", 
+                  new TemplateElement("place-msg-want-id", 
                 	                                      placeContentNode);
 	        }
 	        addMessageText(placeContentNode, message);
 	    }
 
-	private void addShareContent(QueryElement contentroot, ContentMessage message)
+	private void addShareContent(TemplateElement contentroot, ContentMessage message)
     {
-	    	QueryElement shareContentNode =
-    		new QueryElement("share-content", contentroot);
+	    	TemplateElement shareContentNode =
+    		new TemplateElement("share-content", contentroot);
 	    	Place sharePlace = message.getPlace();
 	    	if (sharePlace != null){
 	    		shareContentNode.addChild(PlaceSerializer.placeToElement(sharePlace));

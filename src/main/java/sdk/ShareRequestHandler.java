@@ -5,12 +5,12 @@ import com.jalnetec.ab.share.ShareHandler;
 import com.jalnetec.ab.share.ShareInformation;
 import com.jalnetec.ab.share.ShareListener;
 import com.jalnetec.ab.share.ShareParameters;
-import com.jalnetec.nb.internal.network.ServerQuery;
+import com.jalnetec.nb.internal.network.Request;
 
 import java.util.Vector;
 
 public class ShareRequestHandler extends ShareHandler{
-	private ServerQuery request;
+	private Request request;
 	private ShareListener listener;
 	private boolean requestInProgress = false;
 	public ShareRequestHandler(ShareListener shareListener){

@@ -193,7 +193,7 @@ public class SmsDispatcher extends SMSHandler
                     QALogger.logSMS("Hmac mismatch");
                 return null;
             }
-            byte buffer[] = HashUtil.decodeBase64(cypherText);
+            String buffer = HashUtil.decodeBase64(cypherText);
             byte decrypted[] = HashUtil.obfuscateBuffer(buffer, "");
             return new String(decrypted);
         }

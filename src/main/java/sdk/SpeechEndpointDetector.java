@@ -203,7 +203,7 @@ public class SpeechEndpointDetector {
 		int sample, cursor = 0;
 		double[] data = new double[buffer.getSize() / (pcm.bytesPerSample() * 1)];
 
-		if (MathUtil.log(data.length) % MathUtil.log(2) != 0) {
+		if ((data.length & (data.length - 1)) != 0) {
 			logger.info("Chunk length is not applicable for FFT!!!");
 			return new double[0];
 		}

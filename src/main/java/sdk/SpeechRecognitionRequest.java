@@ -7,14 +7,13 @@ import com.jalnetec.ab.debug.ABQALogger;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.internal.data.LocationSerializer;
-import com.jalnetec.nb.internal.network.NetworkRequest;
 import com.jalnetec.nb.internal.network.Request;
 
 /**
- * This is used to make speech recognition request. It extends NetworkRequest. The server's response is passed on to the request handler.
+ * This is used to make speech recognition request. It extends Request. The server's response is passed on to the request handler.
  */
 
-class SpeechRecognitionRequest extends NetworkRequest {
+class SpeechRecognitionRequest extends Request {
 
     /**
      * Constructor of Speech Recognition Request.
@@ -33,12 +32,12 @@ class SpeechRecognitionRequest extends NetworkRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "asr-reco";
     }
 
     @Override
-    public void appendParams(TemplateElement parent) {
+    public void writeBody(TemplateElement parent) {
         appendFieldData(parent);
         appendRecentLocations(parent);
         // User GPS
@@ -73,28 +72,28 @@ class SpeechRecognitionRequest extends NetworkRequest {
     }
 
     @Override
-    public void onRequestCancelled(Request source) {
-        super.onRequestCancelled(source);
+    public void onSessionStart(Request source) {
+        super.onSessionStart(source);
         listener.onRequestCancelled(requestHandler);
         requestHandler.finishRequest();
     }
 
     @Override
-    public void onRequestError(Request source, NBException error) {
-        super.onRequestError(source, error);
+    public void onSessionError(Request source, NBException error) {
+        super.onSessionError(source, error);
         listener.onRequestError(error, requestHandler);
         requestHandler.finishRequest();
     }
 
     @Override
-    public void onRequestProgress(Request source, int total) {
-        super.onRequestProgress(source, total);
+    public void onProgress(Request source, int total) {
+        super.onProgress(source, total);
         listener.onRequestProgress(total, requestHandler);
     }
 
     @Override
-    public void onRequestTimedOut(Request source) {
-        super.onRequestTimedOut(source);
+    public void onSessionEnd(Request source) {
+        super.onSessionEnd(source);
         listener.onRequestTimedOut(requestHandler);
         requestHandler.finishRequest();
     }

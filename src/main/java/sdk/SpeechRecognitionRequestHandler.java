@@ -11,7 +11,7 @@ import com.jalnetec.debug.IDebug;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.POI;
-import com.jalnetec.nb.internal.data.LocationMatchParser;
+import com.jalnetec.nb.internal.data.LocationParser;
 import com.jalnetec.nb.internal.data.PoiParser;
 import com.jalnetec.util.StringUtil;
 
@@ -43,7 +43,7 @@ public class SpeechRecognitionRequestHandler extends SpeechRecognitionHandler {
 
         listener.onRequestStart(this);
 
-        activeRequest.send();
+        activeRequest.start();
     }
 
     public void cancelRequest() {
@@ -69,10 +69,10 @@ public class SpeechRecognitionRequestHandler extends SpeechRecognitionHandler {
     @Override
     public void sendStatistics(SpeechRecognitionStat asrStat) {
         logger.info("Stat Timings " + asrStat.getTimingStatistics());
-        new AsrStatsRequest(asrStat, this).send();
 
         // Wait for reply
         synchronized (this) {
+            new AsrStatsRequest(asrStat, this).start();
             try {
                 wait();
             } catch (InterruptedException e) {
@@ -119,7 +119,7 @@ public class SpeechRecognitionRequestHandler extends SpeechRecognitionHandler {
         if (responseUnAmbiguous) {
             info = new SpeechRecognitionInformationImpl(asrId, parameters.getLanguage());
         } else {
-            info = new FileNameHasher(asrId, parameters.getLanguage(), completionCode);
+            info = new SpeechRecognitionAmbiguousInformationImpl(asrId, parameters.getLanguage(), completionCode);
         }
 
         String country = parameters.getCountry();
@@ -151,15 +151,15 @@ public class SpeechRecognitionRequestHandler extends SpeechRecognitionHandler {
 
         children = node.getChildrenNamed("locmatch");
         while (children.hasMoreElements()) {
-            info.addLocationMatch(LocationMatchParser.parseLocationMatch((TreeNode) children.nextElement()));
+            info.addLocationMatch(LocationParser.parseLocationMatch((TreeNode) children.nextElement()));
             locCount++;
         }
 
         if (responseUnAmbiguous == false) {
             String[] tokens = StringUtil.split(ambig, ',', true);
             if (tokens.length > 0) {
-                ((FileNameHasher) info).setAmbiguousFields(tokens);
-                collectAddressOptions((FileNameHasher) info, tokens);
+                ((SpeechRecognitionAmbiguousInformationImpl) info).setAmbiguousFields(tokens);
+                collectAddressOptions((SpeechRecognitionAmbiguousInformationImpl) info, tokens);
             }
         }
 
@@ -193,14 +193,14 @@ public class SpeechRecognitionRequestHandler extends SpeechRecognitionHandler {
             if (BuildConfig.QA_LOGGING) {
                 ABQALogger.logAsrAmbiguousReply(ambig, completionCode, locCount, info.getId());
             }
-            listener.onAmbiguousResult((FileNameHasher) info, this);
+            listener.onAmbiguousResult((SpeechRecognitionAmbiguousInformationImpl) info, this);
             listener.onRequestComplete(this);
         }
 
         requestInProgress = false;
     }
 
-    private void collectAddressOptions(FileNameHasher info, String[] tokens) {
+    private void collectAddressOptions(SpeechRecognitionAmbiguousInformationImpl info, String[] tokens) {
         Vector streets = new Vector();
         Vector cities = new Vector();
         Vector states = new Vector();

@@ -10,13 +10,13 @@ import com.jalnetec.debug.IDebug;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
-import com.jalnetec.nb.internal.network.NetworkRequest;
-import com.jalnetec.nb.internal.network.RequestListener;
+import com.jalnetec.nb.internal.network.Request;
+import com.jalnetec.nb.internal.network.SessionListener;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class SpeechRequestHandler extends SpeechStreamHandler implements RequestListener {
+public class SpeechRequestHandler extends SpeechStreamHandler implements SessionListener {
     private static IDebug log;
     private SpeechStreamListener listener;
     private volatile boolean requestInProgress;
@@ -84,7 +84,7 @@ public class SpeechRequestHandler extends SpeechStreamHandler implements Request
         request.start();
     }
 
-    public void onSessionStart(NetworkRequest request) {
+    public void onSessionStart(Request request) {
         SpeechRequestHandler.log.info("requestCancelled: " + request);
         this.queue.removeElement(request);
         if (this.requestInProgress) {
@@ -93,7 +93,7 @@ public class SpeechRequestHandler extends SpeechStreamHandler implements Request
         }
     }
 
-    public void onReply(NetworkRequest request, TreeNode node) {
+    public void onReply(Request request, TreeNode node) {
         this.queue.removeElement(request);
         int errorCode = (int) VarLongAttributes.getVarLong(node, "completion-code");
         String sessionID = StringAttributes.getStringOrEmpty(node, "session-id");
@@ -133,7 +133,7 @@ public class SpeechRequestHandler extends SpeechStreamHandler implements Request
         }
     }
 
-    public void onSessionError(NetworkRequest request, NBException e) {
+    public void onSessionError(Request request, NBException e) {
         this.queue.removeElement(request);
         if (this.requestInProgress) {
             this.listener.onRequestError(e, this);
@@ -142,10 +142,10 @@ public class SpeechRequestHandler extends SpeechStreamHandler implements Request
         }
     }
 
-    public void onProgress(NetworkRequest request, int pct) {
+    public void onProgress(Request request, int pct) {
     }
 
-    public void onSessionEnd(NetworkRequest request) {
+    public void onSessionEnd(Request request) {
         this.queue.removeElement(request);
         if (this.requestInProgress) {
             this.listener.onRequestTimedOut(this);

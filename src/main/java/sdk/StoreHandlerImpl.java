@@ -33,7 +33,7 @@ public class StoreHandlerImpl extends AbstractCouponHandler implements
 
 	public void startRequest(StoreParameter parameter) {
 		storeRequest = new StoreRequest(parameter, this);
-		super.sendRequest(storeRequest);
+		super.startRequest2(storeRequest);
 	}
 
 	private StoreInformation buildInformation(TreeNode node) {

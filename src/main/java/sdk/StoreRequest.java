@@ -12,12 +12,12 @@ public class StoreRequest extends CouponRequest {
 	}
 
 	@Override
-	public void buildRequest(TemplateElement wrapper) {
+	public void writeBody(TemplateElement wrapper) {
 		TemplateElement rootElement = new TemplateElement("store-request");
 		wrapper.addChild(rootElement);
 		CouponXmlWriter.writePosition(rootElement, storeParameter.getPosition());
 		CouponXmlWriter.writeIteration(rootElement, storeParameter);
 		CouponXmlWriter.writeEnforceSlice(rootElement, storeParameter);
-		CouponXmlWriter.writeBox(rootElement, storeParameter.getSearchFilter());
+		CouponXmlWriter.writeSearchFilter(rootElement, storeParameter.getSearchFilter());
 	}
 }

@@ -18,7 +18,7 @@ public class StoreResult extends CouponResultState implements StoreInformation {
 			result.stores.addElement(info);
 		}
 
-		result.updateFrom(CouponXmlWriter.readResultState(node));
+		result.updateFrom(CouponXmlWriter.readIterationResult(node));
 		return result;
 	}
 

@@ -1,22 +1,22 @@
 package sdk;
 
-import com.jalnetec.ab.share.PlaceMessage;
 import com.jalnetec.ab.sync.SyncData;
 import com.jalnetec.ab.sync.SyncItem;
 import com.jalnetec.ab.sync.SyncListener;
+import com.jalnetec.ab.sync.SyncPlaceMessageInfo;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.data.ExtappContent;
 import com.jalnetec.nb.data.Pair;
 import com.jalnetec.nb.data.Place;
+import com.jalnetec.nb.internal.data.PlaceParser;
 import com.jalnetec.nb.internal.data.PlaceSerializer;
 import com.jalnetec.nb.internal.data.SearchSerializer;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerQuery;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class SyncPlacesRequest extends ServerQuery {
+public class SyncPlacesRequest extends Request {
 
 	private SyncData[] syncData;
 	private SyncListener listener;
@@ -30,15 +30,15 @@ public class SyncPlacesRequest extends ServerQuery {
 	}
 
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "sync-places";
 	}
 
 	@Override
-	public void addRequestParams(QueryElement root) {
+	public void writeBody(TemplateElement root) {
 		for(int i=0; i < syncData.length;i++){
 			SyncData data = syncData[i];
-			QueryElement dbNode = new QueryElement("sync-places-db-query",root);
+			TemplateElement dbNode = new TemplateElement("sync-places-db-query",root);
 			StringAttributes.putString(dbNode, "name", data.getName());
 			IntAttributes.putInt(dbNode,"last-sync-generation",(int)  data.getGeneration());
 			IntAttributes.putInt(dbNode,"db-id", (int) data.getId());
@@ -46,8 +46,8 @@ public class SyncPlacesRequest extends ServerQuery {
 		}
 	}
 
-	private void addSyncItems(QueryElement dbNode,SyncData data) {
-		QueryElement itemNode = null;
+	private void addSyncItems(TemplateElement dbNode,SyncData data) {
+		TemplateElement itemNode = null;
 		int type;
 		int itemCount = data.getSyncCount();
 		SyncItem syncItem;
@@ -57,14 +57,14 @@ public class SyncPlacesRequest extends ServerQuery {
 			// type 1 adds an item, type 2 modifies one, anything else deletes it
 			switch(type){
 			case 1:
-				itemNode = new QueryElement("sync-add-item", dbNode);
+				itemNode = new TemplateElement("sync-add-item", dbNode);
 				StringAttributes.putString(itemNode,"id",syncItem.getId());
 				IntAttributes.putInt(itemNode, "modtime",(int) (syncItem.getModifiedTime()/1000));
 				itemNode.addChild(PlaceSerializer.placeToElement(syncItem.getSyncPlace()));
 				addExtappContents(itemNode, syncItem.getSyncPlace());
 				break;
 			case 2:
-				itemNode =  new QueryElement("sync-modify-item", dbNode);
+				itemNode =  new TemplateElement("sync-modify-item", dbNode);
 				UintPacking.putUint(itemNode,"id",Long.parseLong(syncItem.getId()));
 				IntAttributes.putInt(itemNode, "modtime",(int) (syncItem.getModifiedTime()/1000));
 				
@@ -72,20 +72,20 @@ public class SyncPlacesRequest extends ServerQuery {
 				addExtappContents(itemNode, syncItem.getSyncPlace());
 				break;
 			default:
-				itemNode = new QueryElement("sync-delete-item",dbNode);
+				itemNode = new TemplateElement("sync-delete-item",dbNode);
 				UintPacking.putUint(itemNode,"id",Long.parseLong(syncItem.getId()));
 				break;
 			}
 		}
 	}
 	
-	private static void addExtappContents(QueryElement itemNode,
+	private static void addExtappContents(TemplateElement itemNode,
 										  Place place)
     {
         Vector contents = place.getExtappContents();
 
         for (int i = 0; i < contents.size(); i++) {
-            QueryElement node = new QueryElement("extapp-content");
+            TemplateElement node = new TemplateElement("extapp-content");
             ExtappContent content = (ExtappContent) contents.elementAt(i);
             node.setAttribute("name", content.getFcName());
             Vector pairs = content.getPairs();
@@ -159,13 +159,13 @@ public class SyncPlacesRequest extends ServerQuery {
 
 	private SyncItem parseSyncItem(TreeNode root,boolean stringId) {
 		TreeNode placeMsgNode;
-		Place place = PlaceSerializer.parsePlace(ChildLookup.getUniqueChild(root, "place"));
+		Place place = PlaceParser.parsePlace(ChildLookup.getUniqueChild(root, "place"));
 		String objId = stringId?StringAttributes.getString(root, "id"):String.valueOf(VarLongAttributes.getVarLong(root, "id"));
 		long modtime = (long)IntAttributes.getInt(root, "modtime")*1000;
 		SyncItem syncItem = new SyncItem(place,objId,modtime,stringId);
 		if(ChildLookup.hasChild(root, "place-msg")){
 			placeMsgNode = ChildLookup.getUniqueChild(root, "place-msg");
-			PlaceMessage placeMsg = PlaceMessageParser.parsePlaceMessage(placeMsgNode,place);
+			SyncPlaceMessageInfo placeMsg = PlaceMessageParser.parsePlaceMessage(placeMsgNode,place);
 			syncItem.setPlaceMessageInfo(placeMsg);
 		}
 		Enumeration extappContents = root.getChildrenNamed("extapp-content");

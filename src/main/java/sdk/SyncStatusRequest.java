@@ -3,11 +3,10 @@ package sdk;
 import com.jalnetec.ab.sync.SyncListener;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerQuery;
 
 import java.util.Enumeration;
 
-public class SyncStatusRequest extends ServerQuery {
+public class SyncStatusRequest extends Request {
 	private String[] syncNames;
 	private SyncListener listener;
 	private SyncStatusRequestHandler handler;
@@ -18,15 +17,15 @@ public class SyncStatusRequest extends ServerQuery {
 	}
 
 	@Override
-	protected String getRequestName() {
+	protected String getName() {
 		return "sync-places-status";
 	}
 
 	@Override
-	public void addRequestParams(QueryElement root) {
-		QueryElement dbNode;
+	public void writeBody(TemplateElement root) {
+		TemplateElement dbNode;
 		for(int i=0; i < syncNames.length;i++){
-			dbNode = new QueryElement("sync-places-db-status-query",root);
+			dbNode = new TemplateElement("sync-places-db-status-query",root);
 			StringAttributes.putString(dbNode, "name" , syncNames[i]);
 		}
 	}

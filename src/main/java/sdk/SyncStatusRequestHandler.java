@@ -26,9 +26,11 @@ public class SyncStatusRequestHandler extends SyncStatusHandler {
 	}
 	public void cancelRequest() {
 		if(requestInProgress)
-			if(request != null)
-				if(request.cancel())
+			if(request != null) {
+				request.cancel();
+				if(request.isCancelled())
 					requestInProgress = false;
+			}
 	}
 	
 	public void reset(){

@@ -42,7 +42,7 @@ public class ThirdPartyAppManagerImpl extends ThirdPartyAppManager implements Me
      * @param mdsh
      *            is the MetadataSourceHandler.
      */
-    public void loadApps(MetadataSourceResponse response, MetadataSourceHandler2 mdsh) {
+    public void onResponse(MetadataSourceResponse response, MetadataSourceHandler2 mdsh) {
         ExternalAppTemplates templates = response.getContent();
         if (templates != null) {
             apps = templates.getExternalApps();

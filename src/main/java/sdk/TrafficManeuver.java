@@ -48,34 +48,34 @@ public class TrafficManeuver implements NavManeuver {
 	private int regionIndex = 0;
 	private boolean rightSideTraffic = true;
 	private String countryCode;
-	private RealisticSign overheadSign;	
+	private OverheadSignInfo overheadSign;	
 	private TrafficManeuver nextManeuver;
 	private TrafficManeuver afterNextManeuver;
 	private LaneInformation laneInformation;
 	private Vector guidancePoints = new Vector();
 
-	public TrafficManeuver(ProtocolElement mnvTrafficInfo, double offset, int maneuverIndex, LaneItemMapping laneItemMapping, HovItemMapping hovItemMapping ) {
+	public TrafficManeuver(TreeNode mnvTrafficInfo, double offset, int maneuverIndex, LaneItemMapping laneItemMapping, HovItemMapping hovItemMapping ) {
 		this.maneuverIndex = maneuverIndex;
 	        this.distanceFromStartOfTrip = offset;
 		// Parse the DataPolyLine, if it exists
 		polyLine = mnvTrafficInfo.hasAttribute("polyline")
 		? new DataPolyLine(mnvTrafficInfo.getAttribute("polyline"))
 		        : new DataPolyLine();
-        speed = DoubleAttributes.get(mnvTrafficInfo, "speed");
-        currentHeading = DoubleAttributes.get(mnvTrafficInfo, "current-heading");
-        maxInstructionDistance = DoubleAttributes.get(mnvTrafficInfo, "max-instruction-distance");
-		command = StringAttributes.get(mnvTrafficInfo, "command");
-		ProtocolElement pxml = ChildElements.find(mnvTrafficInfo, "point");
+        speed = DoubleAttributes.getDouble(mnvTrafficInfo, "speed");
+        currentHeading = DoubleAttributes.getDouble(mnvTrafficInfo, "current-heading");
+        maxInstructionDistance = DoubleAttributes.getDouble(mnvTrafficInfo, "max-instruction-distance");
+		command = StringAttributes.getString(mnvTrafficInfo, "command");
+		TreeNode pxml = ChildLookup.getUniqueChild(mnvTrafficInfo, "point");
 		if (pxml != null) {
 			this.point = new DataPoint(pxml);
 		} else {
 			this.point = new DataPoint();
 		}
-        distance = DoubleAttributes.get(mnvTrafficInfo, "distance");
+        distance = DoubleAttributes.getDouble(mnvTrafficInfo, "distance");
 		this.trafficRegions = new java.util.Vector();
 		this.crossStreets = new java.util.Vector();
 		for (Enumeration e = mnvTrafficInfo.getChildren(); e.hasMoreElements() ; ) {
-			ProtocolElement child = (ProtocolElement)e.nextElement();
+			TreeNode child = (TreeNode)e.nextElement();
 			String tag = child.getName();
 			if (tag.equalsIgnoreCase("current-roadinfo")) {
 				currentRoadInfo = new DataRoadInfo(child);
@@ -101,20 +101,20 @@ public class TrafficManeuver implements NavManeuver {
 				turnMap = new com.jalnetec.nb.internal.data.MapSymbol(child);
 			}
 			else if (tag.equalsIgnoreCase("cross-street")) {
-				crossStreets.addElement(StringAttributes.get(child, "name"));
-				crossStreets.addElement(new Float(DoubleAttributes.get(child, "progress")));
+				crossStreets.addElement(StringAttributes.getString(child, "name"));
+				crossStreets.addElement(new Float(DoubleAttributes.getDouble(child, "progress")));
 			}
 			else if (tag.equalsIgnoreCase("traffic-region")) {
 				addTrafficRegion( new com.jalnetec.nb.internal.data.TrafficRegionImpl(child, distanceFromStartOfTrip, maneuverIndex));
 			}else if(tag.equalsIgnoreCase("realistic-sign")){
-				overheadSign = new RealisticSign(child);		
+				overheadSign = new OverheadSignInfo(child);		
 			}else if (tag.equalsIgnoreCase("lane-info")){
 				laneInformation = new LaneInformation(child, laneItemMapping, hovItemMapping); 				
 			}else if(tag.equalsIgnoreCase("guidance-point")){
 				GuidancePoint guidancePoint = new GuidancePoint(child);
 				guidancePoints.addElement(guidancePoint);
 			}else if (tag.equalsIgnoreCase("max-turn-distance-for-street-count")){
-				this.maxTurnDistance  = new Float(DoubleAttributes.get(child, "max-turn-distance"));			
+				this.maxTurnDistance  = new Float(DoubleAttributes.getDouble(child, "max-turn-distance"));			
 			}
 		}
 		
@@ -713,8 +713,8 @@ public class TrafficManeuver implements NavManeuver {
             traticIncidents.removeAllElements();
         }
         
-        if(turnMap != null && turnMap.vectorMap != null && turnMap.vectorMap.items != null) {
-            turnMap.vectorMap.items.removeAllElements();
+        if(turnMap != null && turnMap.vectorMap != null && turnMap.vectorMap.roads != null) {
+            turnMap.vectorMap.roads.removeAllElements();
             turnMap = null;
         }
     }

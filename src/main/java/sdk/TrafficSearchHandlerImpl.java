@@ -61,7 +61,7 @@ public class TrafficSearchHandlerImpl extends TrafficSearchHandler implements Se
         inProgress = false;
     }
 
-    public void onRequestCancelled(Request request) {
+    public void onSessionStart(Request request) {
         listener.onRequestCancelled(this);
     }
 
@@ -94,16 +94,16 @@ public class TrafficSearchHandlerImpl extends TrafficSearchHandler implements Se
         return nar;
     }
 
-    public void onRequestError(Request request, NBException exception) {
+    public void onSessionError(Request request, NBException exception) {
         inProgress = false;
         listener.onRequestError(exception, this);
     }
 
-    public void onRequestProgress(Request source, int position) {
+    public void onProgress(Request source, int position) {
         listener.onRequestProgress(position, this);
     }
 
-    public void onRequestTimedOut(Request request) {
+    public void onSessionEnd(Request request) {
         inProgress = false;
         listener.onRequestTimedOut(this);
     }

@@ -34,7 +34,7 @@ public class UnenrollLoyaltyProgramHandlerImpl extends AbstractCouponHandler
 
 	public void startRequest(UnenrollLoyaltyProgramParameter parameter) {
 		unenrollRequest = new UnenrollLoyaltyProgramRequest(parameter, this);
-		super.sendRequest(unenrollRequest);
+		super.startRequest2(unenrollRequest);
 	}
 
 	private UnenrollLoyaltyProgramInformation buildInformation(TreeNode node) {

@@ -13,7 +13,7 @@ public class UnenrollLoyaltyProgramRequest extends CouponRequest {
 	}
 
 	@Override
-	public void buildRequest(TemplateElement wrapper) {
+	public void writeBody(TemplateElement wrapper) {
 		TemplateElement rootElement = new TemplateElement(
 				"unenroll-loyalty-program-request");
 		wrapper.addChild(rootElement);

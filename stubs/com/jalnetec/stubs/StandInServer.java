@@ -16,9 +16,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import sdk.AbstractIndex;
+import sdk.ChildLookup;
 import sdk.TemplateElement;
 import sdk.TemplateEncoder;
 import sdk.TreeNode;
@@ -60,7 +62,13 @@ public class StandInServer implements Runnable {
 		QaLogUpload.register(answers);
 		Location.register(answers);
 		Search.register(answers);
+		Search2.register(answers, downloads, getPort()); // after Search: takes over its proxpoi
+		Messaging.register(answers);
+		Speech.register(answers);
 		Tiles.register(answers, downloads, getPort());
+		Coupons.register(answers);
+		Analytics.register(answers);
+		Route.register(answers);
 	}
 
 	public int getPort() {
@@ -185,7 +193,26 @@ public class StandInServer implements Runnable {
 		in.readFully(body);
 		String packet = new String(name, "ISO-8859-1");
 		if (packet.equals("iden!")) {
-			// the 20-byte library header, then the iden document; the default protocol expects no answer
+			// the 20-byte library header, then the iden document; the default protocol expects no answer,
+			// an iden that wants a receipt gets one, with a client guid derived from its credential if asked
+			byte[] idenDocument = new byte[body.length - 20];
+			System.arraycopy(body, 20, idenDocument, 0, idenDocument.length);
+			TreeNode iden;
+			try {
+				iden = TreeParser.parse(library, idenDocument);
+			} catch (Exception e) {
+				return;
+			}
+			if (ChildLookup.getUniqueChild(iden, "want-iden-receipt") != null) {
+				TemplateElement receipt = new TemplateElement("iden-receipt");
+				if (ChildLookup.getUniqueChild(iden, "want-client-guid-assigned") != null)
+					receipt.setAttribute("client-guid", Integer.toHexString(Arrays.hashCode(iden.getAttribute("credential"))));
+				ByteArrayOutputStream reply = new ByteArrayOutputStream();
+				reply.write(0);
+				reply.write(0);
+				reply.write(TemplateEncoder.encode(library, receipt));
+				writePacket(out, "iden".getBytes("ISO-8859-1"), reply.toByteArray());
+			}
 			return;
 		}
 		byte[] document = new byte[body.length - 2];

@@ -84,7 +84,8 @@ public class StubPAL implements IPAL {
 	public void destroy() { }
 	public IRemoteQALogHandler getRemoteQALogHandler(IRemoteQALogUploadListener listener) { return null; }
 	public Platform getPlatform() { return null; }
-	public AudioRecorder getAudioRecorder() { return null; }
+	private final StubAudioRecorder audioRecorder = new StubAudioRecorder();
+	public StubAudioRecorder getAudioRecorder() { return audioRecorder; }
 	public INetworkLocationProvider getNetworkLocationProvider() { return null; }
 	public MediaUtil getMediaUtil() { return null; }
 }

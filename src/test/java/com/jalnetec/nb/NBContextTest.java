@@ -71,4 +71,16 @@ public class NBContextTest extends StandInTest {
 		pal.getConnectivityManager().fireConnectivityChanged();
 		connectivity.await("onConnectivityChanged");
 	}
+
+	@Test
+	public void anIdenReceiptOnTheNewerProtocolAssignsAClientGuid() throws Exception {
+		NBContext context = context(true);
+		config.setProperty(11, "5");
+		context.reset(pal, config);
+		Recorder global = new Recorder();
+		context.addNBGlobalListener((NBGlobalListener) global.listener(NBGlobalListener.class));
+		reverseGeocode(context, 48.8584, 2.2945);
+		assertFalse(((IdenInformation) global.await("onIden")[0]).isIdenFailed());
+		assertTrue(config.getNetworkConfig().getClientGuid().length > 0);
+	}
 }

@@ -187,4 +187,14 @@ public class SpeechRecognitionData {
         this.voiceData = emptyData;
     }
 
+    /** Makes this field an empty text field again. */
+    void reset () {
+        this.dataType = TYPE_TEXT;
+        this.text = "";
+        this.cusrorPosition = 0;
+        this.voiceID = "";
+        this.voiceData = emptyData;
+        this.voiceEncoding = "";
+    }
+
 }

@@ -25,7 +25,7 @@ public class ClipCouponParameter extends BaseCouponParameter {
 	 */
 	public ClipCouponParameter(LoyaltyProgramCardData cardData, String couponId) {
 		request.setCardData(cardData);
-		request.setAccountId(couponId);
+		request.setMemberName(couponId);
 	}
 
 	/**

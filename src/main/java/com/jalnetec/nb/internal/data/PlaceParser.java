@@ -8,6 +8,7 @@ import com.jalnetec.nb.data.FuelPlace;
 import com.jalnetec.nb.data.FuelType;
 import com.jalnetec.nb.data.PhoneNumber;
 import com.jalnetec.nb.data.Place;
+import com.jalnetec.nb.data.SpeedCameraPlace;
 import com.jalnetec.nb.data.TrafficIncidentPlace;
 import com.jalnetec.nb.data.WeatherPlace;
 
@@ -135,5 +136,10 @@ public class PlaceParser {
 			place.addWeatherForecast(WeatherParser.parseForecast((TreeNode) e.nextElement()));
 		}
 		return place;
+	}
+
+	/** A speed camera on the route (the "speed-cameras" of a route reply): the place of the camera. */
+	public static SpeedCameraPlace parse(TreeNode node) {
+		return (SpeedCameraPlace) parsePlace(node, new SpeedCameraPlace());
 	}
 }

@@ -92,7 +92,7 @@ public class TrafficIncidentMatcher{
       // distance from that segment's start point to the incident is then added to the total.
 
       //get the buffer size from the user settings
-      int bufferSize = session.getSettings().getBoundingBoxBuffer();
+      double bufferSize = session.getNavPreferences().getBoundingBoxBuffer();
       double distance = 0;
       int segCount = 0;
       DataPolyLine dpl;

@@ -1,0 +1,300 @@
+/*
+ * Stand-in: the service's event, weather and traffic search, its third-party application templates and its
+ * POI photo server. Registered after Search, it takes over the "proxpoi" answer and tells the kinds of search
+ * apart by the filter pairs that the SDK's filters send:
+ * - "forecast-days" or the "current" result style: weather, one station at the point asked, with conditions
+ *   derived from the point and a forecast of as many days as asked;
+ * - "severity": traffic, incidents of that severity around the centre (a severity other than 0-3 is refused);
+ * - "event-type", "genre", "start-time" or an id pair: events, venues around the centre, each showing one
+ *   event of the type (else genre) asked from the start time asked (else the current hour), with a summary
+ *   and the content of each event;
+ * - anything else is Search's POI search, whose places get a thumbnail photo URL when premium placement is asked.
+ * "metadata-source" answers a template (icon, launch URL, URL arguments) for each third-party application named
+ * in its want-extapp-contents. A GET /photos/<place id>.png is answered with a PNG whose colour is computed from
+ * the id; the photos of every fifth place (ids ending in a multiple of 5) are missing (404).
+ */
+package com.jalnetec.stubs;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.imageio.ImageIO;
+
+import sdk.ChildLookup;
+import sdk.FloatAttributes;
+import sdk.IntAttributes;
+import sdk.StringAttributes;
+import sdk.TemplateElement;
+import sdk.TreeNode;
+import sdk.UintPacking;
+import sdk.VarLongAttributes;
+
+class Search2 {
+
+	/** How many incidents and venues the stand-in knows around any centre. */
+	static final int INCIDENTS = 8;
+	static final int VENUES = 3;
+
+	static final String[] EVENT_KEYS = { "event-type", "genre", "start-time", "venue-id", "theater-id", "movie-id",
+			"event-content-id" };
+
+	static void register(Hashtable answers, Hashtable downloads, final int port) {
+		final StandInServer.Answer plain = (StandInServer.Answer) answers.get("proxpoi");
+		answers.put("proxpoi", new StandInServer.Answer() {
+			public TemplateElement answer(TreeNode query) throws StandInServer.ServerError {
+				TreeNode filter = ChildLookup.getUniqueChild(query, "search-filter");
+				TreeNode style = filter == null ? null : ChildLookup.getUniqueChild(filter, "result-style");
+				if (Search.pairs(query, "forecast-days").size() > 0
+						|| (style != null && Geocoder.text(style, "key").equals("current")))
+					return weather(query);
+				if (Search.pairs(query, "severity").size() > 0)
+					return traffic(query);
+				for (int i = 0; i < EVENT_KEYS.length; i++)
+					if (Search.pairs(query, EVENT_KEYS[i]).size() > 0)
+						return events(query);
+				TemplateElement reply = plain.answer(query);
+				if (ChildLookup.getUniqueChild(query, "want-premium-placement") != null)
+					addPhotos(reply, port);
+				return reply;
+			}
+		});
+		answers.put("metadata-source", new StandInServer.Answer() {
+			public TemplateElement answer(TreeNode query) {
+				return extappTemplates(query);
+			}
+		});
+		downloads.put("photos", new StandInServer.Download() {
+			public byte[] download(String path) {
+				return photo(path);
+			}
+		});
+	}
+
+	/** A proxmatch at that distance and bearing from the centre, with its place of that name and street. */
+	static TemplateElement match(TemplateElement reply, double[] centre, double distance, double bearing,
+			String name, String street) {
+		double lat = centre[0] + distance * Math.cos(bearing) / 111320.0;
+		double lon = centre[1] + distance * Math.sin(bearing) / (111320.0 * Math.cos(Math.toRadians(centre[0])));
+		TemplateElement match = new TemplateElement("proxmatch", reply);
+		FloatAttributes.putFloat(match, "distance", (float) distance);
+		TemplateElement place = new TemplateElement("place", match);
+		StringAttributes.putString(place, "name", name);
+		TemplateElement location = new TemplateElement("location", place);
+		for (int a = 0; a < Geocoder.ADDRESS.length; a++)
+			StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
+		StringAttributes.putString(location, "type", "street");
+		StringAttributes.putString(location, "str", street);
+		StringAttributes.putString(location, "areaname", "");
+		location.addChild(Geocoder.point(lat, lon));
+		return match;
+	}
+
+	/** The weather station at the point: conditions and one forecast a day asked, derived from the point. */
+	static TemplateElement weather(TreeNode query) {
+		double[] centre = Search.centre(query);
+		String days = Search.pair(query, "forecast-days");
+		long today = System.currentTimeMillis() / 86400000L * 86400L;
+		float temperature = (float) Math.round(30 - Math.abs(centre[0]) / 2);
+		int utcOffset = (int) Math.round(centre[1] / 15) * 3600;
+		TemplateElement reply = new TemplateElement("proxpoi-reply");
+		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match(reply, centre, 0, 0, "Weather at "
+				+ Math.round(centre[0] * 1000) / 1000.0 + "," + Math.round(centre[1] * 1000) / 1000.0, ""), "place");
+		TemplateElement conditions = new TemplateElement("weather-conditions", place);
+		FloatAttributes.putFloat(conditions, "temperature", temperature);
+		FloatAttributes.putFloat(conditions, "dew-point", temperature - 5);
+		VarLongAttributes.putVarLong(conditions, "rel-humidity", 40 + (long) Math.abs(centre[1]) % 50);
+		FloatAttributes.putFloat(conditions, "wind-speed", (float) Math.abs(centre[0] - centre[1]) % 20);
+		VarLongAttributes.putVarLong(conditions, "wind-direction", (long) (centre[1] + 180) % 360);
+		StringAttributes.putString(conditions, "condition", temperature > 15 ? "Sunny" : "Cloudy");
+		VarLongAttributes.putVarLong(conditions, "condition-code", temperature > 15 ? 1 : 3);
+		VarLongAttributes.putVarLong(conditions, "update-time", today);
+		StringAttributes.putString(conditions, "utc-offset", String.valueOf(utcOffset));
+		for (int d = 0; d < (days.length() == 0 ? 0 : Integer.parseInt(days)); d++) {
+			TemplateElement forecast = new TemplateElement("weather-forecast", place);
+			VarLongAttributes.putVarLong(forecast, "date", today + d * 86400L);
+			FloatAttributes.putFloat(forecast, "high-temperature", temperature + 3 + d % 3);
+			FloatAttributes.putFloat(forecast, "low-temperature", temperature - 6 + d % 2);
+			VarLongAttributes.putVarLong(forecast, "precipitation-probability", d * 10 % 100);
+			StringAttributes.putString(forecast, "condition", d % 2 == 0 ? "Sunny" : "Rain");
+			VarLongAttributes.putVarLong(forecast, "condition-code", d % 2 == 0 ? 1 : 12);
+		}
+		return reply;
+	}
+
+	/** The incidents around the centre, as many as asked, all of the severity asked; a severity not 0-3 is refused. */
+	static TemplateElement traffic(TreeNode query) throws StandInServer.ServerError {
+		double[] centre = Search.centre(query);
+		String severity = Search.pair(query, "severity");
+		if (!severity.matches("[0-3]"))
+			throw new StandInServer.ServerError(4002);
+		long now = System.currentTimeMillis() / 1000;
+		int number = Math.min(INCIDENTS, IntAttributes.getInt(ChildLookup.getUniqueChild(query,
+				"iter-command"), "number"));
+		TemplateElement reply = new TemplateElement("proxpoi-reply");
+		for (int i = 0; i < number; i++) {
+			String road = "Route " + (i + 1);
+			int type = i % 9 + 1;
+			TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match(reply, centre, 400.0 * (i + 1),
+					Math.toRadians(90.0 * i), "Incident on " + road, road), "place");
+			TemplateElement incident = new TemplateElement("traffic-incident", place);
+			VarLongAttributes.putVarLong(incident, "type", type);
+			VarLongAttributes.putVarLong(incident, "severity", Integer.parseInt(severity));
+			StringAttributes.putString(incident, "description", "Incident of type " + type + " on " + road);
+			StringAttributes.putString(incident, "road", road);
+			VarLongAttributes.putVarLong(incident, "start-time", now - 600 * (i + 1));
+			VarLongAttributes.putVarLong(incident, "end-time", now + 3600);
+			VarLongAttributes.putVarLong(incident, "entry-time", now - 600 * (i + 1) + 60);
+		}
+		return reply;
+	}
+
+	/**
+	 * The venues around the centre, as many as asked, each showing one event of the type (else the genre) asked
+	 * from the start time asked (else the current hour) to the end time asked (else two hours on); a summary of
+	 * them, and the content of each event with the filter that searches it.
+	 */
+	static TemplateElement events(TreeNode query) {
+		double[] centre = Search.centre(query);
+		String type = Search.pair(query, "event-type");
+		if (type.length() == 0)
+			type = Search.pair(query, "genre");
+		if (type.length() == 0)
+			type = "Event";
+		String start = Search.pair(query, "start-time");
+		long from = start.length() > 0 ? Long.parseLong(start) : System.currentTimeMillis() / 3600000L * 3600L;
+		String end = Search.pair(query, "end-time");
+		long to = end.length() > 0 ? Long.parseLong(end) : from + 7200;
+		int number = Math.min(VENUES, IntAttributes.getInt(ChildLookup.getUniqueChild(query,
+				"iter-command"), "number"));
+		TemplateElement reply = new TemplateElement("proxpoi-reply");
+		TemplateElement summary = new TemplateElement("proxmatch-summary");
+		VarLongAttributes.putVarLong(summary, "count", number);
+		UintPacking.putUint(summary, "time", from);
+		StringAttributes.putString(summary, "utc-offset", "0");
+		TemplateElement category = new TemplateElement("category", summary);
+		StringAttributes.putString(category, "code", type);
+		StringAttributes.putString(category, "name", type);
+		summary.addChild(filter("event-type", type));
+		for (int i = 0; i < number; i++) {
+			String venue = "Venue " + (i + 1);
+			TemplateElement match = match(reply, centre, 300.0 * (i + 1), Math.toRadians(120.0 * i), venue,
+					venue + " Plaza");
+			TemplateElement event = new TemplateElement("event", (TemplateElement) ChildLookup.getUniqueChild(match,
+					"place"));
+			event.addChild(eventContent(type, i));
+			TemplateElement performance = new TemplateElement("performance", event);
+			VarLongAttributes.putVarLong(performance, "start-time", from);
+			VarLongAttributes.putVarLong(performance, "end-time", to);
+			StringAttributes.putString(performance, "utc-offset", "0");
+			match.addChild(filter("venue-id", "venue-" + (i + 1)));
+			summary.addChild(eventContent(type, i));
+			TemplateElement content = new TemplateElement("proxmatch-content", reply);
+			content.addChild(eventContent(type, i));
+			content.addChild(filter("event-content-id", type + "-" + (i + 1)));
+		}
+		reply.addChild(summary);
+		return reply;
+	}
+
+	static TemplateElement eventContent(String type, int i) {
+		TemplateElement content = new TemplateElement("event-content");
+		StringAttributes.putString(content, "name", type + " " + (i + 1));
+		StringAttributes.putString(content, "url", "http://events.example/" + type + "/" + (i + 1));
+		TemplateElement rating = new TemplateElement("rating", content);
+		VarLongAttributes.putVarLong(rating, "star", i % 5 + 1);
+		StringAttributes.putString(rating, "mpaa", "PG");
+		return content;
+	}
+
+	/** A search-filter with one pair, in the "all" result style. */
+	static TemplateElement filter(String key, String value) {
+		TemplateElement filter = new TemplateElement("search-filter");
+		TemplateElement pair = new TemplateElement("pair", filter);
+		StringAttributes.putString(pair, "key", key);
+		StringAttributes.putString(pair, "value", value);
+		StringAttributes.putString(new TemplateElement("result-style", filter), "key", "all");
+		return filter;
+	}
+
+	/** Gives each place of a POI search reply the URL of its thumbnail photo, in its content (id = its name). */
+	static void addPhotos(TemplateElement reply, int port) {
+		for (Enumeration e = reply.getChildren(); e.hasMoreElements();) {
+			TemplateElement match = (TemplateElement) e.nextElement();
+			if (!match.getName().equals("proxmatch"))
+				continue;
+			String name = Geocoder.text(ChildLookup.getUniqueChild(match, "place"), "name");
+			TemplateElement content = (TemplateElement) ChildLookup.getUniqueChild(match, "poi-content");
+			if (content == null) {
+				content = new TemplateElement("poi-content", match);
+				StringAttributes.putString(content, "id", name);
+			}
+			TemplateElement pair = new TemplateElement("pair", content);
+			StringAttributes.putString(pair, "key", "thumbnail-photo-url");
+			try {
+				StringAttributes.putString(pair, "value", "http://127.0.0.1:" + port + "/photos/"
+						+ URLEncoder.encode(name, "UTF-8") + ".png");
+			} catch (UnsupportedEncodingException x) {
+				throw new RuntimeException(x);
+			}
+		}
+	}
+
+	/** The photo at /photos/<place id>.png, or null for every fifth place (its id ends in a multiple of 5). */
+	static byte[] photo(String path) {
+		if (!path.endsWith(".png"))
+			return null;
+		String id;
+		try {
+			id = URLDecoder.decode(path.substring("/photos/".length(), path.length() - 4), "UTF-8");
+		} catch (UnsupportedEncodingException x) {
+			throw new RuntimeException(x);
+		}
+		String number = id.substring(id.lastIndexOf(' ') + 1);
+		if (number.matches("[0-9]+") && Integer.parseInt(number) % 5 == 0)
+			return null;
+		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(new Color(id.hashCode() & 0xFFFFFF));
+		g.fillRect(0, 0, 32, 32);
+		g.dispose();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", bytes);
+		} catch (IOException x) {
+			return null;
+		}
+		return bytes.toByteArray();
+	}
+
+	/** One template for each application named in the query's want-extapp-contents: icon, launch URL, arguments. */
+	static TemplateElement extappTemplates(TreeNode query) {
+		TemplateElement reply = new TemplateElement("metadata-source-reply");
+		TemplateElement templates = new TemplateElement("extapp-templates-content", reply);
+		TreeNode wanted = ChildLookup.getUniqueChild(query, "want-extapp-contents");
+		for (Enumeration e = wanted == null ? null : wanted.getChildrenNamed("pair"); e != null
+				&& e.hasMoreElements();) {
+			TreeNode pair = (TreeNode) e.nextElement();
+			if (!Geocoder.text(pair, "key").equals("name"))
+				continue;
+			String name = Geocoder.text(pair, "value");
+			TemplateElement app = new TemplateElement("extapp", templates);
+			StringAttributes.putString(app, "name", name);
+			TemplateElement icon = new TemplateElement("icon-location", app);
+			StringAttributes.putString(icon, "name", name + ".png");
+			StringAttributes.putString(icon, "description", name + " (" + Geocoder.text(query, "language") + ")");
+			StringAttributes.putString(new TemplateElement("url", app), "value", name + "://open?");
+			TemplateElement args = new TemplateElement("url-args-template", app);
+			StringAttributes.putString(args, "template", "label=$GPSPOIlabel&lat=$GPSlat&lon=$GPSlong&lang=$GPSlang&id=$id");
+			StringAttributes.putString(args, "type", "url");
+		}
+		return reply;
+	}
+}
