@@ -30,7 +30,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
     /** Data mananger is used to prepare and download enhanced map resources. */
     private DataManager dataManager;
     
-    private NavigationState navigationState;
+    private NavigationStateImpl navigationState;
     
     private Preferences preferences;
     
@@ -61,7 +61,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
     private static final double[] mercXBuf = new double[1];
     private static final double[] mercYBuf = new double[1];
 
-    public EnhancedContentProcessor(RenderContext context) {
+    public EnhancedContentProcessor(NavigationContext context) {
         preferences = context.getNavPreferences();
         enhancedMapProperty = new EnhancedMapProperty(preferences);
         cameraParams2 = new CameraParams();
@@ -70,7 +70,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
     }
 
     @Override
-    public void process(NavigationSession route, RenderContext context) {
+    public void process(NavigationSession route, NavigationContext context) {
         DebugLog.logObjectErrorBit10("[ECP] PROCESS: Processing enhanced content regions");
 
         this.route = route;
@@ -81,7 +81,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
             return;
         }
 
-        this.navigationState = (NavigationState) route.getNavigationState();
+        this.navigationState = (NavigationStateImpl) route.getNavigationState();
 
         prefetchSpeedLimits();
         prefetchOverheadSigns();
@@ -318,7 +318,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
         if(rc == null) return false;
         
         //regions are inactive while the ferry status is 0
-        int ferryStatus = ((NavigationState)route.getNavigationState()).getFerryStatus();
+        int ferryStatus = ((NavigationStateImpl)route.getNavigationState()).getFerryStatus();
         if(ferryStatus == 0) return false;
         
         double startDist = getCameraStartDistance(rc.getModelType());
@@ -368,7 +368,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
     }
     
     private void resetMapFrameData() {
-        NavigationState navState = (NavigationState)route.getNavigationState();
+        NavigationStateImpl navState = (NavigationStateImpl)route.getNavigationState();
         DebugLog.logObjectErrorBit10("[ECP] Reseting " + navState.getMapFrameData());
         navState.setMapFrameData((MapFrameData)null);
         navState.setEnhancedFrameDataAvailable(false);
@@ -406,7 +406,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
             return result;
         }
 
-    	NavigationState currentState = (NavigationState) route.getNavigationState();
+    	NavigationStateImpl currentState = (NavigationStateImpl) route.getNavigationState();
     	double curLat = currentState.getLatitude();
     	double curLon = currentState.getLongitude();
 

@@ -27,13 +27,13 @@ public class GuidanceAudio implements NavAudio {
 
 	private double startDistance;
 
-	private NavigationState tripProgress;
+	private NavigationStateImpl tripProgress;
 
 	private Object audioData;
 
 	public GuidanceAudio(Vector audioAnnouncements, Vector audioFileNames,
 			byte announcementType, AnnouncementState announceState,
-			NavigationState navState) {
+			NavigationStateImpl navState) {
 
 		this.audioAnnouncements = audioAnnouncements;
 		this.audioFileNames = audioFileNames;

@@ -18,7 +18,7 @@ import com.jalnetec.util.Spatial;
 import java.util.Vector;
 
 public class NavPrefetcher extends FrustumClipper {
-    private RenderContext host;
+    private NavigationContext host;
     private Preferences prefs;
     private Vector boxes = new Vector();
     private UnifiedMapProperty mapProperty;
@@ -47,7 +47,7 @@ public class NavPrefetcher extends FrustumClipper {
 
     private double windowWidth;
 
-    public NavPrefetcher(RenderContext host) {
+    public NavPrefetcher(NavigationContext host) {
         this.host = host;
         mapProperty = new UnifiedMapProperty(host.getNavPreferences());
         prefs = host.getNavPreferences();
@@ -57,17 +57,17 @@ public class NavPrefetcher extends FrustumClipper {
         }
     }
 
-    private boolean needsRecalc(NavigationState state) {
+    private boolean needsRecalc(NavigationStateImpl state) {
         return !state.isOnRoute() || state.isRecalcRoute();
     }
 
     @Override
-    public void process(NavigationSession route, RenderContext host) {
+    public void process(NavigationSession route, NavigationContext host) {
         this.prefs = host.getNavPreferences();
         this.route = route;
         this.dataManager = host.getDataManager();
         clearBoxes();
-        NavigationState state = (NavigationState) route.getNavigationState();
+        NavigationStateImpl state = (NavigationStateImpl) route.getNavigationState();
         boolean sliding_mode = prefs.isSlidingVecMapMode();
         if (sliding_mode) {
             prefetchAlongRoute(route, host);
@@ -194,9 +194,9 @@ public class NavPrefetcher extends FrustumClipper {
         windowIndex = -1;
     }
 
-    protected void prefetchAlongRoute(NavigationSession route, RenderContext host) {
+    protected void prefetchAlongRoute(NavigationSession route, NavigationContext host) {
         clearBoxes();
-        NavigationState state = (NavigationState) route.getNavigationState();
+        NavigationStateImpl state = (NavigationStateImpl) route.getNavigationState();
 
         if (needsRecalc(state)) {
             return;
@@ -387,9 +387,9 @@ public class NavPrefetcher extends FrustumClipper {
         lastTurnIndex = NO_INDEX;
     }
 
-    public void prefetchTurns(NavigationSession route, RenderContext host) {
+    public void prefetchTurns(NavigationSession route, NavigationContext host) {
         clearBoxes();
-        NavigationState state = (NavigationState) route.getNavigationState();
+        NavigationStateImpl state = (NavigationStateImpl) route.getNavigationState();
         if (lastTurnIndex == PREFETCH_DONE) {
             return;
         }

@@ -29,9 +29,9 @@ public class NavStatusTracker {
 		this.previousStatus = this.status;
 		this.status = newStatus;
 		if(newStatus == 3){
-			((NavigationState)navState.getNavigationState()).setGoingTowardRoute(true);
+			((NavigationStateImpl)navState.getNavigationState()).setGoingTowardRoute(true);
 		}
-		((NavigationState)navState.getNavigationState()).setNavStatus(newStatus);
+		((NavigationStateImpl)navState.getNavigationState()).setNavStatus(newStatus);
 		notifyListeners(this.status);
 	}
 

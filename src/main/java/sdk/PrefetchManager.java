@@ -50,7 +50,7 @@ public class PrefetchManager extends FrustumClipper
       route = navSession;
       context = navContext;
 
-      NavigationState state = (NavigationState)navSession.getNavigationState();
+      NavigationStateImpl state = (NavigationStateImpl)navSession.getNavigationState();
       
       if( state == null || !state.isOnRoute() 
             || state.getCurrentManeuver() == null 

@@ -4,9 +4,12 @@
  * distances, named from the search name (else the category) asked; a fuel-type pair makes them fuel
  * stations with prices, a rating pair "true" gives each its rating. The iteration command pages them
  * (the state is the start of the page). A "suggest" search answers matches built from the typed name.
+ * Every page of places carries the search-event-cookie that the client's analytics hand back with the search
+ * event: provider "stand-in", its state the name searched and the start of the page.
  */
 package com.jalnetec.stubs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -147,6 +150,9 @@ class Search {
 			summary.addChild(fuel("average", fuelType, name, Math.round(sum / (end - start) * 100) / 100.0));
 			summary.addChild(fuel("low", fuelType, name, low));
 		}
+		TemplateElement cookie = new TemplateElement("search-event-cookie", reply);
+		StringAttributes.putString(cookie, "provider-id", "stand-in");
+		cookie.setAttribute("state", (name + "/" + start).getBytes(StandardCharsets.UTF_8));
 		TemplateElement result = new TemplateElement("iter-result", reply);
 		StringAttributes.putString(result, "state", String.valueOf(start));
 		if (end >= PLACES)

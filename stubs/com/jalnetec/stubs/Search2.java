@@ -139,21 +139,25 @@ class Search2 {
 		int number = Math.min(INCIDENTS, IntAttributes.getInt(ChildLookup.getUniqueChild(query,
 				"iter-command"), "number"));
 		TemplateElement reply = new TemplateElement("proxpoi-reply");
-		for (int i = 0; i < number; i++) {
-			String road = "Route " + (i + 1);
-			int type = i % 9 + 1;
-			TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match(reply, centre, 400.0 * (i + 1),
-					Math.toRadians(90.0 * i), "Incident on " + road, road), "place");
-			TemplateElement incident = new TemplateElement("traffic-incident", place);
-			VarLongAttributes.putVarLong(incident, "type", type);
-			VarLongAttributes.putVarLong(incident, "severity", Integer.parseInt(severity));
-			StringAttributes.putString(incident, "description", "Incident of type " + type + " on " + road);
-			StringAttributes.putString(incident, "road", road);
-			VarLongAttributes.putVarLong(incident, "start-time", now - 600 * (i + 1));
-			VarLongAttributes.putVarLong(incident, "end-time", now + 3600);
-			VarLongAttributes.putVarLong(incident, "entry-time", now - 600 * (i + 1) + 60);
-		}
+		for (int i = 0; i < number; i++)
+			incident(reply, centre, 400.0 * (i + 1), i, Integer.parseInt(severity), now);
 		return reply;
+	}
+
+	/** The i-th incident, on "Route i+1", at that distance from the centre, of that severity, started before now. */
+	static void incident(TemplateElement reply, double[] centre, double distance, int i, int severity, long now) {
+		String road = "Route " + (i + 1);
+		int type = i % 9 + 1;
+		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match(reply, centre, distance,
+				Math.toRadians(90.0 * i), "Incident on " + road, road), "place");
+		TemplateElement incident = new TemplateElement("traffic-incident", place);
+		VarLongAttributes.putVarLong(incident, "type", type);
+		VarLongAttributes.putVarLong(incident, "severity", severity);
+		StringAttributes.putString(incident, "description", "Incident of type " + type + " on " + road);
+		StringAttributes.putString(incident, "road", road);
+		VarLongAttributes.putVarLong(incident, "start-time", now - 600 * (i + 1));
+		VarLongAttributes.putVarLong(incident, "end-time", now + 3600);
+		VarLongAttributes.putVarLong(incident, "entry-time", now - 600 * (i + 1) + 60);
 	}
 
 	/**

@@ -4,6 +4,9 @@
  * side (512-pixel tiles for a screen of 192 dpi or more, a tile store template when shared maps are asked);
  * a GET /tiles/<type>/<z>/<x>/<y>.<fmt>?sz=... is answered with an image of the asked format and size whose
  * colour is computed from the tile's type, coordinates and route ids, or 404 for a tile outside the map.
+ * The "map" query (a raster map) is answered with an image of the asked format and size whose colour is computed
+ * from the centre and scale asked, marked at the centre; the centre's location when asked, and when asked places
+ * named after the POI scheme and traffic incidents, within the image (the scale is in metres a pixel).
  */
 package com.jalnetec.stubs;
 
@@ -17,7 +20,11 @@ import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 
+import sdk.ByteAttributes;
 import sdk.ChildLookup;
+import sdk.DoubleAttributes;
+import sdk.FloatAttributes;
+import sdk.IntAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
@@ -27,11 +34,19 @@ class Tiles {
 
 	static final String[] TYPES = { "base_map", "route", "traffic", "satellite", "hybrid" };
 	static final int MAX_ZOOM = 18;
+	/** How many places and incidents a raster map shows. */
+	static final int MAP_PLACES = 5;
+	static final int MAP_INCIDENTS = 3;
 
 	static void register(Hashtable answers, Hashtable downloads, final int port) {
 		answers.put("maptile-source", new StandInServer.Answer() {
 			public TemplateElement answer(TreeNode query) {
 				return sources(query, port);
+			}
+		});
+		answers.put("map", new StandInServer.Answer() {
+			public TemplateElement answer(TreeNode query) throws StandInServer.ServerError {
+				return map(query);
 			}
 		});
 		downloads.put("tiles", new StandInServer.Download() {
@@ -90,6 +105,11 @@ class Tiles {
 		g.setColor(new Color(colour & 0xFFFFFF));
 		g.fillRect(0, 0, size, size);
 		g.dispose();
+		return encode(image, format);
+	}
+
+	/** The image in that format (png, jpg, gif, bmp), or null. */
+	static byte[] encode(BufferedImage image, String format) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			if (!ImageIO.write(image, format.equals("jpg") ? "jpeg" : format, bytes))
@@ -98,6 +118,63 @@ class Tiles {
 			return null;
 		}
 		return bytes.toByteArray();
+	}
+
+	/** The raster map around the point asked: image, rotation and scale, and the location, POIs and incidents asked. */
+	static TemplateElement map(TreeNode query) throws StandInServer.ServerError {
+		TreeNode image = ChildLookup.getUniqueChild(query, "image");
+		TreeNode source = ChildLookup.getUniqueChild(query, "map-source");
+		TreeNode point = ChildLookup.getUniqueChild(source, "point");
+		double[] centre = { DoubleAttributes.getDouble(point, "lat"), DoubleAttributes.getDouble(point, "lon") };
+		float scale = FloatAttributes.getFloat(source, "scale");
+		int width = IntAttributes.getInt(image, "width");
+		int height = IntAttributes.getInt(image, "height");
+		if (width <= 0 || height <= 0 || width > 2048 || height > 2048 || scale <= 0)
+			throw new StandInServer.ServerError(4002);
+		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		int colour = (centre[0] + "," + centre[1] + "/" + scale).hashCode() & 0xFFFFFF;
+		Graphics g = picture.getGraphics();
+		g.setColor(new Color(colour));
+		g.fillRect(0, 0, width, height);
+		g.setColor(new Color(~colour & 0xFFFFFF));
+		g.drawLine(width / 2 - 5, height / 2, width / 2 + 5, height / 2);
+		g.drawLine(width / 2, height / 2 - 5, width / 2, height / 2 + 5);
+		g.dispose();
+		byte[] bytes = encode(picture, Geocoder.text(image, "format"));
+		if (bytes == null)
+			throw new StandInServer.ServerError(4002);
+
+		TemplateElement reply = new TemplateElement("map-reply");
+		ByteAttributes.putBytes(reply, "image", bytes);
+		FloatAttributes.putFloat(reply, "rotate", FloatAttributes.getFloat(source, "rotate"));
+		FloatAttributes.putFloat(reply, "scale", scale);
+		if (ChildLookup.getUniqueChild(query, "identify-center") != null) {
+			TemplateElement match = new TemplateElement("locmatch", reply);
+			VarLongAttributes.putVarLong(match, "accuracy", 100);
+			TemplateElement location = new TemplateElement("location", match);
+			for (int a = 0; a < Geocoder.ADDRESS.length; a++)
+				StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
+			StringAttributes.putString(location, "type", "street");
+			StringAttributes.putString(location, "str", "Street at " + Math.round(centre[0] * 1000) / 1000.0 + ","
+					+ Math.round(centre[1] * 1000) / 1000.0);
+			StringAttributes.putString(location, "areaname", "");
+			location.addChild(Geocoder.point(centre[0], centre[1]));
+		}
+		double reach = scale * Math.min(width, height) / 2; // metres from the centre to the nearest edge
+		TreeNode pois = ChildLookup.getUniqueChild(query, "want-pois");
+		if (pois != null) {
+			String scheme = Geocoder.text(pois, "poi-scheme");
+			for (int i = 0; i < MAP_PLACES; i++)
+				Search2.match(reply, centre, reach * (i + 1) / (MAP_PLACES + 1), Math.toRadians(137.5 * i),
+						scheme + " " + (i + 1), scheme + " St");
+		}
+		if (ChildLookup.getUniqueChild(query, "want-traffic") != null) {
+			new TemplateElement("map-has-traffic", reply);
+			long now = System.currentTimeMillis() / 1000;
+			for (int i = 0; i < MAP_INCIDENTS; i++)
+				Search2.incident(reply, centre, reach * (i + 1) / (MAP_INCIDENTS + 1), i, i % 4, now);
+		}
+		return reply;
 	}
 
 	static String param(String query, String name, String otherwise) {

@@ -21,7 +21,7 @@ import sdk.NavUtils;
 import sdk.NavigationContext;
 import sdk.NavigationGuidance;
 import sdk.NavigationSession;
-import sdk.NavigationState;
+import sdk.NavigationStateImpl;
 import sdk.GuidanceAudio;
 import sdk.GuidanceAudioSelector;
 import sdk.RouteInfoImpl;
@@ -35,7 +35,7 @@ public class AnnouncementProcessor extends NavProcessor {
    private static final int FIRST = 1;
    private static final int SECOND = 2;
    private NavigationSession navSnapshot;
-   private NavigationState navigationState;
+   private NavigationStateImpl navigationState;
    private RouteInfoImpl routeInfo;
    private NavigationGuidance announceContext;
    private GuidanceAudioSelector voiceDataProvider;
@@ -137,7 +137,7 @@ public class AnnouncementProcessor extends NavProcessor {
 
    private void loadSnapshot(NavigationSession session) {
       this.navSnapshot = session;
-      this.navigationState = (NavigationState)session.getNavigationState();
+      this.navigationState = (NavigationStateImpl)session.getNavigationState();
       this.routeInfo = (RouteInfoImpl)session.getRouteInfo();
       this.announceContext = session.getNavigationGuidance();
       this.announceState = session.getAnnounceState();

@@ -11,7 +11,7 @@ import com.jalnetec.util.Spatial;
 import sdk.DebugLog;
 import sdk.NavigationContext;
 import sdk.NavigationSession;
-import sdk.NavigationState;
+import sdk.NavigationStateImpl;
 import sdk.NavUtils;
 import sdk.RouteInfoImpl;
 import sdk.SpeedCameraState;
@@ -40,7 +40,7 @@ public class CameraProcessor extends NavProcessor
 
             CameraState cameraState = session.getCameraState();
 
-            NavigationState navState = ((NavigationState) session
+            NavigationStateImpl navState = ((NavigationStateImpl) session
                     .getNavigationState());
 
             navState.setSpeeding(false);
@@ -152,7 +152,7 @@ public class CameraProcessor extends NavProcessor
 
         boolean correctCamera = true;
 
-        IRoutePosition currentRoutePos = ((NavigationState) session
+        IRoutePosition currentRoutePos = ((NavigationStateImpl) session
                 .getNavigationState()).getRoutePosition();
 
         if (cameraPosition.getCameraId() != -1)

@@ -43,7 +43,7 @@ import sdk.NavUpdateTask;
 import sdk.NavUtils;
 import sdk.NavigationContext;
 import sdk.NavigationSession;
-import sdk.NavigationState;
+import sdk.NavigationStateImpl;
 import sdk.RouteInfoImpl;
 import sdk.RouteRequestHandler;
 import sdk.RouteRequestXmlBuilder;
@@ -235,7 +235,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         if(activeTrip.getRouteParameters().getRecalcReason() == 4 ||
            activeTrip.getRouteParameters().getRecalcReason() == 5) {
             // Only record the position for these recalc reasons.
-            NavigationState navState = (NavigationState)activeTrip.getNavigationState();
+            NavigationStateImpl navState = (NavigationStateImpl)activeTrip.getNavigationState();
             navState.setLatitude(position.getLatitude());
             navState.setLongitude(position.getLongitude());
             navState.setSpeed(position.getSpeed());
@@ -256,7 +256,7 @@ public class DefaultNavController extends NavController implements NavigationCon
                         
             if(updatingNavState) {
                 DebugLog.logObjectTraceBit10("We are still updating nav state for the previous GPS fix, ignoring updateNav");
-                NavigationState navState = (NavigationState)activeTrip.getNavigationState();
+                NavigationStateImpl navState = (NavigationStateImpl)activeTrip.getNavigationState();
                 navState.setLatitude(position.getLatitude());
                 navState.setLongitude(position.getLongitude());
                 navState.setSpeed(position.getSpeed());
@@ -284,7 +284,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         try {
             processors[0].process(position, navTrip, navListener);
             updateNavStatus(position, navTrip);
-            NavigationState navigationState = (NavigationState) navTrip.getNavigationState();
+            NavigationStateImpl navigationState = (NavigationStateImpl) navTrip.getNavigationState();
 
             navigationState.getCurrentManeuver();
             
@@ -306,7 +306,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         remainDistance = navTrip.getNavigationState().getTripRemainDistance();
 
         if (BuildConfig.QA_LOGGING) {
-        	NBQALogger.logNavState((NavigationState)navTrip.getNavigationState());
+        	NBQALogger.logNavState((NavigationStateImpl)navTrip.getNavigationState());
         }
         
         scheduleUpdateTasks(navTrip, navListener);
@@ -369,7 +369,7 @@ public class DefaultNavController extends NavController implements NavigationCon
     }
     
     private void handleNavError(NBException nbException, NavigationSession navTrip) {
-        NavigationState navigationState = (NavigationState) navTrip.getNavigationState();
+        NavigationStateImpl navigationState = (NavigationStateImpl) navTrip.getNavigationState();
         
         if (nbException.getErrorCode() == 3) {
             navigationState.setErrorCode(0);
@@ -479,7 +479,7 @@ public class DefaultNavController extends NavController implements NavigationCon
     }
     
     private void updateNavStatus(GPSPosition position, NavigationSession navigationSession) {
-        NavigationState navigationState = (NavigationState) navigationSession.getNavigationState();
+        NavigationStateImpl navigationState = (NavigationStateImpl) navigationSession.getNavigationState();
         RouteInformation routeInfo = navigationSession.getRouteInfo();
         short navState = navigationState.getStatus();
         int status = 9;
@@ -546,7 +546,7 @@ public class DefaultNavController extends NavController implements NavigationCon
      * 
      */
     private void processRecalc(GPSPosition position, NavigationSession navTrip) throws NBException {
-        NavigationState navigationState = (NavigationState) navTrip.getNavigationState();
+        NavigationStateImpl navigationState = (NavigationStateImpl) navTrip.getNavigationState();
         
         if (navPreferences.isPedestrianNavigation()) {
             // Skip deviation check for pedestrian access type.
@@ -835,7 +835,7 @@ public class DefaultNavController extends NavController implements NavigationCon
             routeHandler.setRecalcPending(true);
         }
         
-        NavigationState navigationState = (NavigationState) navTrip.getNavigationState();
+        NavigationStateImpl navigationState = (NavigationStateImpl) navTrip.getNavigationState();
         recordRecalcTime(navigationState, System.currentTimeMillis() / 1000);
         navigationState.setRecalcPosition(position);
         navigationState.setInitialRouteMatch(false);
@@ -868,7 +868,7 @@ public class DefaultNavController extends NavController implements NavigationCon
      */   
     private void initTripState(NavigationSession navTrip) {
         navTrip.setStaticTrip(false);
-        NavigationState navState = (NavigationState) navTrip
+        NavigationStateImpl navState = (NavigationStateImpl) navTrip
                 .getNavigationState();
         if (tripInitialized && !navState.needsReset()) {
             return;
@@ -911,7 +911,7 @@ public class DefaultNavController extends NavController implements NavigationCon
 
     }
     
-    private void recordRecalcTime(NavigationState navigationState, long currentTime) {
+    private void recordRecalcTime(NavigationStateImpl navigationState, long currentTime) {
         if (recalcTimes == null) {
             return;
         }
@@ -1039,7 +1039,7 @@ public class DefaultNavController extends NavController implements NavigationCon
      * @return true if another recalculation is not allowed
      * @return false if another request is allowed
      */
-    private boolean isRecalcLimitReached(NavigationState navigationState) {
+    private boolean isRecalcLimitReached(NavigationStateImpl navigationState) {
         long currentTime = System.currentTimeMillis() / 1000;
         int maxRecalcsInTime = navPreferences.getMaxRecalcsInTime();
 

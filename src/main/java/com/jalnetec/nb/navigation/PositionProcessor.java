@@ -37,7 +37,6 @@ import sdk.OverheadSignInfo;
 import sdk.RouteInfoImpl;
 import sdk.SdkException;
 import sdk.SegMatch;
-import sdk.SegMatchRecord;
 import sdk.TrafficManeuver;
 
 /**
@@ -125,7 +124,7 @@ public class PositionProcessor extends NavProcessor {
         segmentMatches = new SegMatch[MAX_SEGMENT_MATCHES];
         int length = segmentMatches.length;
         for (int i = 0; i < length; i++) {
-            segmentMatches[i] = new SegMatchRecord();
+            segmentMatches[i] = new SegMatch();
         }
         if (navPreferences.isFilterGPSFix()) {
             gpsFilter = new GPSFilter(
@@ -289,7 +288,7 @@ public class PositionProcessor extends NavProcessor {
         if (NavUtils.isHeadingUsable(this.navPreferences, this.filteredFix)) {
             DebugLog
                 .logObjectErrorBit10("Valid heading received");
-            navState.setHeading(
+            navState.setLastGoodHeading(
                 this.filteredFix.getHeading());
             navState.setHeadingTime(
                 this.filteredFix.getTime());
@@ -323,7 +322,7 @@ public class PositionProcessor extends NavProcessor {
      */
     private void updateRoutePosition(GPSPosition pos, NavigationStateImpl navState,
                                             boolean validHeading) throws NBException {
-        navState.setRouteMatched(validHeading);
+        navState.setOnRoute(validHeading);
         short lastMatchType =
             navState.getCurrRoutePos().getMatchType();
         int lastClosestManeuver =
@@ -518,33 +517,33 @@ public class PositionProcessor extends NavProcessor {
             navState.setPos((short) 5);
             navState.setTargetLat(man.getPoint().latitude);
             navState.setTargetLon(man.getPoint().longitude);
-            navState.setTripTimeRemaining((long) (navState
-                .getTurnRemainDistance() / navState.getSpeedTracker().getAverageSpeed()));
+            navState.setTurnRemainTime((long) (navState
+                .getTurnRemainDistance() / navState.getSpeedTracker().getAverage()));
             
             NavUtils.computeRemainingTrip(this.navPreferences, navSession, -3, tripDistanceAfter, tripTimeAfter);
             navState.setTripDistanceRemaining(tripDistanceAfter[0]);
-            navState.setTurnTimeRemaining(tripTimeAfter[0] + tripTimeAfter[1]);
+            navState.setTripRemainTime(tripTimeAfter[0] + tripTimeAfter[1]);
             navState.setTripDelay(
                 routeInfo.getTotalTripDelay(
                     navState.getCurrManeuverNumber()));
             if (NavUtils.isHeadingUsable(this.navPreferences, pos)) {
-                navState.setHeadingValue(
+                navState.setHeading(
                     pos.getHeading());
             } else {
-                navState.setHeadingValue(-999.0);
+                navState.setHeading(-999.0);
             }
             navState.setSpeed(
                 pos.getSpeed());
-            navState.setFixLatitude(
+            navState.setLatitude(
                 pos.getLatitude());
-            navState.setFixLongitude(
+            navState.setLongitude(
                 pos.getLongitude());
             navState.setProjLat(
                 pos.getLatitude());
             navState.setProjLon(
                 pos.getLongitude());
             navState.setGpsAge(checkGpsFreshness(this.navPreferences.getGpsWarnTime(), pos, navState.getLastFixTime()));
-            navState.setRouteMatched(false);
+            navState.setOnRoute(false);
             navState.setStackRemain(null);
             navState.setStackOffset(null);
             navState.setStackSign(null);
@@ -588,18 +587,18 @@ public class PositionProcessor extends NavProcessor {
     private void updateBasicPosition(GPSPosition pos,
                                             NavigationStateImpl navState) {
         if (NavUtils.isHeadingUsable(this.navPreferences, pos)) {
-            navState.setHeadingValue(
+            navState.setHeading(
                 pos.getHeading());
         } else {
-            navState.setHeadingValue(-999.0);
+            navState.setHeading(-999.0);
         }
         navState.setSpeed(pos.getSpeed());
-        navState.setFixLatitude(pos.getLatitude());
-        navState.setFixLongitude(pos.getLongitude());
+        navState.setLatitude(pos.getLatitude());
+        navState.setLongitude(pos.getLongitude());
         navState.setProjLat(pos.getLatitude());
         navState.setProjLon(pos.getLongitude());
         navState.setGpsAge(checkGpsFreshness(this.navPreferences.getGpsWarnTime(), pos, navState.getLastFixTime()));
-        navState.setRouteMatched(false);
+        navState.setOnRoute(false);
     }
 
     /**
@@ -646,7 +645,7 @@ public class PositionProcessor extends NavProcessor {
             double totalDistanceFromStartOfTrip = navState.getDistanceFromStartofTrip();
             tm.updateTripTimes(totalDistanceFromStartOfTrip);
             short commandInt =
-                NavUtils.getCommandType(this.navPreferences
+                NavUtils.getRouteTypeCode(this.navPreferences
                     .getCommandTypeIndex(), endManeuver.getCommand());
 
             navState.setRoadName(startManeuver
@@ -681,7 +680,7 @@ public class PositionProcessor extends NavProcessor {
                 }
             }
 
-            navState.setTripTimeRemaining((long) (baseTime
+            navState.setTurnRemainTime((long) (baseTime
                 + startTripTime + (int) startTripTimeOffset));
 
             short turnType;
@@ -776,7 +775,7 @@ public class PositionProcessor extends NavProcessor {
 
             // Trip Time Remaining = TurnRemainTime + TimeAfter - TimeSoFar
             navState
-                .setTurnTimeRemaining(navState.getTurnRemainTime()
+                .setTripRemainTime(navState.getTurnRemainTime()
                     + currRoutePos.getTripTimeAfter() - startTripTime
                     - (int) startTripTimeOffset);
 
@@ -785,16 +784,16 @@ public class PositionProcessor extends NavProcessor {
                     .getTotalTripDelay(navSession.getNavigationState().getCurrManeuverNumber()));
 
             navState
-                .setHeadingValue(currRoutePos.getSegmentHeading());
+                .setHeading(currRoutePos.getSegmentHeading());
             navState.setSpeed(pos.getSpeed());
             navState.setMaxSpeed(speed);
-            navState.setFixLatitude(pos.getLatitude());
-            navState.setFixLongitude(pos.getLongitude());
+            navState.setLatitude(pos.getLatitude());
+            navState.setLongitude(pos.getLongitude());
 
             navState.setGpsAge(checkGpsFreshness(this.navPreferences.getGpsWarnTime(), pos, navState.getLastFixTime()));
             navState.setProjLat(currRoutePos.getProjLat());
             navState.setProjLon(currRoutePos.getProjLon());
-            navState.setRouteMatched(true);
+            navState.setOnRoute(true);
 
             InstructionInfo g =
                 buildGuidanceInfo(maneuverSummary
@@ -809,7 +808,7 @@ public class PositionProcessor extends NavProcessor {
                         .getTextSet().getText(
                             maneuverIndex, false, this.navPreferences
                                 .isMetric(), "arrival-text",
-                            this.navSession.getGuidance()));
+                            this.navSession.getNavigationGuidance()));
 
             } else if (g != null) {
                 navState.setStreetInfo(g.getStreetInfo());
@@ -836,7 +835,7 @@ public class PositionProcessor extends NavProcessor {
                     .getTextSet()
                     .getText(navState.getStackManeuverNum(), false,
                     this.navPreferences.isMetric(),
-                    "stack-text", this.navSession.getGuidance());
+                    "stack-text", this.navSession.getNavigationGuidance());
             short turnType1 = NavUtils.getCommandCategory(endManeuver.getCommand());
             
             navState.setStackText(stackText);
@@ -845,7 +844,7 @@ public class PositionProcessor extends NavProcessor {
                         .getTextSet()
                         .getText(navState.getCurrManeuverNumber(), false,
                         this.navPreferences.isMetric(),
-                        "static-text", this.navSession.getGuidance()));
+                        "static-text", this.navSession.getNavigationGuidance()));
 
             if (this.navPreferences.isMetric()) {
                 navState
@@ -958,7 +957,7 @@ public class PositionProcessor extends NavProcessor {
             NavManeuver navManeuver =
                 routeInfo
                     .getManeuver(tmpIndex);
-           navState.getSpeedTracker().setBaseSpeed(navManeuver.getSpeed());
+           navState.getSpeedTracker().reset(navManeuver.getSpeed());
             navState.setManeuverIndex(tmpIndex);
             if (!this.navPreferences.isSlidingVecMapMode()) {
                 context.getVectorMapProcessor().setPrefetchTurnMap(true);
@@ -1581,20 +1580,20 @@ public class PositionProcessor extends NavProcessor {
 
     private String getImage(int instIndex, int status, boolean useUrl) {
         String cdi = null;
-        navSession.getGuidance().setStatus(status);
+        navSession.getNavigationGuidance().setStatus(status);
         cdi = context.getGuidanceInformation().getImageSet().getImage(instIndex, 
                                                               useUrl, 
-                                                              navSession.getGuidance());
-        navSession.getGuidance().reset();
+                                                              navSession.getNavigationGuidance());
+        navSession.getNavigationGuidance().reset();
         return cdi;
     }
     
     private String getStackImage(int instIndex, int status) {
         String cdi = null;
-        navSession.getGuidance().setStatus(status);
+        navSession.getNavigationGuidance().setStatus(status);
         cdi = context.getGuidanceInformation().getImageSet().getStaticImage(instIndex,
-                                                               navSession.getGuidance());
-        navSession.getGuidance().reset();
+                                                               navSession.getNavigationGuidance());
+        navSession.getNavigationGuidance().reset();
         return cdi;
     }
     
@@ -1606,7 +1605,7 @@ public class PositionProcessor extends NavProcessor {
         double endLon;
         double heading;
         NavigationGuidance guidance =
-            navSession.getGuidance();
+            navSession.getNavigationGuidance();
         NavManeuver nav =
             routeInfo.getManeuver(index);
         String rucPrefix = null;
@@ -2018,7 +2017,7 @@ public class PositionProcessor extends NavProcessor {
                                          boolean audioEnabled,
                                          boolean trafficEnabled) {
         Vector prompts = null;
-        NavigationGuidance guidance = navSession.getGuidance();
+        NavigationGuidance guidance = navSession.getNavigationGuidance();
         guidance.setStatus(status);
         guidance.setAudible (this.navPreferences.audioMode == 1);
         guidance.setAvoidTolls(false);

@@ -12,7 +12,7 @@ import sdk.DataManager;
 import sdk.DebugLog;
 import sdk.NavigationContext;
 import sdk.NavigationSession;
-import sdk.NavigationState;
+import sdk.NavigationStateImpl;
 import sdk.RouteInfoImpl;
 import sdk.SpeedLimitZone;
 
@@ -37,11 +37,11 @@ public class SpeedLimitsProcessor extends NavProcessor {
             return; // Skip speed limits processing when feature is disabled
         }
         
-        NavigationState ns = (NavigationState)navigationSession.getNavigationState();
+        NavigationStateImpl ns = (NavigationStateImpl)navigationSession.getNavigationState();
         if (ns.getStatus() != 5 &&
             ns.getStatus() != 7) {
             applySpeedLimitsState(
-                    (NavigationState)navigationSession.getNavigationState(),
+                    (NavigationStateImpl)navigationSession.getNavigationState(),
                     null); // Reset speed limit state for any other trip status
             return;
         } else {
@@ -90,7 +90,7 @@ public class SpeedLimitsProcessor extends NavProcessor {
             } else {
                 // Reset speed limit state when off current speed zone
                 applySpeedLimitsState(
-                        (NavigationState)navigationSession.getNavigationState(),
+                        (NavigationStateImpl)navigationSession.getNavigationState(),
                         null);
             }
             if (nextRegions != null) {
@@ -146,12 +146,12 @@ public class SpeedLimitsProcessor extends NavProcessor {
 		if (navPreferences.isSpeedDisplayEnable() && (dataMgr == null ||
 				!dataMgr.isDataAvailable(signIdentifier) || !dataMgr.isDataAvailable(highlightedIdentifier))) {
             applySpeedLimitsState(
-                    (NavigationState)navigationSession.getNavigationState(),
+                    (NavigationStateImpl)navigationSession.getNavigationState(),
                     null); // Reset speed limit state when data is missing
             return;
         }
 		
-        NavigationState navState = (NavigationState)navigationSession.getNavigationState();
+        NavigationStateImpl navState = (NavigationStateImpl)navigationSession.getNavigationState();
         double talkSpeedLimit = activeRegion.getSpeedLimit();
         if (navPreferences.getSpeedLimitOffset4Debug() != 0)
             talkSpeedLimit -= navPreferences.getSpeedLimitOffset4Debug();
@@ -222,7 +222,7 @@ public class SpeedLimitsProcessor extends NavProcessor {
 		return speedLimitsState;
 	}
     
-    private void applySpeedLimitsState(NavigationState navState, SpeedLimitsState state) {
+    private void applySpeedLimitsState(NavigationStateImpl navState, SpeedLimitsState state) {
         navState.setSpeedLimitsState(state);
         if (null == state)
             navState.setSpeedLimitsDisplayed(false);

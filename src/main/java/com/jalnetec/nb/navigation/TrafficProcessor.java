@@ -12,8 +12,8 @@ import com.jalnetec.pal.gps.GPSPosition;
 
 import sdk.DebugLog;
 import sdk.NavigationSession;
-import sdk.NavigationState;
-import sdk.RenderContext;
+import sdk.NavigationStateImpl;
+import sdk.NavigationContext;
 import sdk.RouteInfoImpl;
 import sdk.RouteTrafficInfo;
 import sdk.SmsDispatcher;
@@ -43,7 +43,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
 
     private TrafficState trafficState;
 
-    private NavigationState navigationState;
+    private NavigationStateImpl navigationState;
 
     private AnnouncementState announceState;
 
@@ -57,7 +57,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
     
     private OnTrafficUpdateListener trafficUpdateListener;
 
-    TrafficProcessor(RenderContext aCtx) {
+    TrafficProcessor(NavigationContext aCtx) {
 
         super(aCtx);
         if (!navPreferences.isPedestrianNavigation()) {
@@ -128,7 +128,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         routeState = route;
         routeInfo = (RouteInfoImpl) route.getRouteInfo();
         this.trafficState = route.getTrafficState();
-        this.navigationState = (NavigationState) route.getNavigationState();
+        this.navigationState = (NavigationStateImpl) route.getNavigationState();
         this.announceState = route.getAnnounceState();
         this.announceState.resetTrafficAnnouncementState();
 
@@ -166,7 +166,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
                             .getTripDelayPercentage());
         }
         if (null != trafficUpdateListener) {
-        	if (((NavigationState)route.getNavigationState()).isTrafficAlerted()
+        	if (((NavigationStateImpl)route.getNavigationState()).isTrafficAlerted()
         			&& null != ((RouteTrafficInfo)route.getTrafficInfo()).getAlertedTrafficItem())
         	{
         		 trafficUpdateListener.onTrafficAlerted(((RouteTrafficInfo)route.getTrafficInfo()).getAlertedTrafficItem());
@@ -568,7 +568,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         if ( (tf.getType() == TrafficAdaptor.TYPE_INCIDENT) && (curLoc > tf.getStartFromTrip()) 
                 || (tf.getType() == TrafficAdaptor.TYPE_CONGESTION) && (curLoc > (tf.getStartFromTrip() + tf.getLength()))) {
             ((RouteTrafficInfo)this.routeState.getTrafficInfo()).setAlertedTrafficItem((TrafficAdaptor)null);
-            ((NavigationState)this.routeState.getNavigationState()).setTrafficAlerted(false);
+            ((NavigationStateImpl)this.routeState.getNavigationState()).setTrafficAlerted(false);
          }
     }
 
@@ -578,7 +578,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         if ( (null == tf) || (null != tf) && (adaptor.getStartFromTrip() < tf.getStartFromTrip()))
         {
             ((RouteTrafficInfo)this.routeState.getTrafficInfo()).setAlertedTrafficItem(adaptor);
-            ((NavigationState)this.routeState.getNavigationState()).setTrafficAlerted(true);
+            ((NavigationStateImpl)this.routeState.getNavigationState()).setTrafficAlerted(true);
          }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.StandInTest;
+import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.PhoneNumber;
 import com.jalnetec.nb.data.POI;
@@ -13,17 +14,18 @@ import com.jalnetec.nb.data.Place;
 import com.jalnetec.nb.geocode.GeocodeHandler;
 import com.jalnetec.nb.geocode.GeocodeListener;
 import com.jalnetec.nb.geocode.GeocodeParameters;
-import com.jalnetec.nb.search.Cookie;
-import com.jalnetec.nb.search.SearchFilter;
+import com.jalnetec.nb.search.poi.POISearchHandler;
+import com.jalnetec.nb.search.poi.POISearchListener;
+import com.jalnetec.nb.search.poi.POISearchParameters;
 import com.jalnetec.stubs.Analytics;
 
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
 
+import sdk.ChildLookup;
 import sdk.StringAttributes;
 import sdk.TreeNode;
 
@@ -139,27 +141,38 @@ public class AnalyticsTest extends StandInTest {
 		assertEquals("arrival-event", eventsFrom(before).elementAt(0));
 	}
 
-	/** A search event keeps its provider session id and its cookie through the store (server version above 5). */
+	/** A search's event keeps its reply's cookie and its provider session id through the store (protocol above 5). */
 	@Test
 	public void aSearchEventWithACookieReadsBackWhole() throws Exception {
 		NBContext context = context(false);
 		config.setProperty(11, "6");
+		config.enable(14, true);
+		config.enable(47, true); // the poi category: its priority lets search events be logged
 		context.reset(pal, config);
-		SearchFilter filter = new SearchFilter() {
-		};
-		filter.setSearchName("coffee");
-		AnalyticsEvent event = new AnalyticsParameters().addSearchQueryEvent(filter, "standard", "asr-7");
-		event.setSearchEventCookie(new Cookie() {
-			{
-				providerID = "provider";
-				state = new byte[] { 1, 2, 3 };
-			}
-		});
+		Recorder recorder = new Recorder();
+		AnalyticsManager.setAnalyticsListener((AnalyticsListener) recorder.listener(AnalyticsListener.class));
+		AnalyticsManager.upload(); // the first upload fetches the configuration
+		recorder.await("onRequestComplete");
+		POISearchParameters parameters = new POISearchParameters(new GPSPoint(40.0, -75.0), "standard");
+		parameters.setSearchName("coffee");
+		parameters.setProvSessionId("asr-7");
+		Recorder search = new Recorder();
+		POISearchHandler.getHandler((POISearchListener) search.listener(POISearchListener.class), context)
+				.startRequest(parameters);
+		search.await("onLocalSearch");
+		Thread.sleep(500); // the SDK's task thread stores the event
+		context.destroy();
+		int before = Analytics.received().size();
 
-		AnalyticsEvent back = AnalyticsEvent.deserialize(event.serialize());
-		assertEquals("asr-7", back.getProvSessionId());
-		assertEquals("provider", back.getSearchEventCookie().getProviderID());
-		assertTrue(Arrays.equals(new byte[] { 1, 2, 3 }, back.getSearchEventCookie().getState()));
-		assertEquals("coffee", back.getSearchFilter().getSearchPair(0).getValue());
+		NBContext.getNBContext(pal, config);
+		AnalyticsManager.setAnalyticsListener((AnalyticsListener) recorder.listener(AnalyticsListener.class));
+		AnalyticsManager.upload();
+		recorder.await("onRequestComplete");
+		TreeNode event = ChildLookup.getUniqueChild((TreeNode) Analytics.received().elementAt(before),
+				"search-query-event");
+		assertEquals("asr-7", StringAttributes.getString(event, "asr-provider-session-id"));
+		TreeNode cookie = ChildLookup.getUniqueChild(event, "search-event-cookie");
+		assertEquals("stand-in", StringAttributes.getString(cookie, "provider-id"));
+		assertEquals("coffee/0", new String(cookie.getAttribute("state"), "UTF-8"));
 	}
 }

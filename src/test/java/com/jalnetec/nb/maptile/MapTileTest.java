@@ -7,9 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.StandInTest;
+import com.jalnetec.nb.data.Location;
+import com.jalnetec.nb.map.RasterMapHandler;
+import com.jalnetec.nb.map.RasterMapInformation;
+import com.jalnetec.nb.map.RasterMapListener;
+import com.jalnetec.nb.map.RasterMapParameters;
+import com.jalnetec.nb.search.poi.POISearchInformation;
+import com.jalnetec.nb.search.traffic.TrafficSearchInformation;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -68,5 +79,32 @@ public class MapTileTest extends StandInTest {
 				MapTile.FORMAT_PNG, false));
 		handler.startRequest(parameters);
 		assertEquals(5404, ((NBException) recorder.await("onRequestError")[0]).getErrorCode());
+	}
+
+	@Test
+	public void aRasterMapShowsTheAreaAskedWithItsPlacesAndIncidents() throws Exception {
+		Recorder recorder = new Recorder();
+		RasterMapHandler handler = RasterMapHandler.getHandler((RasterMapListener) recorder
+				.listener(RasterMapListener.class), context(false));
+		RasterMapParameters parameters = new RasterMapParameters(33.6, -117.7, 120, 80, 10f, 0f);
+		parameters.setWantPOI(true);
+		parameters.setWantTraffic(true);
+		handler.startRequest(parameters);
+		Object[] map = recorder.await("onMap");
+		RasterMapInformation information = (RasterMapInformation) map[0];
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(information.getImageData()));
+		assertEquals(120, image.getWidth());
+		assertEquals(80, image.getHeight());
+		assertEquals(10f, information.getScale(), 0);
+		assertEquals(33.6, information.getCenterLocation().getLatitude(), 1e-9);
+		POISearchInformation pois = (POISearchInformation) map[1];
+		assertEquals(5, pois.getResultCount());
+		for (int i = 0; i < pois.getResultCount(); i++) {
+			Location at = pois.getPOI(i).getPlace().getLocation();
+			int[] pixel = information.transformLLToMap(0, 0, 120, 80, at.getLatitude(), at.getLongitude());
+			assertTrue(pixel[0] >= 0 && pixel[0] < 120 && pixel[1] >= 0 && pixel[1] < 80);
+		}
+		assertEquals(3, ((TrafficSearchInformation) map[2]).getResultCount());
+		recorder.await("onRequestComplete");
 	}
 }

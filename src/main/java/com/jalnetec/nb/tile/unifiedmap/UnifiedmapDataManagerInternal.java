@@ -1,0 +1,14 @@
+package com.jalnetec.nb.tile.unifiedmap;
+
+import com.jalnetec.nb.data.QuadrangleBoundingBox;
+
+/**
+ * What navigation asks of the unified map data manager: tiles prefetched for the boxes ahead, and
+ * the end of the session's layers.
+ */
+public interface UnifiedmapDataManagerInternal extends UnifiedmapDataManager {
+
+	public void prefetchActiveTiles(QuadrangleBoundingBox[] boxes, byte kind);
+
+	public void endLayerInformation();
+}
