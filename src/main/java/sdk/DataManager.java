@@ -1,48 +1,48 @@
 package sdk;
 
+import com.jalnetec.nb.contentmgr.EnhancedDataCityInformation;
 import com.jalnetec.nb.contentmgr.EnhancedDataManager;
-import com.jalnetec.nb.data.Box;
 import com.jalnetec.nb.data.DataChannel;
-import com.jalnetec.nb.data.ProjectionParameters;
 
 /**
- * The enhanced data manager as navigation reads it (EnhancedDataManager2 is the implementation).
+ * The enhanced data manager as navigation reads it: the content by data item
+ * (EnhancedDataManager2 is the implementation).
  */
 public abstract class DataManager extends EnhancedDataManager {
 
-	public abstract void a();
+	public abstract boolean isDataAvailable(DataItemIdentifier dataItemId);
 
-	public abstract void g();
+	public abstract boolean isDataAvailableForUse(DataItemIdentifier dataItemId);
+
+	public abstract void requestDataDownload(DataItemIdentifier[] dataItemsToRequest);
+
+	public abstract String getLocalPath(DataItemIdentifier dataItemId);
+
+	public abstract void updateVersion(DataItemIdentifier item, String version);
 
 	public abstract byte[] getData(DataItemIdentifier dataItemId, boolean requestDownload);
 
 	public abstract DataChannel getDataChannel(DataItemIdentifier dataItemId);
 
-	public abstract boolean isDataAvailable(DataItemIdentifier dataItemId);
+	/** @return true if the city is in the city list and selected */
+	public boolean isCitySelected(String datasetId) {
+		EnhancedDataCityInformation city = findCity(datasetId);
+		return city != null && city.isSelected();
+	}
 
-	public abstract boolean hasData(DataItemIdentifier dataItemId);
+	/** @return true if the city is in the city list but not selected */
+	public boolean isDatasetExcluded(String datasetId) {
+		EnhancedDataCityInformation city = findCity(datasetId);
+		return city != null && !city.isSelected();
+	}
 
-	public abstract void prefetch(DataItemIdentifier[] dataItems);
-
-	public abstract void checkVersion(DataItemIdentifier dataItemId, String version);
-
-	public abstract boolean isCitySelected(String datasetId);
-
-	public abstract boolean isDatasetAvailable(String datasetId);
-
-	public abstract boolean isDatasetLoaded(String datasetId);
-
-	public abstract boolean isDatasetExcluded(String datasetId);
-
-	public abstract Box getCityBoundingBox(String datasetId);
-
-	public abstract Box[] getTileBoxes(String datasetId);
-
-	public abstract ProjectionParameters getProjection(String datasetId);
-
-	public abstract String getCityCatalogDatasetId();
-
-	public abstract String getMjoDatasetId();
-
-	public abstract String getSarDatasetId();
+	private EnhancedDataCityInformation findCity(String datasetId) {
+		EnhancedDataCityInformation[] cities = getCityList();
+		for (int i = 0; i < cities.length; i++) {
+			if (cities[i].getCityID().equals(datasetId)) {
+				return cities[i];
+			}
+		}
+		return null;
+	}
 }

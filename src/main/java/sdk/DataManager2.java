@@ -128,7 +128,7 @@ public class DataManager2 extends DataManagerBase {
                 Vector typeItems = (Vector) itemsByType.get(type);
                 DataItemIdentifier[] typeArray = new DataItemIdentifier[typeItems.size()];
                 typeItems.copyInto(typeArray);
-                storageHandlers[type.byteValue()].removeItems(typeArray);
+                storageHandlers[type.byteValue()].deleteDataItems(typeArray);
             }
         }
     }
@@ -621,23 +621,23 @@ public class DataManager2 extends DataManagerBase {
     * Used to receive callbacks from the scheduler with regard to save progress
     */
     private class DataManagerCallback implements DownloadListener2 {
-        public boolean saveContent(int level, DataItemIdentifier dataitem, InputStream inStream) {
+        public boolean processStream(int level, DataItemIdentifier dataitem, InputStream inStream) {
             return storageHandlers[dataitem.getType()].store(level, dataitem, inStream);
         }
 
-        public void onSaveError(int level, DataItemIdentifier needs, NBException e) {
+        public void onError(int level, DataItemIdentifier needs, NBException e) {
             listener.onError(level == preloadLevel, needs, e);
             logDownloadResult(level, needs, (byte) 2);
         }
 
-        public void onSaveComplete(int level, DataItemIdentifier dataitem, boolean available) {
+        public void onComplete(int level, DataItemIdentifier dataitem, boolean available) {
             if (available) {
                 listener.onComplete(level == preloadLevel, dataitem);
                 logDownloadResult(level, dataitem, (byte) 1);
             }
         }
 
-        public String getSavePath(int level, DataItemIdentifier dataitem) {
+        public String getBaseUrl(int level, DataItemIdentifier dataitem) {
             logDownloadStart(level, dataitem);
             return catalog.getItemName(dataitem);
         }

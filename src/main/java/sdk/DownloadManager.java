@@ -572,16 +572,16 @@ public class DownloadManager {
                 } else if (key.equalsIgnoreCase("replies_count")) {
                     return "1";
                 } else {
-                    return PalContext.getInstance().getNetworkConfig().getProperty(key); // get value from platform
+                    return NBInternal.getInstance().getNetworkConfig().getProperty(key); // get value from platform
                 }
             }
 
             public boolean isEnabled(String group) {
-                return PalContext.getInstance().getNetworkConfig().isEnabled(group);
+                return NBInternal.getInstance().getNetworkConfig().isEnabled(group);
             }
 
             public String getClientGuid() {
-                byte[] guid = PalContext.getInstance().getNetworkConfig().getClientGuid();
+                byte[] guid = NBInternal.getInstance().getNetworkConfig().getClientGuid();
 
                 if (guid != null) {
                     return HashUtil.hexlify(guid);
@@ -598,7 +598,7 @@ public class DownloadManager {
                     return null;
                 }
 
-                return PalContext.getInstance().getNetworkConfig().getDefaultAPN();
+                return NBInternal.getInstance().getNetworkConfig().getDefaultAPN();
             }
 
         }

@@ -226,7 +226,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
     private void flagBlockedRegion(RouteContent rc) {
         // model type 1: ECM
         if(rc.getModelType() == 1) {
-            if(dataManager.isCitySelected(rc.getDatasetId()) || !dataManager.isDatasetAvailable(rc.getDatasetId())) {
+            if(dataManager.isCitySelected(rc.getDatasetId()) || !dataManager.isCityDataAvailable(rc.getDatasetId())) {
                 regionBlocked = true;
             }
         }
@@ -256,7 +256,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
                 
                 Analytics.logMapEvent("city models", rc.getDatasetId(), rc.getVersion(), contentIds, "USA");
             }
-            rc.setProjection(dataManager.getProjection(rc.getDatasetId()));
+            rc.setProjection(dataManager.getProjectionParameters(rc.getDatasetId()));
         }
         else if(rc.getModelType() == 0){
             //for MJO parts on route
@@ -268,7 +268,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
             
             // data item type 1: MJO
             DataItemIdentifier di = DataItemIdentifier.create((byte) 1, rc.getDatasetId(), rc.getContentId());
-            isDataAvailable = dataManager.hasData(di);
+            isDataAvailable = dataManager.isDataAvailableForUse(di);
             
             contentIds = new String[]{rc.getContentId()};
             
@@ -440,7 +440,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
                 if(isBoxVisible(box, ct)){
                     // data item type 0: city tile
                     DataItemIdentifier di = DataItemIdentifier.create((byte) 0, ct.datasetId, box.getName());
-                    boolean haveTile = dataManager.hasData(di);
+                    boolean haveTile = dataManager.isDataAvailableForUse(di);
                     if(!haveTile){
                         DebugLog.logObjectTraceBit10("[ECP] FIND TILES: We don't have all needed tiles: " + box.getName());
                         return null;
@@ -718,7 +718,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
         DebugLog.logObjectErrorBit10("[ECP] Prefetching " + regions.size() + " ECM regions... ");
         
         //get global city assets (data item type 2)
-        DataItemIdentifier cityCatalog = DataItemIdentifier.create((byte) 2, dataManager.getCityCatalogDatasetId());
+        DataItemIdentifier cityCatalog = DataItemIdentifier.create((byte) 2, dataManager.getCityDataId());
         requestData(cityCatalog, null);
         
         updateSegPrefetchParams();
@@ -817,7 +817,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
         DebugLog.logObjectErrorBit10("[ECP] Prefetching " + regions.size() + " MJO regions");
 
         //get global MJO catalog (data item type 3)
-        String datasetId = dataManager.getMjoDatasetId();
+        String datasetId = dataManager.getTextureDataId();
         DataItemIdentifier catalogDi = DataItemIdentifier.create((byte) 3, datasetId);
         requestData(catalogDi, null);
         
@@ -872,8 +872,8 @@ public class EnhancedContentProcessor extends FrustumClipper {
             return;
         }
 
-        String cityCat = dataManager.getSarDatasetId();
-        int startIndex = Math.max(0, navigationState.getCurrentManeuverIndex());
+        String cityCat = dataManager.getRealisticSignDataId();
+        int startIndex = Math.max(0, navigationState.getCurrManeuverNumber());
         DebugLog.logObjectErrorBit10("[ECP] Start prefetching SAR images: " + startIndex);
         RouteInformation routeInfo = route.getRouteInfo();
         for (int i = startIndex; i < routeInfo.getManeuverCount(); i++) {
@@ -912,13 +912,13 @@ public class EnhancedContentProcessor extends FrustumClipper {
         
         //check first if there is a new version 
         if(null != version){
-            dataManager.checkVersion(di, version);
+            dataManager.updateVersion(di, version);
         }
         
         if(dataManager.isDataAvailable(di)){
             DebugLog.logObjectErrorBit10("[ECP] Data is available: " + di);
         } else {
-            dataManager.prefetch(new DataItemIdentifier[]{di});
+            dataManager.requestDataDownload(new DataItemIdentifier[]{di});
             requestedData.addElement(di);
             DebugLog.logObjectErrorBit10("[ECP] Prefetching data: " + di);
         }
@@ -1159,7 +1159,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
             this.datasetId = datasetId;
             this.region = region;
             
-            Box cityBounds = dataManager.getCityBoundingBox(datasetId);
+            Box cityBounds = dataManager.getBox(datasetId);
             if(cityBounds == null){
                 DebugLog.logObjectErrorBit10("[ECP] City bounding box is not specified for " + datasetId + " dataset-id");
                 throw new IllegalArgumentException("City bounding box is not specified for " + datasetId + " dataset-id");
@@ -1170,7 +1170,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
             lonRange[1] = cityBounds.getMaximumLongitude();
             lonRange[0] = cityBounds.getMinimumLongitude();
             
-           this.tileBoxes = dataManager.getTileBoxes(datasetId);
+           this.tileBoxes = dataManager.getBoxes(datasetId);
            
            if(this.tileBoxes == null || this.tileBoxes.length == 0){
                DebugLog.logObjectErrorBit10("[ECP] Tile Bounding Boxs are not specified for " + datasetId + " dataset-id");

@@ -133,7 +133,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 		// Set current location before manifest sync
 		currentLocation = params.getLocation();
 		if (currentLocation != null) {
-			contentManager.setCurrentLocation(currentLocation);
+			contentManager.updateLocation(currentLocation);
 		}
 
 		// Create download scheduler
@@ -171,7 +171,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 
 			for (int i = 0; i < containedCities.length; i++) {
 				if (containedCities[i].getDownloadedDataSize() > 0
-						&& !downloadScheduler.isItemAvailable(DataItemIdentifier.create(
+						&& !downloadScheduler.isContentAvailable(DataItemIdentifier.create(
 								(byte) 0, containedCities[i].getCityID()))) {
 					staleCities.addElement(containedCities[i]);
 				}
@@ -180,7 +180,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			if (!staleCities.isEmpty()) {
 				EnhancedDataCityInformation[] removeList = new EnhancedDataCityInformation[staleCities.size()];
 				staleCities.copyInto(removeList);
-				contentManager.removeCities(removeList);
+				contentManager.removeCityInformation(removeList);
 			}
 		}
 	}
@@ -294,7 +294,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			if (downloadStatusListener != null) {
 				downloadStatusListener.onRequestComplete(null);
 			}
-			downloadScheduler.finishDownload();
+			downloadScheduler.startStorageCheck();
 		}
 		else {
 			logInfo("onDownloadComplete: city download not in progress or paused, ignored"); //$NON-NLS-1$
@@ -314,8 +314,8 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				if (item.equals(currentDataset)) {
 					// This dataset is already pending
 					if (((item.getType() == 0) && downloadScheduler
-							.isDownloading())
-							|| downloadScheduler.isPendingDownload(item)) {
+							.isPreloadDone())
+							|| downloadScheduler.isQueued(item)) {
 						logError("Current dataset still pending " + currentDataset); //$NON-NLS-1$
 						return;
 					}
@@ -339,12 +339,12 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			if ((type == 2)
 					|| ((type == 3) && datasetId.equalsIgnoreCase(curRegion))) {
 				// type 2 items and the current region's type 3 item have high priority
-				downloadScheduler.prioritizeDownloads(new DataItemIdentifier[] { item });
+				downloadScheduler.requestOnDemandData2(new DataItemIdentifier[] { item });
 			}
 			else {
 				// downloads performed during city preload
 				if ((getCityDownloadStatus() == STATUS_DOWNLOADING) && (requestMode != PROCESS_ON_DEMAND_NON_CITY)) {
-					downloadScheduler.enqueueDownloads(new DataItemIdentifier[] { item });
+					downloadScheduler.requestPreloadData2(new DataItemIdentifier[] { item });
 				}
 				else {
 					logInfo("City preload is not in progress, skip update next dataset"); //$NON-NLS-1$
@@ -374,10 +374,10 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 
 		config.setSyncListener(new MetadataManifestSyncListener() {
 
-			public void onMetadataReceived(final DataItemIdentifier[] items) {
+			public void onItemsSynced(final DataItemIdentifier[] items) {
 				logInfo("metadata reply received"); //$NON-NLS-1$
 
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 				// remove cities whose downloaded data is no longer available on storage
 				removeStaleCities();
 
@@ -392,7 +392,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 					for (int i = 0; i < items.length; i++) {
 						logInfo("start updating dataset " + items[i]); //$NON-NLS-1$
 					}
-					downloadScheduler.prioritizeDownloads(items);
+					downloadScheduler.requestOnDemandData2(items);
 				}
 				else {
 					logInfo("onMetadataReceived: no texture to update"); //$NON-NLS-1$
@@ -401,14 +401,14 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				// Remove all completely downloaded items.
 				DataItemIdentifier[] downloadItems = metadata.listDownloadedItems();
 				if (downloadItems != null && downloadItems.length != 0) {
-					downloadScheduler.removeItems(downloadItems);
+					downloadScheduler.removeDataItems(downloadItems);
 				}
 
 				manifestReceived = false; // force regeneration of manifest after city list update
 				checkManifest(false);
 			}
 
-			public void onManifestReply(final boolean allManifestsDownloaded, final String cityId) {
+			public void onSyncFinished(final boolean allManifestsDownloaded, final String cityId) {
 				logInfo("manifest reply received" + ", city download status: " //$NON-NLS-1$ //$NON-NLS-2$
 						+ getCityDownloadStatus() + ",allManifestsDownloaded: " + allManifestsDownloaded); //$NON-NLS-1$
 				if (allManifestsDownloaded == false) {
@@ -416,7 +416,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 					// Remove all pending items
 					DataItemIdentifier[] pendingItems = metadata.listPendingItems();
 					if (pendingItems != null && pendingItems.length != 0) {
-						downloadScheduler.removeItems(pendingItems);
+						downloadScheduler.removeDataItems(pendingItems);
 					}
 
 					if (cityId != null) {
@@ -453,7 +453,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				// clear sync manager on timeout
 				syncManager = null;
 				// Restart on-demand requests if paused or paused city download
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 
 			public void onRequestStart(final NBHandler sender) {
@@ -487,7 +487,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				// clear sync manager on error
 				syncManager = null;
 				// Restart on-demand requests if paused or paused city download
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 
 			public void onRequestComplete(final NBHandler sender) {
@@ -500,7 +500,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 					logInfo("onRequestComplete: dataSyncListener null"); //$NON-NLS-1$
 				}
 				// Restart on-demand requests if paused
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 
 			public void onRequestCancelled(final NBHandler sender) {
@@ -514,7 +514,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				// clear sync manager on cancel
 				syncManager = null;
 				// Restart on-demand requests if paused or paused city download
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 		});
 
@@ -580,7 +580,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				case 1:
 				case 4:
 				case 5: {
-					status = downloadScheduler.isItemAvailable(dataItemId);
+					status = downloadScheduler.isContentAvailable(dataItemId);
 					break;
 				}
 				case 2:
@@ -622,7 +622,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 					&& metadata.isItemOutdated(dataItemId);
 			if (status == true) {
 				// check if item is in cache
-				status = downloadScheduler.isItemAvailable(dataItemId);
+				status = downloadScheduler.isContentAvailable(dataItemId);
 			}
 		}
 		else if (dataItemId.getType() == 1) {
@@ -631,21 +631,21 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			status = metadata.isItemOutdated(textureDataItemId) && metadata.isItemOutdated(dataItemId);
 			if (status) {
 				// check if item is in cache
-				status = downloadScheduler.isItemAvailable(dataItemId);
+				status = downloadScheduler.isContentAvailable(dataItemId);
 			}
 		}
 		else if (dataItemId.getType() == 4) {
 			status = metadata.isItemOutdated(dataItemId);
 			if (status) {
 				// check if sign is in cache
-				status = downloadScheduler.isItemAvailable(dataItemId);
+				status = downloadScheduler.isContentAvailable(dataItemId);
 			}
 		}
 		else if (dataItemId.getType() == 5) {
 			status = metadata.isItemOutdated(dataItemId);
 			if (status) {
 				// check if sign is in cache
-				status = downloadScheduler.isItemAvailable(dataItemId);
+				status = downloadScheduler.isContentAvailable(dataItemId);
 			}
 		}
 		else {
@@ -697,7 +697,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	public void requestDataDownload(final DataItemIdentifier dataItemsToRequest[]) {
 		checkInitialized();
 		if (metadata != null && metadata.isReady()) {
-			downloadScheduler.prioritizeDownloads(dataItemsToRequest);
+			downloadScheduler.requestOnDemandData2(dataItemsToRequest);
 		}
 		else {
 			logError("No valid metadata"); //$NON-NLS-1$
@@ -707,7 +707,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	@Override
 	public String getLocalPath(final DataItemIdentifier dataItemId) {
 		checkInitialized();
-		final String localPath = downloadScheduler.getLocalPath(dataItemId);
+		final String localPath = downloadScheduler.getContentPath(dataItemId);
 		return localPath;
 	}
 
@@ -715,7 +715,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	public void clearOnDemandDownloads() {
 		checkInitialized();
 		logInfo("clear on demand downloads");	 //$NON-NLS-1$
-		downloadScheduler.clearOnDemand();
+		downloadScheduler.cancelOnDemandRequests2();
 	}
 
 	@Override
@@ -727,14 +727,14 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			@Override
 			public void run() {
 				// start metadata sync request
-				if (syncManager == null || !syncManager.isInProgress()) {
+				if (syncManager == null || !syncManager.isMetadataSyncing()) {
 					if (syncManager == null) {
 						createSyncManager();
 					}
 					// Download of cities is paused during metadata sync
-					downloadScheduler.pauseDownloads();
+					downloadScheduler.pauseDownload2();
 					logInfo("start metadata sync ..."); //$NON-NLS-1$
-					syncManager.startSync();
+					syncManager.startMetadataSync();
 				}
 				else {
 					logWarning("data sync already in progress, let it complete"); //$NON-NLS-1$
@@ -791,8 +791,8 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				// Remove all unselected from download queues
 				pauseUnselectedCities(selectedCities);
 				// Update content descriptor with selected list
-				contentManager.setCurrentLocation(currentLocation);
-				contentManager.setSelectedCities(selectedCities);
+				contentManager.updateLocation(currentLocation);
+				contentManager.addCityInformation(selectedCities);
 				// Start manifest generation when metadata ready
 				if (syncManager == null) {
 					createSyncManager();
@@ -800,7 +800,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				if (downloadStatusListener != null) {
 					downloadStatusListener.onRequestStart(null);
 				}
-				syncManager.requestManifest();
+				syncManager.startManifestSync();
 			}
 		});
 	}
@@ -821,7 +821,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 
 		final String[] unselectedCities = new String[unselectedVector.size()];
 		unselectedVector.copyInto(unselectedCities);
-		downloadScheduler.pauseCities(unselectedCities); // stop any current download in progress
+		downloadScheduler.cancelContent(unselectedCities); // stop any current download in progress
 		downloadTracker.clearCities(unselectedCities);
 		downloadTracker.forgetCities(unselectedCities);
 	}
@@ -835,7 +835,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			public void run() {
 				logInfo("Dispatcher: cancel all data download"); //$NON-NLS-1$
 				// Cancel stops all downloads
-				downloadScheduler.cancelAll();
+				downloadScheduler.cancelAllRequests2();
 				// Set download status to idle
 				setCityDownloadStatus(STATUS_IDLE);
 				manifestReceived = false; // force regeneration of manifest for new city definitions
@@ -867,14 +867,14 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				}
 				boolean request = false;
 				if (requestOnIdle) {
-					request = (!syncManager.isInProgress() && !syncManager.isManifestReady());
+					request = (!syncManager.isMetadataSyncing() && !syncManager.isManifestSyncing());
 				}
 				else {
-					request = !syncManager.isManifestReady();
+					request = !syncManager.isManifestSyncing();
 				}
 				if (request) {
 					logInfo("manifest has not been received: requesting manifest"); //$NON-NLS-1$
-					syncManager.requestManifest();
+					syncManager.startManifestSync();
 				}
 			}
 		}
@@ -906,7 +906,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				applyDownloadPolicy();
 
 				// Start any paused on-demand download requests
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 		});
 	}
@@ -931,7 +931,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				applyDownloadPolicy();
 
 				// start any pending on-demand download requests
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 		});
 	}
@@ -951,7 +951,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				requestMode = PROCESS_ON_DEMAND_NON_CITY;
 				applyDownloadPolicy();
 
-				downloadScheduler.refreshQueue();
+				downloadScheduler.resumeDownload2();
 			}
 		});
 	}
@@ -1008,7 +1008,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 					notifyDownloadProgress(null);
 
 					startNextDownload();
-					downloadScheduler.refreshQueue();
+					downloadScheduler.resumeDownload2();
 				}
 				else {
 					logError("Dispatcher: resume preload download, not in paused state"); //$NON-NLS-1$
@@ -1020,7 +1020,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	@Override
 	public boolean isDownloadInProgress() {
 		checkInitialized();
-		final boolean isInProgress = downloadScheduler.isDownloading() && !downloadScheduler.isPaused();
+		final boolean isInProgress = downloadScheduler.isPreloadDone() && !downloadScheduler.isIdle();
 		logInfo("downloads are in progress: " + (isInProgress ? "YES" : "NO")); //$NON-NLS-1$ //$NON-NLS-2$
 		return isInProgress;
 	}
@@ -1031,7 +1031,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			downloadTracker.markFinished(item);
 		}
 		// get next dataset
-		DataItemIdentifier nextItem = contentManager.getNextDataset(item);
+		DataItemIdentifier nextItem = contentManager.requestDownload(item);
 		// Notifies that the dataset state may have changed
 		if (isBackgroundDownload) {
 			notifyDownloadProgress(item);
@@ -1052,7 +1052,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 
 	public void onError(final boolean isBackgroundDownload, final DataItemIdentifier item, final NBException error) {
 		logError("OnItemFailedTask: isPreloadRequest=" + isBackgroundDownload + " " + item + "exception: " + error); //$NON-NLS-1$ //$NON-NLS-2$
-		contentManager.recordFailure(item, error);
+		contentManager.onItemError(item, error);
 
 		if (isBackgroundDownload) {
 			downloadTracker.markFinished(item);
@@ -1075,7 +1075,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			case 9450: // unknown host
 				logInfo("OnItemFailedRunnable encountered HTTP 404 error or unknown host exception, "
 						+ "aborting update of next datasets"); //$NON-NLS-1$
-				downloadScheduler.pauseDownloads();
+				downloadScheduler.pauseDownload2();
 				if (shouldRetry(error)) {
 					// Repeat metadata sync to regenerate manifest
 					startDataSync();
@@ -1084,7 +1084,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			case 6502: // file system write error
 				logInfo("OnItemFailedRunnable encountered file system write error, "
 						+ "aborting update of next datasets by datatype:" + item.getType()); //$NON-NLS-1$
-				downloadScheduler.cancelByType(item.getType());
+				downloadScheduler.pauseDownloadByType(item.getType());
 				break;
 			default:
 				 if (getCityDownloadStatus() == STATUS_DOWNLOADING) {
@@ -1174,7 +1174,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	public void updateVersion(final DataItemIdentifier item, final String version) {
 		if (contentManager != null) {
 			logInfo("update version to " + version + " item: " + item); //$NON-NLS-1$ //$NON-NLS-2$
-			contentManager.setVersion(item, version);
+			contentManager.updateItem(item, version);
 		}
 	}
 
@@ -1196,12 +1196,12 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 
 	@Override
 	public String getSpeedLimitDataId() {
-		return (metadata != null) ? metadata.getProvider() : null;
+		return (metadata != null) ? metadata.getCacheRoot() : null;
 	}
 
 	@Override
 	public String getRealisticSignDataId() {
-		return (metadata != null) ? metadata.getCacheRoot() : null;
+		return (metadata != null) ? metadata.getProvider() : null;
 	}
 
 	/**
@@ -1213,15 +1213,15 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			// city preload allowed
 			if (requestMode == PROCESS_ALL) {
 				logInfo("City download not paused, process all requests"); //$NON-NLS-1$
-				downloadScheduler.processAllRequests();
+				downloadScheduler.processAllRequests2();
 			}
 			else if (requestMode == PROCESS_ON_DEMAND) {
 				logInfo("City download not paused, process ondemand requests only"); //$NON-NLS-1$
-				downloadScheduler.processOnDemandOnly();
+				downloadScheduler.processOnDemandRequestsOnly2();
 			}
 			else if (requestMode == PROCESS_ON_DEMAND_NON_CITY) {
 				logInfo("City download not paused, process ondemand non-city requests only"); //$NON-NLS-1$
-				downloadScheduler.processOnDemandNonCity();
+				downloadScheduler.processOnDemandNonCityRequestsOnly2();
 			}
 			else {
 				logError("City download not paused, allowed downloads unknown: " + requestMode); //$NON-NLS-1$
@@ -1231,15 +1231,15 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			// city preload gated off
 			if (requestMode == PROCESS_ALL) {
 				logInfo("City download paused, process all requests -> on demand only"); //$NON-NLS-1$
-				downloadScheduler.processOnDemandOnly();
+				downloadScheduler.processOnDemandRequestsOnly2();
 			}
 			else if (requestMode == PROCESS_ON_DEMAND) {
 				logInfo("City download paused, process on demand only"); //$NON-NLS-1$
-				downloadScheduler.processOnDemandOnly();
+				downloadScheduler.processOnDemandRequestsOnly2();
 			}
 			else if (requestMode == PROCESS_ON_DEMAND_NON_CITY) {
 				logInfo("City download paused, process ondemand non-city requests only"); //$NON-NLS-1$
-				downloadScheduler.processOnDemandNonCity();
+				downloadScheduler.processOnDemandNonCityRequestsOnly2();
 			}
 			else {
 				logError("City download paused, allowed downloads unknown: " + requestMode); //$NON-NLS-1$
@@ -1342,10 +1342,10 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 				// remove all downloaded city data for this city
 				final String cityId = cityInfo.getCityID();
 				logInfo("Prepare to remove: " + cityId); //$NON-NLS-1$
-				contentManager.removeCities(new EnhancedDataCityInformation[] { cityInfo });
-				downloadScheduler.removeItems(new DataItemIdentifier[] { DataItemIdentifier.create(
+				contentManager.removeCityInformation(new EnhancedDataCityInformation[] { cityInfo });
+				downloadScheduler.removeDataItems(new DataItemIdentifier[] { DataItemIdentifier.create(
 						(byte) 0, cityId) });
-				downloadScheduler.removeItems(new DataItemIdentifier[] { DataItemIdentifier.create(
+				downloadScheduler.removeDataItems(new DataItemIdentifier[] { DataItemIdentifier.create(
 						(byte) 3, cityId) });
 
 			}
@@ -1355,15 +1355,15 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	@Override
 	public void refreshDownloads() {
 		// Bring the download queues back in sync with user wishes
-		if (downloadScheduler.hasOnDemandRequests()) {
-			downloadScheduler.clearOnDemand();
+		if (downloadScheduler.isOnDemandDone()) {
+			downloadScheduler.cancelOnDemandRequests2();
 		}
-		downloadScheduler.refreshQueue();
+		downloadScheduler.resumeDownload2();
 	}
 
 	@Override
 	public boolean isOnDemandCacheFull() {
-		return (downloadScheduler.getCacheUsage() > (params.getMotorwayJunctionsMaxCacheSize() + params
+		return (downloadScheduler.getTotalStorageSize() > (params.getMotorwayJunctionsMaxCacheSize() + params
 				.getRealisticSignsMaxCacheSize()));
 	}
 	
@@ -1380,9 +1380,9 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 		if (NBInternal.getInstance().getPal().getFileFactory().externalMemoryAvailable() && metadata != null) {
 			final DataItemIdentifier localItem = DataItemIdentifier.create(dataItemId.getType(), dataItemId.getDatasetId());
 
-			if (downloadScheduler.isItemAvailable(localItem) == false) {
+			if (downloadScheduler.isContentAvailable(localItem) == false) {
 				if (localItem.getDatasetId() != null) {
-					contentManager.queueForDownload(localItem);
+					contentManager.removeItem(localItem);
 				}
 			}
 			else {
@@ -1418,11 +1418,11 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 		setCityDownloadStatus(STATUS_IDLE);
 
 		if (syncManager != null) {
-			syncManager.cancelRequest();
+			syncManager.cancel();
 			syncManager = null;
 		}
 		if (downloadScheduler != null) {
-			downloadScheduler.release();
+			downloadScheduler.masterClear2();
 			downloadScheduler = null;
 		}
 
@@ -1438,11 +1438,11 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	private void onDestroy() {
 		logInfo("onDestroy begin"); //$NON-NLS-1$
 		if (syncManager != null) {
-			syncManager.destroy();
+			syncManager.cancelAll();
 			syncManager = null;
 		}
 		if (downloadScheduler != null) {
-			downloadScheduler.destroyScheduler();
+			downloadScheduler.destroy2();
 			downloadScheduler = null;
 		}
 
@@ -1481,7 +1481,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 		if (metadata != null && metadata.isReady()) {
 			stats = (EnhancedDataStorageStats)metadata.getStorageStats();
 			((CityStorageStats)stats).setProgressSnapshot(downloadTracker.getSnapshot());
-			((CityStorageStats)stats).setCacheUsage(downloadScheduler.getCacheUsage());
+			((CityStorageStats)stats).setCacheUsage(downloadScheduler.getTotalStorageSize());
 		}
 		else {
 			// Metadata not yet acquired
@@ -1557,13 +1557,13 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 		byte[] result = null;
 		if (metadata != null && metadata.isReady()) {
 			if (isDataAvailable(dataItemId)) {
-				result = downloadScheduler.getItemData(dataItemId);
+				result = downloadScheduler.getContentBytes(dataItemId);
 			}
 			if (requestDownload && result == null) {
 				// if data item not available on device, force the download
 				logInfo("start download item: " + dataItemId); //$NON-NLS-1$
 				final DataItemIdentifier[] requestItems = { dataItemId };
-				downloadScheduler.prioritizeDownloads(requestItems);
+				downloadScheduler.requestOnDemandData2(requestItems);
 			}
 		}
 		else {
@@ -1579,7 +1579,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 			throw new IllegalArgumentException("Wrong data item received. Should provide data item ID"); //$NON-NLS-1$
 		}
 		if (metadata != null && metadata.isReady()) {
-			return downloadScheduler.openChannel(dataItemId);
+			return downloadScheduler.getDataChannel(dataItemId);
 		}
 		else {
 			logError("metadata invalid"); //$NON-NLS-1$

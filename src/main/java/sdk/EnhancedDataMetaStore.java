@@ -472,7 +472,7 @@ public class EnhancedDataMetaStore {
 				}
 			}
 		}
-		return new DownloadStorageStats((long)allCitiesDowloaded, (long)allCitiesSize, (long)allTexturesDowloaded, (long)allTexturesSize);
+		return new CityStorageStats((long)allCitiesDowloaded, (long)allCitiesSize, (long)allTexturesDowloaded, (long)allTexturesSize);
 	}
 
 	public Hashtable getStore(byte type) {
@@ -1469,7 +1469,7 @@ public class EnhancedDataMetaStore {
 			StringBuffer sb = new StringBuffer();
 			sb.append("Content source: ");
 			sb.append(" Country=").append(country);
-			sb.append(" DataType=").append(DataItemTypeNames.typeName(dataType));
+			sb.append(" DataType=").append(DataItemTypeNames.getTypeName(dataType));
 			sb.append(" Status=").append(statusName(status));
 			sb.append(" BaseUrl=").append(baseUrl);
 			sb.append(" gen=").append(generation);

@@ -281,7 +281,7 @@ public abstract class FrustumClipper {
 
         // compute line-of-sight distance
         Place destination = route.getRouteParameters().getDestination();
-        if (NavUtils.getNavStatusName(maneuver.getCommand()) == 2) {
+        if (NavUtils.getCommandCategory(maneuver.getCommand()) == 2) {
             Spatial.losDistance(closestLon[0], closestLat[0],
                 destination.getLocation().getLatitude(), destination.getLocation()
                     .getLongitude(), losDistance);

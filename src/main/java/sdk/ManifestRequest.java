@@ -34,7 +34,7 @@ public class ManifestRequest implements NBHandler, SessionListener {
 		request = new MetadataManifestRequest(entries, this);
 		inProgress = true;
 		listener.onRequestStart(this);
-		request.send();
+		request.start();
 	}
 	
 	public void cancelRequest(){

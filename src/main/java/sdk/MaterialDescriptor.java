@@ -20,16 +20,16 @@ public class MaterialDescriptor {
     }    
 
     public MaterialDescriptor(TileUrlLayer layer) {
-        this.sequence = layer.getSequence();
-        this.url = layer.getUrl();
+        this.sequence = layer.getTileFormat();
+        this.url = layer.buildUrl(null);
 
         // If this doesn't contain a tod-mode, it can't possibly be a material.
-        this.mode = layer.getProperty("tod-mode");
+        this.mode = layer.getExtraParam("tod-mode");
         if(mode == null)
             throw new IllegalArgumentException();
 
-        this.variant = layer.getVariant(null);
-        this.hash = layer.getHash();
+        this.variant = layer.getLayerName();
+        this.hash = layer.getStyleName();
     }
 
     public String getVariant() {

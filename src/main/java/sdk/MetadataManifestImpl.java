@@ -130,7 +130,7 @@ public class MetadataManifestImpl implements DataContentManager, MetadataManifes
 				if(manifest.updateDownloadStatus(metadata, item)){
 					metadata.markDownloadComplete(item);
 				}else{
-					metadata.setItemStatus(item, manifest.getSize(item));
+					metadata.addDownloadedBytes(item, manifest.getSize(item));
 				}
 			}else{
 				DebugLog.logObjectErrorBit38("[MM] Ignore item that has already been downloaded: " + item);
@@ -172,7 +172,7 @@ public class MetadataManifestImpl implements DataContentManager, MetadataManifes
 		long result = 0;
 		for(byte type = 0; type < 6; type++){
 			EnhancedDataMetaStore.ContentSource item = (EnhancedDataMetaStore.ContentSource) metadata.getStore(type).get(datasetId);
-			result += item.getInfo().getDatasetMetadata().getTotalSize();
+			result += item.getInfo().getMetadata().getTotalSize();
 		}
 		return result;
 	}
@@ -191,7 +191,7 @@ public class MetadataManifestImpl implements DataContentManager, MetadataManifes
 		temp = StringUtil.replace(temp, "$id", item.getDataitemId());
 		temp = StringUtil.replace(temp, "$ds", item.getDatasetId());
 		temp = StringUtil.replace(temp, "$fmtv", nbgmVersion);
-		String datasetVersion = source.getInfo().getDatasetMetadata().getManifestVersion();
+		String datasetVersion = source.getInfo().getMetadata().getManifestVersion();
 		temp = StringUtil.replace(temp, "$mv", datasetVersion);
 		temp = StringUtil.replace(temp, "$fmt", formats[item.getType()]);
 		buff.append(temp);
@@ -224,7 +224,7 @@ public class MetadataManifestImpl implements DataContentManager, MetadataManifes
 			Enumeration e = table.elements();
 			while(e.hasMoreElements()){
 				EnhancedDataMetaStore.ContentSource source = (EnhancedDataMetaStore.ContentSource) e.nextElement();
-				EnhancedDataMetaStore.DatasetMetadata info = source.getInfo().getDatasetMetadata();
+				EnhancedDataMetaStore.DatasetMetadata info = source.getInfo().getMetadata();
 				if(info.isForceDelete()){
 					foundIds.addElement(DataItemIdentifier.create(type, info.getId()));
 					source.setStale(false);
@@ -364,7 +364,7 @@ public class MetadataManifestImpl implements DataContentManager, MetadataManifes
 	@Override
 	public synchronized boolean isItemFailed(DataItemIdentifier item){
 		if(metadata != null){
-			return metadata.isFailed(item);
+			return metadata.isStale(item);
 		}
 		return false;
 	}

@@ -3,7 +3,6 @@ package sdk;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.debug.NBQALogger;
-import com.jalnetec.nb.internal.network.NetworkQuery;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 
@@ -12,7 +11,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class MetadataManifestRequest 
-extends NetworkQuery
+extends Request
 {
 	private EntryList source;
 	private SessionListener listener;
@@ -31,13 +30,13 @@ extends NetworkQuery
 	}
 	
 	@Override
-	protected String getQueryName ()
+	protected String getName ()
 	{
 		return "metadata-manifest";
 	}
 	
 	@Override
-	public void buildQuery (TemplateElement root)
+	public void writeBody (TemplateElement root)
 	{
 		TemplateElement template;
 		Vector entries;

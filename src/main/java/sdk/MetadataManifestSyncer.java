@@ -35,21 +35,21 @@ public class MetadataManifestSyncer extends AsyncRequest{
 		mdsp.setLanguage(config.getLanguage());
 		mdsp.setExtendedMaps(true);
 		if(config.isSyncCityList()){
-			ContentEntry ce = new ContentEntry((byte) 2, "", country);
+			DataItemTypeNames ce = new DataItemTypeNames((byte) 2, "", country);
 			mdsp.addContent(ce);
-			ce = new ContentEntry((byte) 0, "", country);
+			ce = new DataItemTypeNames((byte) 0, "", country);
 			mdsp.addContent(ce);
 		}
 		if(config.isSyncMetadataSource()){
-			ContentEntry ce = new ContentEntry((byte) 1, "", country);
+			DataItemTypeNames ce = new DataItemTypeNames((byte) 1, "", country);
 			mdsp.addContent(ce);
 		}
 		if(config.isSyncManifest()){
-			ContentEntry ce = new ContentEntry((byte) 4, "", country);
+			DataItemTypeNames ce = new DataItemTypeNames((byte) 4, "", country);
 			mdsp.addContent(ce);
 		}
 		if(config.isSyncMetadataFlag()){
-			ContentEntry ce = new ContentEntry((byte) 5, "", country);
+			DataItemTypeNames ce = new DataItemTypeNames((byte) 5, "", country);
 			mdsp.addContent(ce);
 		}
 		mdsp.setScreenHeight(config.getScreenHeight());
@@ -147,7 +147,7 @@ public class MetadataManifestSyncer extends AsyncRequest{
 				if(manager.isItemDownloaded(texs[i])){
 					DebugLog.logObjectErrorBit38(LOG_PREFIX + "Need to update manifist for city " + texs[i].getDatasetId());
 					el = new EntryList();
-					ContentEntry entry = new ContentEntry((byte) 0, 
+					DataItemTypeNames entry = new DataItemTypeNames((byte) 0, 
 							texs[i].getDatasetId(), country);
 					el.addEntry(entry);
 					pendingCity = texs[i].getDatasetId();

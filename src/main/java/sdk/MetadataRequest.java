@@ -43,14 +43,14 @@ public class MetadataRequest extends MetadataSourceHandler {
         
         requestInProgress = true;
         listener.onRequestStart(this);        
-        request.send();
+        request.start();
     }
     
     public void onReply(Request originRequest, TreeNode rootNode) {
         try {
             requestInProgress = false;
             UnifiedMapMetadataHandler req = (UnifiedMapMetadataHandler) request;            
-            ((MetadataListener)listener).onResponse(req.logRequest(), this);
+            ((MetadataListener)listener).onResponse(req.getMetadataResult(), this);
             listener.onRequestComplete(this);
         } catch (Exception e) {
             if (BuildConfig.DEBUG) {

@@ -7,7 +7,6 @@ import com.jalnetec.nb.data.Box;
 import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.ProjectionParameters;
 import com.jalnetec.nb.debug.NBQALogger;
-import com.jalnetec.nb.internal.network.NetworkQuery;
 import com.jalnetec.nb.internal.network.Request;
 import com.jalnetec.nb.internal.network.SessionListener;
 
@@ -16,7 +15,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class MetadataSourceRequest
-extends NetworkQuery
+extends Request
 {
 	protected MetadataSourceParameter parameters;
 	protected SessionListener listener;
@@ -29,7 +28,7 @@ extends NetworkQuery
 	}
 	
 	@Override
-	protected String getQueryName ()
+	protected String getName ()
 	{
 		return "metadata-source";
 	}
@@ -41,7 +40,7 @@ extends NetworkQuery
 
 	
 	@Override
-	public void buildQuery (TemplateElement root)
+	public void writeBody (TemplateElement root)
 	{
 		TemplateElement template;
 		

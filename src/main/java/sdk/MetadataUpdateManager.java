@@ -62,7 +62,7 @@ public class MetadataUpdateManager implements MetadataUpdater {
         params.setScreenWidth(resultFormat);
         params.setScreenResolution(resultLimit);
         params.setLanguage(locale);
-        params.addContent(new ContentEntry((byte)-1,
+        params.addContent(new DataItemTypeNames((byte)-1,
                                            null,
                                            "USA"));
 

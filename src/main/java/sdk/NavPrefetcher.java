@@ -153,7 +153,7 @@ public class NavPrefetcher extends FrustumClipper {
         for (int i = 0; i < size; i++) {
             RouteContent content = (RouteContent) cr.elementAt(i);
             if (content.getModelType() == 1
-                && (dataManager.isDatasetLoaded(content.getDatasetId()) || !dataManager.isDatasetExcluded(content.getDatasetId()))) {
+                && (!dataManager.isCityNotDownloaded(content.getDatasetId()) || !dataManager.isDatasetExcluded(content.getDatasetId()))) {
                 contentRegions.addElement(content);
             }
         }

@@ -31,7 +31,7 @@ public class NavStatusTracker {
 		if(newStatus == 3){
 			((NavigationStateImpl)navState.getNavigationState()).setGoingTowardRoute(true);
 		}
-		((NavigationStateImpl)navState.getNavigationState()).setNavStatus(newStatus);
+		((NavigationStateImpl)navState.getNavigationState()).setStatus(newStatus);
 		notifyListeners(this.status);
 	}
 

@@ -126,6 +126,7 @@ public abstract interface NavigationGuidance
   public abstract void setRecalculate(boolean recalculate);
   public abstract void commit();
   public abstract void setAudioEnabled(boolean audio_enabled);
+  public abstract void clearAudioFlagSet();
   public abstract void clearRoute();
   public abstract void setTrafficEnabled(boolean traffic_enabled);
   public abstract void stop();

@@ -26,10 +26,10 @@ public class NavigationSession implements ITrip {
     private RouteParameters routeParameters;
     private Preferences preferences;
     private RouteInfoImpl routeInfo;
-    private NavigationStateImpl navigationState = new NavigationStateImpl();
+    private NavigationStateImpl navigationState;
     private CameraInformation cameraInfo = new CameraInformation(this);
     private CameraState cameraState = new CameraState(this);
-    private RouteTrafficInfo trafficInfo = new RouteTrafficInfo(this);
+    private RouteTrafficInfo trafficInfo;
     private TrafficState trafficState = new TrafficState(this);
     private AnnouncementState announceState = new AnnouncementState(this);
     private MapState mapState = new MapState(this);
@@ -43,13 +43,17 @@ public class NavigationSession implements ITrip {
     public NavigationSession(RouteParameters parameters, Preferences preferences, IConfigData[] configData) {
         this.routeParameters = parameters;
         this.preferences = preferences;
+        navigationState = new NavigationStateImpl(preferences);
         routeInfo = new RouteInfoImpl(this, configData);
+        trafficInfo = new RouteTrafficInfo(this);
     }
 
     public NavigationSession(RouteParameters parameters, Preferences preferences, GuidanceInformation gi) {
         this.routeParameters = parameters;
         this.preferences = preferences;
+        navigationState = new NavigationStateImpl(preferences);
         routeInfo = new RouteInfoImpl(this, gi);
+        trafficInfo = new RouteTrafficInfo(this);
     }
 
     public RouteParameters getRouteParameters() {

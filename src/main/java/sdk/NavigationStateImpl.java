@@ -80,7 +80,7 @@ public class NavigationStateImpl implements NavigationState {
     private long headingTime;
     private long lastFixTime;
     private int deviationReason;
-    private int maneuverIndex;
+    private int maneuverIndex = -1;
     private double maneuverDistance;
     private int closestManeuver;
     private int closestSegment;

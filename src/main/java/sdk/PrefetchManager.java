@@ -236,8 +236,8 @@ public class PrefetchManager extends FrustumClipper
                getDestination().getLocation().getLatitude(),
             context.getNavPreferences().getAspectRatio());  // width over height.
     
-      prefetchExtLength = ( slidingMapProperty.getSegPrefetcExtLength() / cameraState.scale);
-      prefetchWindowWidth = ( slidingMapProperty.getSegPrefetchWindowWidth() / cameraState.scale);
+      prefetchExtLength = ( slidingMapProperty.getSegPrefetcExtLength() / cameraState.mercatorScale);
+      prefetchWindowWidth = ( slidingMapProperty.getSegPrefetchWindowWidth() / cameraState.mercatorScale);
       
  }
 
@@ -340,29 +340,29 @@ public class PrefetchManager extends FrustumClipper
 
        if ( clipPolygon( 9, Spatial.tileToMercatorX( column, 0.0, tz ) ) )
        {
-          for ( int ia = 0; ia < clippedCount; ia++ )
+          for ( int ia = 0; ia < clipCount; ia++ )
           {
-             pointX[ia] = clippedX[ia];
-             pointY[ia] = clippedY[ia];
-             pointZ[ia] = clippedZ[ia];
+             pointX[ia] = clipX[ia];
+             pointY[ia] = clipY[ia];
+             pointZ[ia] = clipZ[ia];
           }
 
-          pointCount = clippedCount;
+          pointCount = clipCount;
           clipPolygon( 17, Spatial.tileToMercatorX( column, 1.0, tz ) );
 
-          if ( clippedCount >= 2 )
+          if ( clipCount >= 2 )
           {
              int maxRow = -1;
              int minRow = -1;
-             for ( int ia = 0; ia < clippedCount; ia++ )
+             for ( int ia = 0; ia < clipCount; ia++ )
              {
-                Spatial.mercatorToTile( clippedX[ia], clippedY[ia], tz, tilex, tiley, 0 );
+                Spatial.mercatorToTile( clipX[ia], clipY[ia], tz, tilex, tiley, 0 );
                 minRow = ( minRow == -1 ) ? tiley[0] : Math.min( tiley[0], minRow );
                 maxRow = ( maxRow == -1 ) ? tiley[0] : Math.max( tiley[0], maxRow );
 
                 if ( BuildConfig.QA_LOGGING_VERBOSE )
                 {
-                   logClipPoint( clippedX[ia], clippedY[ia] );
+                   logPrefetch( clipX[ia], clipY[ia] );
                 }
              }
 
@@ -380,6 +380,8 @@ public class PrefetchManager extends FrustumClipper
 
     if ( BuildConfig.QA_LOGGING_VERBOSE )
     {
+       double[] cornerLat = new double[4];
+       double[] cornerLon = new double[4];
        Spatial.mercatorReverse( cornerX, cornerY, cornerLat, cornerLon, 4 );
        NBQALogger.logPrefetchArea( startX, startY, endX, endY, cornerLat[0], cornerLon[0],
              cornerLat[1], cornerLon[1], cornerLat[2], cornerLon[2], cornerLat[3], cornerLon[3] );

@@ -178,7 +178,7 @@ public class RouteInfoImpl implements RouteInformation {
 			}
 		}
 	}
-	private void processFileElement(TreeNode node) {
+	void processFileElement(TreeNode node) {
 		String ref = StringAttributes.getString(node, "name");
 		setVoiceData(ref, node.getAttribute("data"));
 

@@ -35,5 +35,5 @@ public interface TileLayerManager {
 	/**
 	 * Destroy this layer manager, so that it can release resources.
 	 */
-	public void destroy();
+	public void endLayerInformation();
 }

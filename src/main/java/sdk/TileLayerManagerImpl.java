@@ -11,12 +11,17 @@ import com.jalnetec.nb.tile.unifiedmap.MapConfiguration;
 import com.jalnetec.nb.tile.unifiedmap.StateChangeListener;
 import com.jalnetec.nb.tile.unifiedmap.TileManagerFactoryImpl;
 import com.jalnetec.nb.tile.unifiedmap.TileTypeImpl;
+import com.jalnetec.nb.tile.unifiedmap.UnifiedmapDataManagerInternal;
+
+import sdk.MapLayerManager.LayerDownloadingInfo;
+import sdk.MapLayerManager.LoadListener;
+import sdk.TileManager.TileListener;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class TileLayerManagerImpl implements TileLayerManager {
+public class TileLayerManagerImpl extends UnifiedmapDataManagerInternal implements TileLayerManager {
 
 
 	private final static int DEFAULT_PRIORITY = 3;
@@ -34,7 +39,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 	private CameraProjectionHelper projectionHelper;
 	private CameraProjectionHelperPropertyImpl projectionProperty;
 	private TileManagerFactoryImpl tileManagerFactory = new TileManagerFactoryImpl();
-	private TileManagerEntry[] tileManagers = null;
+	private PrefetchLayer[] tileManagers = null;
 	private MapLayerManager configManager;
 	private int zoomLevel;
 	private int zoomShift = 7;
@@ -89,7 +94,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 		startWorker();
 	}
 
-	public void destroy() {
+	public void endLayerInformation() {
 		stopWorker();
 		if (downloadManager != null) {
 			downloadManager.shutdown();
@@ -114,7 +119,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 		private boolean configReceived = false;
 		private boolean useCached = false;
 		private boolean tileManagersReady = false;
-		private TileManagerEntry[] tileManagers = null;
+		private PrefetchLayer[] tileManagers = null;
 
 		public void run() {
 			logInfo("Will triger check unfiedmap config in InitiationState");
@@ -178,7 +183,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 		private LayerDownloadingInfo config;
 		private boolean configReceived = false;
 		private boolean ready = false;
-		private TileManagerEntry[] tileManagers = null;
+		private PrefetchLayer[] tileManagers = null;
 
 		public void run() {
 			logInfo("Will triger check unfiedmap config in CachedConfigState");
@@ -243,7 +248,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 	 * Loading tiles
 	 */
 	private class TileLoadingState extends WorkerTask implements TileListener {
-		private TileManagerEntry[] tileManagers;
+		private PrefetchLayer[] tileManagers;
 		private boolean ready = false;
 		private boolean needsMetadata = false;
 		private Vector pendingRequests = new Vector();
@@ -361,7 +366,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 			}
 		}
 
-		public void onTileLoaded(TileKey key, Tile tile) {
+		public void onTileReady(TileKey key, Tile tile) {
 			synchronized (lock) {
 				logInfo("Request response:" + key);
 				pendingRequests.removeElement(key);
@@ -369,7 +374,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 			wakeWaiters();
 		}
 
-		public void onTileFailed(TileKey key, NBException exce) {
+		public void onTileError(TileKey key, NBException exce) {
 			synchronized (lock) {
 				logError("Donwload tile:" + key + " fail." + " ErrorCode:"
 						+ exce.getErrorCode());
@@ -496,11 +501,11 @@ public class TileLayerManagerImpl implements TileLayerManager {
 				tileCache.remove(oldest.key);
 			}
 
-			TileManagerEntry[] tileManagers = getTileManagers();
+			PrefetchLayer[] tileManagers = getTileManagers();
 			TileItem item = new TileItem(key.tileX, key.tileY, key.tileZ,
-					tileManagers[NONE].source, null, -1);
+					tileManagers[NONE].layerName, null, -1);
 
-			Tile tile = tileManagers[NONE].manager.getTile(item);
+			Tile tile = tileManagers[NONE].tileManager.getTile(item);
 			if (tile == null) {
 				throw new NBException(
 						9502,
@@ -523,7 +528,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 	public MapConfiguration[] getMapConfigurations(int[][] indexes) {
 
 		Vector result = new Vector();
-		TileManagerEntry[] entries = getTileManagers();
+		PrefetchLayer[] entries = getTileManagers();
 		if (entries != null) {
 			for (int i = 1; i < entries.length; ++i) {
 				for (int j = 0; j < indexes.length; ++j) {
@@ -531,14 +536,14 @@ public class TileLayerManagerImpl implements TileLayerManager {
 					int tileY = indexes[j][1];
 					int tileZ = zoomLevel;
 					TileItem item = new TileItem(tileX, tileY, tileZ,
-							entries[i].source, null, -1);
+							entries[i].layerName, null, -1);
 
-					Tile tile = entries[i].manager.getTile(item);
+					Tile tile = entries[i].tileManager.getTile(item);
 					if (tile != null) {
 						String dataPath = entries[i].storePath + "/"
 								+ tile.getContentId();
 						result.addElement(new MapConfiguration(dataPath,
-								entries[i].source, tileX, tileY, tileZ));
+								entries[i].layerName, tileX, tileY, tileZ));
 					}
 				}
 			}
@@ -563,19 +568,19 @@ public class TileLayerManagerImpl implements TileLayerManager {
 		return tiles;
 	}
 
-	public synchronized TileManagerEntry[] getTileManagers() {
+	public synchronized PrefetchLayer[] getTileManagers() {
 		return tileManagers;
 	}
 
-	public synchronized void setTileManagers(TileManagerEntry[] tileManagers) {
+	public synchronized void setTileManagers(PrefetchLayer[] tileManagers) {
 		this.tileManagers = tileManagers;
 	}
 
-	private TileManagerEntry[] createTileManagers(LayerDownloadingInfo ldi) {
+	private PrefetchLayer[] createTileManagers(LayerDownloadingInfo ldi) {
 		logInfo("Start initiate TileManager.");
 		Vector userLayers = filterLayers(ldi.layers);
 		int length = 1 + userLayers.size();
-		TileManagerEntry[] managers = new TileManagerEntry[length];
+		PrefetchLayer[] managers = new PrefetchLayer[length];
 		managers[NONE] = createTileManager(ldi.baseLayer);
 
 		for (int i = 1; i < length; ++i) {
@@ -590,7 +595,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 				}
 			}
 			if (index != i) {
-				TileManagerEntry temp = managers[index];
+				PrefetchLayer temp = managers[index];
 				managers[index] = managers[i];
 				managers[i] = temp;
 			}
@@ -649,7 +654,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 		return inList;
 	}
 
-	private TileManagerEntry createTileManager(TileLayer layer) {
+	private PrefetchLayer createTileManager(TileLayer layer) {
 		if (isDebugEnabled()) {
 			logInfo("Create TileManager for layer:" + layer.getLayerName());
 			logInfo("FullURL:" + layer.getUrlTemplate());
@@ -665,7 +670,7 @@ public class TileLayerManagerImpl implements TileLayerManager {
 		TileTypeImpl tileType = new TileTypeImpl(layer.getUrlTemplate(),
 				layer.getFallbackUrlTemplate());
 
-		return new TileManagerEntry(tileManagerFactory
+		return new PrefetchLayer(tileManagerFactory
 				.getTileManager(tileType, buildTileManagerParams(layer)), layer
 				.getTileFormat(), layer.getLayerName(), layer.getCacheExpiry(),
 				layer.getStoragePath(), isInLayerList(layer.getLayerName()));

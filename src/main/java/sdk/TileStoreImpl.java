@@ -325,7 +325,7 @@ public class TileStoreImpl
         {
             if (position < CHECKSUM_LENGTH)
             {
-                int data = checksumChars[position];
+                int data = position < checksumChars.length ? checksumChars[position] : 0;
                 position++;
                 return data;
             }

@@ -5,7 +5,6 @@ import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.internal.data.RouteTrafficParser;
 import com.jalnetec.nb.internal.network.Request;
-import com.jalnetec.nb.internal.network.ServerQuery;
 import com.jalnetec.nb.navigation.RouteConfiguration;
 import com.jalnetec.nb.navigation.RouteParameters;
 import com.jalnetec.nb.navigation.TrafficParameters;
@@ -13,7 +12,7 @@ import com.jalnetec.nb.navigation.TrafficProcessor;
 
 import java.util.Enumeration;
 
-public class TrafficNotifyRequest extends ServerQuery
+public class TrafficNotifyRequest extends Request
 {
 	private TrafficParameters parameters;
 	private TrafficReplyHandler replyHandler;
@@ -125,20 +124,20 @@ public class TrafficNotifyRequest extends ServerQuery
 	}
 
 	@Override
-	public void onRequestError(Request tree, NBException e)
+	public void onSessionError(Request tree, NBException e)
 	{
-		super.onRequestError(tree, e);
+		super.onSessionError(tree, e);
 		notifyProcessor(true, false);
 	}
 
 	@Override
-	public void onRequestCancelled(Request te)
+	public void onSessionStart(Request te)
 	{
-		super.onRequestCancelled(te);
+		super.onSessionStart(te);
 		notifyProcessor(true, false);
 	}
 
-	public void handleTrafficResponse(Request request,
+	public void onReply(Request request,
 			TreeNode response)
 	{
 		if (session.isDestroyed())
@@ -193,7 +192,7 @@ public class TrafficNotifyRequest extends ServerQuery
 	}
 
 	@Override
-	protected String getRequestName()
+	protected String getName()
 	{
 		return "traffic-notify";
 	}

@@ -220,7 +220,7 @@ public class UnifiedMapManager implements MapLayerManager {
 								.requestMetadata(MetadataSourceListener.this);
 					}
 				};
-				HP_TASK_HOLDER.getInstance().getTaskHandler().postTaskWithData(
+				NBInternal.getInstance().getTaskHandler().postDelayed(
 						loadTask, retryDelay);
 				logWarning("Getting Tile Source Information Failed, retry "
 						+ retryCount);
@@ -458,7 +458,7 @@ public class UnifiedMapManager implements MapLayerManager {
 								MaterialLoadListener.this);
 					}
 				};
-				HP_TASK_HOLDER.getInstance().getTaskHandler().postTaskWithData(
+				NBInternal.getInstance().getTaskHandler().postDelayed(
 						loadTask, params.getRetryDelay());
 			} else {
 				logWarning("retried too many times, fail the request");

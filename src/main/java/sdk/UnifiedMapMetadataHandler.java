@@ -4,8 +4,8 @@ import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.data.Pair;
 import com.jalnetec.nb.debug.NBQALogger;
 import com.jalnetec.nb.internal.data.SearchSerializer;
-import com.jalnetec.nb.internal.network.NetworkRequest;
-import com.jalnetec.nb.internal.network.RequestListener;
+import com.jalnetec.nb.internal.network.Request;
+import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.util.StringUtil;
 
 import java.util.Enumeration;
@@ -14,11 +14,11 @@ import java.util.Vector;
 public class UnifiedMapMetadataHandler extends MetadataSourceRequest {
     MetadataResult sources;
 
-    UnifiedMapMetadataHandler(MetadataRequestParams parameters, RequestListener listener) {
+    UnifiedMapMetadataHandler(MetadataRequestParams parameters, SessionListener listener) {
         super(parameters, listener);
     }
 
-    public MetadataResult getResult() {
+    public MetadataResult getMetadataResult() {
         return this.sources;
     }
 
@@ -45,7 +45,7 @@ public class UnifiedMapMetadataHandler extends MetadataSourceRequest {
     }
 
     @Override
-    public void parseResponse(NetworkRequest request, TreeNode response) {
+    public void onReply(Request request, TreeNode response) {
         this.sources = new MetadataResult();
         long lu = UintPacking.getUint(response, "ts");
         this.sources.setTimestamp(lu);

@@ -3,15 +3,15 @@ package sdk;
 import com.jalnetec.debug.Debug;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.data.DataVectorTile;
-import com.jalnetec.nb.internal.network.NetworkRequest;
-import com.jalnetec.nb.internal.network.RequestListener;
+import com.jalnetec.nb.internal.network.Request;
+import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.nb.navigation.VectorMapHandler;
 import com.jalnetec.nb.navigation.VectorMapInformation;
 import com.jalnetec.nb.navigation.VectorMapProperty;
 
 import java.util.Enumeration;
 
-public class VectorTileHandler extends VectorMapHandler implements RequestListener {
+public class VectorTileHandler extends VectorMapHandler implements SessionListener {
     private boolean requestInProgress;
     private VectorTileRequest request;
     private VectorMapProperty property;
@@ -50,7 +50,7 @@ public class VectorTileHandler extends VectorMapHandler implements RequestListen
         return this.requestInProgress;
     }
 
-    public void onSessionStart(NetworkRequest request) {
+    public void onSessionStart(Request request) {
         this.requestInProgress = false;
         if (this.listener != null) {
             this.listener.onRequestCancelled(this);
@@ -60,7 +60,7 @@ public class VectorTileHandler extends VectorMapHandler implements RequestListen
     public void reset() {
     }
 
-    public void onReply(NetworkRequest request, TreeNode node) {
+    public void onReply(Request request, TreeNode node) {
         try {
             Enumeration e = node.getChildrenNamed("vector-tile");
             while (e.hasMoreElements()) {
@@ -81,20 +81,20 @@ public class VectorTileHandler extends VectorMapHandler implements RequestListen
         }
     }
 
-    public void onSessionError(NetworkRequest request, NBException error) {
+    public void onSessionError(Request request, NBException error) {
         this.requestInProgress = false;
         if (this.listener != null) {
             this.listener.onRequestError(error, this);
         }
     }
 
-    public void onProgress(NetworkRequest request, int discarded) {
+    public void onProgress(Request request, int discarded) {
         if (this.listener != null) {
             this.listener.onRequestProgress(discarded, this);
         }
     }
 
-    public void onSessionEnd(NetworkRequest request) {
+    public void onSessionEnd(Request request) {
         this.requestInProgress = false;
         if (this.listener != null) {
             this.listener.onRequestTimedOut(this);

@@ -5,23 +5,22 @@ import com.jalnetec.debug.IDebug;
 import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.debug.NBQALogger;
-import com.jalnetec.nb.internal.network.BaseNetworkRequest;
-import com.jalnetec.nb.internal.network.NetworkRequest;
-import com.jalnetec.nb.internal.network.RequestListener;
+import com.jalnetec.nb.internal.network.Request;
+import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.nb.navigation.VectorMapProperty;
 import com.jalnetec.util.MathVector;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class VectorTileRequest extends BaseNetworkRequest {
-    private RequestListener listener;
+public class VectorTileRequest extends Request {
+    private SessionListener listener;
     private VectorMapProperty property;
     private Hashtable descriptors;
     private VectorTileCache cache;
     private IDebug log;
 
-    VectorTileRequest(VectorMapProperty property, VectorTileCache cache, RequestListener listener) {
+    VectorTileRequest(VectorMapProperty property, VectorTileCache cache, SessionListener listener) {
         this.log = Debug.getDebug(4096L);
 
         this.property = property;
@@ -31,7 +30,7 @@ public class VectorTileRequest extends BaseNetworkRequest {
     }
 
     @Override
-    protected String getRequestName() {
+    protected String getName() {
         return "vector-tile";
     }
 
@@ -57,7 +56,7 @@ public class VectorTileRequest extends BaseNetworkRequest {
         }
     }
 
-    public void onReply(NetworkRequest request, TreeNode response) {
+    public void onReply(Request request, TreeNode response) {
         if (this.listener != null) {
             this.listener.onReply(request, response);
             if (BuildConfig.DEBUG || BuildConfig.QA_LOGGING) {
@@ -76,7 +75,7 @@ public class VectorTileRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public void onSessionStart(NetworkRequest request) {
+    public void onSessionStart(Request request) {
         super.onSessionStart(request);
         if (this.listener != null) {
             this.listener.onSessionStart(request);
@@ -84,7 +83,7 @@ public class VectorTileRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public void onSessionError(NetworkRequest request, NBException error) {
+    public void onSessionError(Request request, NBException error) {
         super.onSessionError(request, error);
         if (this.listener != null) {
             this.listener.onSessionError(request, error);
@@ -92,7 +91,7 @@ public class VectorTileRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public void onProgress(NetworkRequest request, int state) {
+    public void onProgress(Request request, int state) {
         super.onProgress(request, state);
         if (this.listener != null) {
             this.listener.onProgress(request, state);
@@ -100,7 +99,7 @@ public class VectorTileRequest extends BaseNetworkRequest {
     }
 
     @Override
-    public void onSessionEnd(NetworkRequest request) {
+    public void onSessionEnd(Request request) {
         super.onSessionEnd(request);
         if (this.listener != null) {
             this.listener.onSessionEnd(request);

@@ -1,15 +1,28 @@
 /*
  * Stand-in: the service's router, answering the "nav" query. A route runs from the origin point asked
- * to the destination point asked: the first route straight along the line between them, each alternate
- * (as many routes as "want-alternate-routes" asks) through a point set off to one side of that line.
+ * (or, for a navigation, the latest GPS fix of the origin's fix history) to the destination point asked:
+ * the first route straight along the line between them, each alternate (as many routes as
+ * "want-alternate-routes" asks) through a point set off to one side of that line.
  * A route has two maneuvers: the turn at the middle point, then the arrival at the destination, each
- * with its point, its distance and heading computed from the points and a time from a constant speed,
- * and a route id made from the points. An origin or destination that is no coordinate (latitude beyond
- * 90 degrees, longitude beyond 180) is answered with a route error ("bad-origin", "bad-destination").
+ * with its point, its polyline (the straight line to its point in four segments), its distance and
+ * heading computed from the points and a time from a constant speed, and a route id made from the points
+ * and the route's number. A recalculation ("recalc") is a route from the fix history's latest fix; a
+ * detour ("detour-avoid" with the route id of the route to avoid) is the route one number past the
+ * avoided one. Asked for speed cameras, a route has one on its first leg, four tenths of the way along
+ * it (in the second of its polyline's segments), with the route's speed as its limit.
+ * Asked for traffic notification, a single route carries a traffic record identifier made
+ * from its route id. An origin or destination that is no coordinate (latitude beyond 90 degrees,
+ * longitude beyond 180) is answered with a route error ("bad-origin", "bad-destination").
+ * It also answers "traffic-notify": the record identifier asked, with one traffic flow on the route
+ * of the route id in the query's navigation progress, at half the route's speed.
  */
 package com.jalnetec.stubs;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
+
+import com.jalnetec.nb.data.DataPolyLine;
+import com.jalnetec.util.MathUtil;
 
 import sdk.ChildLookup;
 import sdk.DoubleAttributes;
@@ -17,6 +30,7 @@ import sdk.IntAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
+import sdk.VarLongAttributes;
 
 class Route {
 
@@ -30,12 +44,26 @@ class Route {
 				return nav(query);
 			}
 		});
+		answers.put("traffic-notify", new StandInServer.Answer() {
+			public TemplateElement answer(TreeNode query) {
+				return trafficNotify(query);
+			}
+		});
 	}
 
 	/** The point of the query's origin or destination: {lat, lon}, or null if it has none. */
 	static double[] point(TreeNode query, String name) {
 		TreeNode end = ChildLookup.getUniqueChild(query, name);
 		TreeNode point = end == null ? null : ChildLookup.getUniqueChild(end, "point");
+		if (point == null && end != null) {
+			// a fix history (GpsPacker): the latest fix, latitude and longitude at bytes 4 and 8
+			byte[] latest = null;
+			for (Enumeration fixes = end.getChildrenNamed("gps"); fixes.hasMoreElements();)
+				latest = ((TreeNode) fixes.nextElement()).getAttribute("packed");
+			if (latest != null)
+				return new double[] { MathUtil.bytesToInt(latest, 4) * 5.36441803e-06,
+						MathUtil.bytesToInt(latest, 8) * 5.36441803e-06 };
+		}
 		if (point == null)
 			return null;
 		return new double[] { DoubleAttributes.getDouble(point, "lat"), DoubleAttributes.getDouble(point, "lon") };
@@ -56,17 +84,49 @@ class Route {
 		}
 		TreeNode alternates = ChildLookup.getUniqueChild(query, "want-alternate-routes");
 		int routes = alternates == null ? 1 : Math.max(1, IntAttributes.getInt(alternates, "max-routes"));
-		if (routes == 1) {
-			route(reply, origin, destination, 0);
+		TreeNode avoid = ChildLookup.getUniqueChild(query, "detour-avoid");
+		boolean cameras = ChildLookup.getUniqueChild(query, "want-speed-cameras") != null;
+		if (avoid != null) {
+			route(reply, origin, destination, routeNumber(avoid.getAttribute("route-id")) + 1, cameras);
+		} else if (routes == 1) {
+			route(reply, origin, destination, 0, cameras);
 		} else {
 			for (int k = 0; k < routes; k++)
-				route(new TemplateElement("nav-route", reply), origin, destination, k);
+				route(new TemplateElement("nav-route", reply), origin, destination, k, cameras);
+		}
+		if (ChildLookup.getUniqueChild(query, "want-traffic-notification") != null && reply.hasAttribute("route-id"))
+			StringAttributes.putString(new TemplateElement("traffic-record-identifier", reply), "value",
+					"traffic " + new String(reply.getAttribute("route-id")));
+		return reply;
+	}
+
+	/** The number of the route of a route id ("route lat,lon lat,lon k"). */
+	static int routeNumber(byte[] routeId) {
+		String id = new String(routeId);
+		return Integer.parseInt(id.substring(id.lastIndexOf(' ') + 1));
+	}
+
+	static TemplateElement trafficNotify(TreeNode query) {
+		TreeNode record = ChildLookup.getUniqueChild(query, "traffic-record-identifier");
+		TreeNode progress = ChildLookup.getUniqueChild(record, "nav-progress");
+		TemplateElement reply = new TemplateElement("traffic-notify-reply");
+		TemplateElement answer = new TemplateElement("traffic-record-identifier", reply);
+		StringAttributes.putString(answer, "value", StringAttributes.getString(record, "value"));
+		if (progress != null) {
+			TemplateElement flow = new TemplateElement("traffic-flow", answer);
+			VarLongAttributes.putVarLong(flow, "age", 0);
+			VarLongAttributes.putVarLong(flow, "type", 0);
+			TemplateElement item = new TemplateElement("traffic-flow-item", flow);
+			StringAttributes.putString(item, "location", "route " + routeNumber(progress.getAttribute("route-id")));
+			StringAttributes.putString(item, "color", "Y");
+			DoubleAttributes.putDouble(item, "speed", SPEED / 2);
+			DoubleAttributes.putDouble(item, "free-flow-speed", SPEED);
 		}
 		return reply;
 	}
 
-	/** Route k: through the middle point, set off sideways by (k+1)/2 quarters of the half line, to the left for odd k. */
-	static void route(TemplateElement parent, double[] origin, double[] destination, int k) {
+	/** Route k: through the middle point, set off sideways by (k+1)/2 quarters of the half line, to the left for odd k; with a speed camera if asked. */
+	static void route(TemplateElement parent, double[] origin, double[] destination, int k, boolean cameras) {
 		double side = ((k + 1) / 2) * 0.25 * (k % 2 == 1 ? 1 : -1);
 		double[] via = { (origin[0] + destination[0]) / 2 - side * (destination[1] - origin[1]) / 2,
 				(origin[1] + destination[1]) / 2 + side * (destination[0] - origin[0]) / 2 };
@@ -80,6 +140,25 @@ class Route {
 		String second = "Road " + (k + 1) + "B";
 		maneuver(parent, command, origin, via, first, second);
 		maneuver(parent, "DT.", via, destination, second, "");
+		if (cameras) {
+			double[] at = { origin[0] + (via[0] - origin[0]) * 0.4, origin[1] + (via[1] - origin[1]) * 0.4 };
+			TemplateElement place = new TemplateElement("place", new TemplateElement("speed-cameras", parent));
+			StringAttributes.putString(place, "name", "Camera on " + first);
+			TemplateElement location = new TemplateElement("location", place);
+			for (int a = 0; a < Geocoder.ADDRESS.length; a++)
+				StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
+			StringAttributes.putString(location, "areaname", "");
+			StringAttributes.putString(location, "str", first);
+			location.addChild(Geocoder.point(at[0], at[1]));
+			TemplateElement camera = new TemplateElement("speed-camera", place);
+			DoubleAttributes.putDouble(camera, "speed-limit", SPEED);
+			DoubleAttributes.putDouble(camera, "heading", in);
+			StringAttributes.putString(camera, "status", "A");
+			StringAttributes.putString(camera, "description", "fixed");
+			TemplateElement segment = new TemplateElement("route-segment", camera);
+			VarLongAttributes.putVarLong(segment, "maneuver", 0);
+			VarLongAttributes.putVarLong(segment, "segment", 1);
+		}
 	}
 
 	/** A maneuver: travel from one point to the next on one road, then the command onto the next road. */
@@ -92,9 +171,29 @@ class Route {
 		DoubleAttributes.putDouble(maneuver, "speed", SPEED);
 		DoubleAttributes.putDouble(maneuver, "current-heading", heading(from, to));
 		DoubleAttributes.putDouble(maneuver, "max-instruction-distance", distance);
+		maneuver.setAttribute("polyline", polyline(from, to, 4));
 		maneuver.addChild(Geocoder.point(to[0], to[1]));
 		StringAttributes.putString(new TemplateElement("current-roadinfo", maneuver), "primary", road);
 		StringAttributes.putString(new TemplateElement("turn-roadinfo", maneuver), "primary", next);
+	}
+
+	/** The straight line between two points in equal segments, encoded as DataPolyLine reads it (width 4). */
+	static byte[] polyline(double[] from, double[] to, int segments) {
+		byte[] data = new byte[8 + 8 * segments + 1];
+		int lastLat = (int) Math.round(from[0] * DataPolyLine.POLYLINE_LL_SCALE_FACTOR);
+		int lastLon = (int) Math.round(from[1] * DataPolyLine.POLYLINE_LL_SCALE_FACTOR);
+		MathUtil.intToBytes(lastLat, data, 0);
+		MathUtil.intToBytes(lastLon, data, 4);
+		for (int i = 1; i <= segments; i++) {
+			int lat = (int) Math.round((from[0] + (to[0] - from[0]) * i / segments) * DataPolyLine.POLYLINE_LL_SCALE_FACTOR);
+			int lon = (int) Math.round((from[1] + (to[1] - from[1]) * i / segments) * DataPolyLine.POLYLINE_LL_SCALE_FACTOR);
+			MathUtil.intToBytes(lat - lastLat, data, 8 * i);
+			MathUtil.intToBytes(lon - lastLon, data, 8 * i + 4);
+			lastLat = lat;
+			lastLon = lon;
+		}
+		data[data.length - 1] = 4 << 4;
+		return data;
 	}
 
 	/** The great circle distance between two points, in meters. */

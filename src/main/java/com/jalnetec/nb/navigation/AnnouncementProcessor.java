@@ -372,7 +372,7 @@ public class AnnouncementProcessor extends NavProcessor {
                      status = -3;
                   }
 
-                  this.announceContext.setAlertType(this.toAudioType(type));
+                  this.announceContext.setSpeedLimit(this.toAudioType(type));
                   int warningType = zone.getEntryWarningType();
                   int alertKind = 2;
                   if(type == 11) {
@@ -437,9 +437,9 @@ public class AnnouncementProcessor extends NavProcessor {
       DebugLog.logObjectInfoBit42("playInstructions start");
       IRoutePosition currRoutePos = this.navigationState.getCurrRoutePos();
       double turnRemainDistance = this.navigationState.getTurnRemainDistance();
-      int commandTypeIndex = this.navPreferences.getCommandTypeIndex();
-      short turnCode = this.navigationState.getTurnCode();
-      short commandCode = NavUtils.getCommandCode(commandTypeIndex, turnCode);
+      Hashtable commandTypeIndex = this.navPreferences.getCommandTypeIndex();
+      String turnCode = this.navigationState.getTurnCode();
+      short commandCode = NavUtils.getRouteTypeCode(commandTypeIndex, turnCode);
       AnnounceTimingData timingData = this.navigationState.getTimingData();
       double speed = Math.max(this.navigationState.getCurrentFix().getSpeed(), currRoutePos.getManeuverBaseSpeed());
       double showTurnDist = NavUtils.getInstructionDistance(this.navPreferences, speed, commandCode, (short)3);
@@ -633,7 +633,7 @@ public class AnnouncementProcessor extends NavProcessor {
             } finally {
                this.announceContext.clearSigns();
                this.announceContext.commit();
-               this.announceContext.restoreDefaults();
+               this.announceContext.clearAudioFlagSet();
                this.announceContext.stop();
             }
          } else {

@@ -48,7 +48,7 @@ public class CameraProcessor extends NavProcessor
 
             NavManeuver curManeuver = navState.getCurrentManeuver();
 
-            double maneuverRemain = navState.getManeuverRemainingDistance();
+            double maneuverRemain = navState.getManeuverDistance();
             String currentCommand = null;
 
             if (navState.getCurrRoutePos().getClosestManeuver() == -1
@@ -64,7 +64,7 @@ public class CameraProcessor extends NavProcessor
 
             short commandType = NavUtils.getCommandCategory(currentCommand);
 
-            updateCameraPosition(navState.getRoutePosition(), session);
+            updateCameraPosition(navState.getCurrRoutePos(), session);
 
             SpeedCameraState cameraPosition = cameraState.getCameraPosition();
 
@@ -153,7 +153,7 @@ public class CameraProcessor extends NavProcessor
         boolean correctCamera = true;
 
         IRoutePosition currentRoutePos = ((NavigationStateImpl) session
-                .getNavigationState()).getRoutePosition();
+                .getNavigationState()).getCurrRoutePos();
 
         if (cameraPosition.getCameraId() != -1)
         {

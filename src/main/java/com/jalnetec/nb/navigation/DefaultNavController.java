@@ -46,7 +46,7 @@ import sdk.NavigationSession;
 import sdk.NavigationStateImpl;
 import sdk.RouteInfoImpl;
 import sdk.RouteRequestHandler;
-import sdk.RouteRequestXmlBuilder;
+import sdk.RouteRequestDispatcher;
 import sdk.StreetAudioRequest;
 import sdk.Task;
 import sdk.TaskScheduler;
@@ -130,7 +130,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         this.navListener = navListener;
         this.guidanceInformation = new GuidanceInfo(guidanceInformation);      
         parseCommandSetVersion(guidanceInformation [1], guidanceInformation [2]);
-        voiceProperties = this.guidanceInformation.getVoiceProperties().toHashtable();
+        voiceProperties = this.guidanceInformation.getVoiceProperties().buildAudioProperties();
         createProcessors();
         ensureSessionActive();
         dispatcher.start();
@@ -196,7 +196,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         routeHandler.startRequest(routeParameters);        
         
         if (dataManager != null){
-        	dataManager.a();
+        	dataManager.clearOnDemandDownloads();
         } 
     }
 
@@ -239,7 +239,7 @@ public class DefaultNavController extends NavController implements NavigationCon
             navState.setLatitude(position.getLatitude());
             navState.setLongitude(position.getLongitude());
             navState.setSpeed(position.getSpeed());
-            navState.setPosition(position);
+            navState.setCurrentFix(position);
             navState.setUpdateSkipped(true);
             return;
         }
@@ -260,7 +260,7 @@ public class DefaultNavController extends NavController implements NavigationCon
                 navState.setLatitude(position.getLatitude());
                 navState.setLongitude(position.getLongitude());
                 navState.setSpeed(position.getSpeed());
-                navState.setPosition(position);
+                navState.setCurrentFix(position);
                 navListener.onPositionUpdated(activeTrip); 
                 return;            
             }
@@ -276,9 +276,9 @@ public class DefaultNavController extends NavController implements NavigationCon
 
         NavigationSession navTrip = (NavigationSession) activeTrip;
         initTripState(navTrip);
-        navTrip.getGuidanceSettings().setVoiceProperties(voiceProperties);
-        navTrip.getGuidanceSettings().setNonMetricYards(navPreferences.isNonMetricYards());
-        navTrip.setVectorMap(vectorMapHandler.getVectorMap());
+        navTrip.getNavigationGuidance().setProperties(voiceProperties);
+        navTrip.getNavigationGuidance().setCompact(navPreferences.isNonMetricYards());
+        navTrip.setMapInformation(vectorMapHandler.getVectorMap());
         
         lastPosition = position;
         try {
@@ -399,7 +399,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         }
             
         dataManager = (DataManager)dm;
-        dataManager.g();
+        dataManager.processOnDemandDownloadRequestsOnly();
     }
     
     /**
@@ -437,7 +437,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         changeOptionsHandler = null;
         vectorMapHandler = null;
         NBInternal.getInstance().setUserData((Object) null);
-        RouteRequestXmlBuilder.reset();    
+        RouteRequestDispatcher.clearInstance();    
         
         if(trafficMonitor != null)
         	trafficMonitor.releaseSearches();
@@ -446,7 +446,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         	unifiedmapDataManager.endLayerInformation();   
 
         if(dataManager != null)
-        	dataManager.a();
+        	dataManager.clearOnDemandDownloads();
         
         if(BuildConfig.QA_LOGGING)
             NBQALogger.logNavSessionState((int)navSessionId, (byte) 3);
@@ -488,7 +488,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         if (navState == 5 || navState == 4 
                 || navState == 2 || navState == 3 
                 || navState == 10 || navState == 7) {  
-            if(NavUtils.getNavStatusName(navigationState.getTurnCode()) == 2
+            if(NavUtils.getCommandCategory(navigationState.getTurnCode()) == 2
                     && announceState.isInstructPlayed()) {  
                 DebugLog.logObjectErrorBit10("Destination detected");
                 announceState.setContinuePlayed(false);
@@ -505,7 +505,7 @@ public class DefaultNavController extends NavController implements NavigationCon
                 if(BuildConfig.QA_LOGGING)
                     NBQALogger.logNavSessionEnd((int)nbContext.getNavSessionId());
                 
-                if (NBInternal.getInstance().getFeatureConfig().isEnabled(14) && routeHandler != null && routeHandler.getRouteInfo2() != null) {
+                if (NBInternal.getInstance().getConfig().isEnabled(14) && routeHandler != null && routeHandler.getRouteInfo2() != null) {
 	                AnalyticsManager.logRouteState(routeHandler.getRouteInfo2().getRouteID(),
 	                        "arrived", navigationSession);                
 	                POI dest = navigationSession.getRouteParameters().getDestPOI();
@@ -516,7 +516,7 @@ public class DefaultNavController extends NavController implements NavigationCon
                 }
             } else {     
                 if (navState == 7 || 
-                        (NavUtils.getNavStatusName(navigationState.getTurnCode()) == 2 && 
+                        (NavUtils.getCommandCategory(navigationState.getTurnCode()) == 2 && 
                          navigationState.getPos() == 4)) {
                     status = 7;
                 } else if(!navigationState.isInitialRouteMatch()) {
@@ -562,7 +562,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         }
             
         if (navigationState.getStatus() == 7
-                && isInDestinationRegion(position, navTrip.getRouteInfo().getDestination().getLocation(), ((RouteInfoImpl)navTrip.getRouteInfo()).getArrivingRange())) {
+                && isInDestinationRegion(position, navTrip.getRouteInfo().getDestination().getLocation(), ((RouteInfoImpl)navTrip.getRouteInfo()).getTripSpeed())) {
             DebugLog.logObjectErrorBit10("In destination region, ignoring recalc");
             return;
         }
@@ -589,9 +589,9 @@ public class DefaultNavController extends NavController implements NavigationCon
     
     private boolean isInStartupRegion(GPSPosition position, RouteInfoImpl routeInfo) {
     	if (this.routeHandler == null) return false;
-        double startupLatitude = routeInfo.getStartupLatitude();
-        double startupLongitude = routeInfo.getStartupLongitude();
-        double startupRadius = routeInfo.getStartupRadius();  
+        double startupLatitude = routeInfo.getTripLength();
+        double startupLongitude = routeInfo.getTripDuration();
+        double startupRadius = routeInfo.getTripCost();  
         double currentRadius = Spatial.losDistance(position.getLatitude(), position.getLongitude(), startupLatitude, startupLongitude, null);
         if (BuildConfig.DEBUG)
             DebugLog.logObjectErrorBit10("In startup radius=" + 
@@ -854,7 +854,7 @@ public class DefaultNavController extends NavController implements NavigationCon
             routeHandler.startRequest(params);
             
             if (dataManager != null){
-                dataManager.a();
+                dataManager.clearOnDemandDownloads();
             }                
         }
 

@@ -12,7 +12,7 @@ import sdk.NavPrefetcher;
 import sdk.NavigationContext;
 import sdk.NavigationSession;
 import sdk.PrefetchManager;
-import sdk.VectorMapListener;
+import sdk.VectorTileListener;
 import sdk.VectorTileCache;
 import sdk.VectorTileHandler;
 
@@ -93,7 +93,7 @@ public class MapProcessor extends NavProcessor {
 			mapPrefetcher = null;
 		}
 		if (vectorMapHandler != null) {
-			vectorMapHandler.destroy();
+			vectorMapHandler.release();
 			vectorMapHandler = null;
 		}
 		if (routeObjectsHandler != null) {
@@ -221,7 +221,7 @@ public class MapProcessor extends NavProcessor {
 	/**
 	 * Listener that ignores all events. Used for background pending tile requests.
 	 */
-	static class EmptyRequestListener implements VectorMapListener {
+	static class EmptyRequestListener implements VectorTileListener {
     	public void onRequestProgress(int tilesProcessed, NBHandler handler) {}
     	public void onRequestStart(NBHandler handler) {}
     	public void onTilesReceived(VectorTileCache tiles, NBHandler handler) {}

@@ -520,7 +520,7 @@ public class PositionProcessor extends NavProcessor {
             navState.setTurnRemainTime((long) (navState
                 .getTurnRemainDistance() / navState.getSpeedTracker().getAverage()));
             
-            NavUtils.computeRemainingTrip(this.navPreferences, navSession, -3, tripDistanceAfter, tripTimeAfter);
+            NavUtils.getRemainingTotals(this.navPreferences, navSession, -3, tripDistanceAfter, tripTimeAfter);
             navState.setTripDistanceRemaining(tripDistanceAfter[0]);
             navState.setTripRemainTime(tripTimeAfter[0] + tripTimeAfter[1]);
             navState.setTripDelay(
@@ -805,7 +805,7 @@ public class PositionProcessor extends NavProcessor {
                 navState.setStreetInfo(streetInfo);
                 navState
                     .setArrivalText(context.getGuidanceInformation()
-                        .getTextSet().getText(
+                        .getTextSet().buildFormattedText(
                             maneuverIndex, false, this.navPreferences
                                 .isMetric(), "arrival-text",
                             this.navSession.getNavigationGuidance()));
@@ -833,7 +833,7 @@ public class PositionProcessor extends NavProcessor {
             
             FormattedTextBlock stackText = context.getGuidanceInformation()
                     .getTextSet()
-                    .getText(navState.getStackManeuverNum(), false,
+                    .buildFormattedText(navState.getStackManeuverNum(), false,
                     this.navPreferences.isMetric(),
                     "stack-text", this.navSession.getNavigationGuidance());
             short turnType1 = NavUtils.getCommandCategory(endManeuver.getCommand());
@@ -842,7 +842,7 @@ public class PositionProcessor extends NavProcessor {
 
                 navState.setStaticText(context.getGuidanceInformation()
                         .getTextSet()
-                        .getText(navState.getCurrManeuverNumber(), false,
+                        .buildFormattedText(navState.getCurrManeuverNumber(), false,
                         this.navPreferences.isMetric(),
                         "static-text", this.navSession.getNavigationGuidance()));
 
@@ -1078,7 +1078,7 @@ public class PositionProcessor extends NavProcessor {
             // A matched segment whose heading disagrees with a valid user heading
             // means the user travels the wrong way.
             if (NavUtils
-                .isAngleInRange(heading, lastRoutePos
+                .isHeadingWithin(heading, lastRoutePos
                     .getSegmentHeading(), this.navPreferences.getHeadingMargin(), null)
                 || lastRoutePos.getMatchType() == 2
                 || !headingIsValid || navState.isRecalcPending()) {
@@ -1124,7 +1124,7 @@ public class PositionProcessor extends NavProcessor {
             TrafficManeuver tm = (TrafficManeuver) man;
             lastRoutePos.setManeuverMaxInstDistance(tm.getMaxInstructionDistance());
     
-            NavUtils.computeRemainingTrip(this.navPreferences, navSession, lastRoutePos
+            NavUtils.getRemainingTotals(this.navPreferences, navSession, lastRoutePos
                     .getClosestManeuver(), tripDistanceAfter, tripTimeAfter);
             lastRoutePos.setTripDistanceAfter(tripDistanceAfter[0]);
             lastRoutePos.setTripTimeAfter(tripTimeAfter[0] + tripTimeAfter[1]);
@@ -1288,7 +1288,7 @@ public class PositionProcessor extends NavProcessor {
                         best.setProjLat(projLat[0]);
                         best.setProjLon(projLon[0]);
                         best.setHeading(segStartHeading[0]);
-                        validHeading = NavUtils.isAngleInRange(
+                        validHeading = NavUtils.isHeadingWithin(
                                             heading, 
                                             segStartHeading[0],
                                             this.navPreferences.getHeadingMargin(),
@@ -1313,7 +1313,7 @@ public class PositionProcessor extends NavProcessor {
                             segEndHeading[0] != -999.0 &&
                             projDistance[0] < this.navPreferences.getTurnThreshold() &&
                             Spatial.losDistance(pos.getLatitude(), pos.getLongitude(), segEndLat[0], segEndLon[0], null) < this.navPreferences.getTurnThreshold() &&
-                            NavUtils.isHeadingWithin(segStartHeading[0],
+                            NavUtils.isAngleInRange(segStartHeading[0],
                                             segEndHeading[0],
                                             heading, 
                                             this.navPreferences.getTurnBuffer())) {
@@ -1354,7 +1354,7 @@ public class PositionProcessor extends NavProcessor {
                 double matchDistance =
                     NavUtils.getRemainingDistance(match.getManeuverIndex(),
                         match.getSegmentIndex(), match.getSegmentRemain(), routeInfo);
-                NavUtils.computeRemainingTrip(this.navPreferences, navSession, match
+                NavUtils.getRemainingTotals(this.navPreferences, navSession, match
                         .getManeuverIndex(), tripDistanceAfter, null);
                 matchDistance += tripDistanceAfter[0];
                 long timeDelta = match.getTime() - currRoutePos.getTime();
@@ -1386,7 +1386,7 @@ public class PositionProcessor extends NavProcessor {
         for (int i = 0; i < thresholds.size(); i++) {
             Preferences.OffRouteThreshold.DistanceThreshold minErrorRadiusObj =
                 (Preferences.OffRouteThreshold.DistanceThreshold) thresholds.elementAt(i);
-            if (NavUtils.isAngleInRange(heading, userProjSegHeading[0], 
+            if (NavUtils.isHeadingWithin(heading, userProjSegHeading[0], 
                                          minErrorRadiusObj.getHeadingMargin() * relaxFactor,
                                          null)
                 && projDistance[0] <= minErrorRadiusObj.getDistance() * ediFactor) {
@@ -1581,7 +1581,7 @@ public class PositionProcessor extends NavProcessor {
     private String getImage(int instIndex, int status, boolean useUrl) {
         String cdi = null;
         navSession.getNavigationGuidance().setStatus(status);
-        cdi = context.getGuidanceInformation().getImageSet().getImage(instIndex, 
+        cdi = context.getGuidanceInformation().getImageSet().getImageId(instIndex, 
                                                               useUrl, 
                                                               navSession.getNavigationGuidance());
         navSession.getNavigationGuidance().reset();
@@ -1591,7 +1591,7 @@ public class PositionProcessor extends NavProcessor {
     private String getStackImage(int instIndex, int status) {
         String cdi = null;
         navSession.getNavigationGuidance().setStatus(status);
-        cdi = context.getGuidanceInformation().getImageSet().getStaticImage(instIndex,
+        cdi = context.getGuidanceInformation().getImageSet().getFontId(instIndex,
                                                                navSession.getNavigationGuidance());
         navSession.getNavigationGuidance().reset();
         return cdi;
@@ -1667,7 +1667,7 @@ public class PositionProcessor extends NavProcessor {
                 this.context
                     .getGuidanceInformation()
                     .getTextSet()
-                    .getText(index, true,
+                    .buildFormattedText(index, true,
                         this.navPreferences.isMetric(),
                         "static-text",
                         guidance);
@@ -2037,7 +2037,7 @@ public class PositionProcessor extends NavProcessor {
             guidance.clearManeuvers();
             guidance.clearSigns();
             guidance.commit();
-            guidance.clearPrompts();
+            guidance.clearAudioFlagSet();
             guidance.stop();
         }
 

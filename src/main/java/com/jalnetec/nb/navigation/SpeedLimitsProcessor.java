@@ -62,7 +62,7 @@ public class SpeedLimitsProcessor extends NavProcessor {
             Enumeration e = speedRegions.elements();
             while (e.hasMoreElements()) {
                 SpeedLimitZone region = (SpeedLimitZone)e.nextElement();
-                double dist = distFromBeginning - region.getDistance2();
+                double dist = distFromBeginning - region.getStartDistance();
                 
                 if (dist < 0) {
                     // Region in front:

@@ -365,7 +365,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
       if (currentUpcomingCongestion!=null) {
             // A closer unannounced congestion overrides the current one
             double offsetAhead= currentUpcomingCongestion.getTripOffset();
-            double offsetBehind= currentUpcomingCongestion.getTotalLength();
+            double offsetBehind= currentUpcomingCongestion.getLength();
 
             if ( (int)curLoc >(int) (offsetAhead+ offsetBehind)){
                 // we have crossed end, it is not  needed anymore
@@ -430,7 +430,7 @@ public class TrafficProcessor extends NavProcessor implements SmsProcessor {
         }
 
         double distanceToNextInCongestion = nextUnannouncedInCongestion.getTripOffset() - curLoc;
-        double totalCongestionLength = nextUnannouncedInCongestion.getTotalLength();        
+        double totalCongestionLength = nextUnannouncedInCongestion.getLength();        
         if (distanceToNextInCongestion > DISTANCE_THRESHOLD) {
             DebugLog.logObjectInfoBit9("Next In Congestion is beyond minimum traffic distance, ignoring it. distanceToNextInCongestion="
                     + distanceToNextInCongestion);

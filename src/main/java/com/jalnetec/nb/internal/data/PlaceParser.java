@@ -9,12 +9,14 @@ import com.jalnetec.nb.data.FuelType;
 import com.jalnetec.nb.data.PhoneNumber;
 import com.jalnetec.nb.data.Place;
 import com.jalnetec.nb.data.SpeedCameraPlace;
+import com.jalnetec.nb.data.SpeedCameraSegment;
 import com.jalnetec.nb.data.TrafficIncidentPlace;
 import com.jalnetec.nb.data.WeatherPlace;
 
 import java.util.Enumeration;
 
 import sdk.ChildLookup;
+import sdk.DoubleAttributes;
 import sdk.StringAttributes;
 import sdk.TreeNode;
 import sdk.VarLongAttributes;
@@ -138,8 +140,28 @@ public class PlaceParser {
 		return place;
 	}
 
-	/** A speed camera on the route (the "speed-cameras" of a route reply): the place of the camera. */
+	/**
+	 * A speed camera on the route (the "speed-cameras" of a route reply): the place of the camera and its
+	 * "speed-camera" child {speed-limit, heading, status, description; bi-directional?, route-segment{maneuver, segment}?}.
+	 */
 	public static SpeedCameraPlace parse(TreeNode node) {
-		return (SpeedCameraPlace) parsePlace(node, new SpeedCameraPlace());
+		SpeedCameraPlace place = (SpeedCameraPlace) parsePlace(node, new SpeedCameraPlace());
+		TreeNode camera = ChildLookup.getUniqueChild(node, "speed-camera");
+		if (camera != null) {
+			place.setLimit(DoubleAttributes.getDouble(camera, "speed-limit"));
+			place.setHeading(DoubleAttributes.getDouble(camera, "heading"));
+			place.setStatus(StringAttributes.getStringOrEmpty(camera, "status"));
+			place.setDescription(StringAttributes.getStringOrEmpty(camera, "description"));
+			place.setBiDirectional(ChildLookup.hasChild(camera, "bi-directional"));
+			TreeNode segment = ChildLookup.getUniqueChild(camera, "route-segment");
+			if (segment != null) {
+				SpeedCameraSegment cameraSegment = new SpeedCameraSegment();
+				cameraSegment.setOnRoute(true);
+				cameraSegment.setManeuver((int) VarLongAttributes.getVarLong(segment, "maneuver"));
+				cameraSegment.setSegment((int) VarLongAttributes.getVarLong(segment, "segment"));
+				place.setCameraSegment(cameraSegment);
+			}
+		}
+		return place;
 	}
 }

@@ -2,6 +2,7 @@ package com.jalnetec.nb.internal.network;
 
 import com.jalnetec.pal.network.ConnectivityListener;
 import com.jalnetec.pal.network.NetworkConnectivityManager;
+import com.jalnetec.pal.network.NetworkStatus;
 
 import java.util.Vector;
 
@@ -48,6 +49,11 @@ public class ConnectionManager implements ConnectivityListener {
 		for (int i = 0; i < l.length; i++) {
 			l[i].onNetworkConnectionStarted();
 		}
+	}
+
+	/** The platform's status of the network of that type, or null. */
+	public NetworkStatus getNetworkStatus(byte type) {
+		return manager != null ? manager.getNetworkStatus(type) : null;
 	}
 
 	public synchronized void release() {

@@ -4,11 +4,11 @@ import com.jalnetec.nb.data.QuadrangleBoundingBox;
 
 /**
  * What navigation asks of the unified map data manager: tiles prefetched for the boxes ahead, and
- * the end of the session's layers.
+ * the end of the session's layers (sdk.TileLayerManagerImpl is the implementation).
  */
-public interface UnifiedmapDataManagerInternal extends UnifiedmapDataManager {
+public abstract class UnifiedmapDataManagerInternal extends UnifiedmapDataManager {
 
-	public void prefetchActiveTiles(QuadrangleBoundingBox[] boxes, byte kind);
+	public abstract void prefetchActiveTiles(QuadrangleBoundingBox[] boxes, byte kind);
 
-	public void endLayerInformation();
+	public abstract void endLayerInformation();
 }
