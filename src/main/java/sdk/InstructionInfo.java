@@ -39,13 +39,13 @@ public class InstructionInfo {
         return distance;
     }
 
-    /** Nothing the instruction is built from gives a stack remainder: none (as before the route is matched). */
-    public Double getStackRemain() {
-        return null;
+    /** The turn's image (PositionProcessor hands it to NavigationStateImpl.setStackRemain). */
+    public String getStackRemain() {
+        return turnIcon;
     }
 
-    /** Nothing the instruction is built from gives a stack offset: none. */
-    public Double getStackOffset() {
-        return null;
+    /** The turn's font sign (PositionProcessor hands it to NavigationStateImpl.setStackOffset). */
+    public String getStackOffset() {
+        return stackIcon;
     }
 }

@@ -1,7 +1,8 @@
 package sdk;
 
-import com.jalnetec.nb.data.DataPoint;
+import com.jalnetec.nb.navigation.MapProperty;
 import com.jalnetec.nb.navigation.NavManeuver;
+import com.jalnetec.nb.navigation.Preferences;
 import com.jalnetec.nb.navigation.RouteInformation;
 import com.jalnetec.nb.navigation.TurnMapProperty;
 import com.jalnetec.nb.navigation.VectorMapProperty;
@@ -9,31 +10,34 @@ import com.jalnetec.util.Spatial;
 
 /**
  * The turn map prefetch (the sibling of the sliding PrefetchManager): for the next maneuvers from the
- * position on the route, the camera of the turn map is set on the maneuver's turn point looking along
- * the maneuver, and the tiles it sees are requested from the tile cache.
+ * position on the route, the turn map camera is set on the maneuver's turn point (the destination for the
+ * arrival), looking along the way the turn is reached, tilted (perspective turn maps) or from above, and the
+ * tiles it sees are requested from the tile cache.
  */
 public class MapPrefetcher extends FrustumClipper {
-    private NavigationContext context;
     private VectorTileCache tileCache;
     private VectorMapProperty vectorMapProperty;
+    private TurnMapProperty turnMapProperty;
 
     public MapPrefetcher(VectorTileHandler vth, NavigationContext context) {
-        this.context = context;
         vectorMapProperty = vth.getProperty();
         tileCache = (VectorTileCache) vth.getVectorMap();
-        setCameraParams(new TurnMapProperty(context.getNavPreferences()).getCameraProjectionParameters((byte) 0));
+        turnMapProperty = new TurnMapProperty(context.getNavPreferences());
     }
 
-    public void process(NavigationSession navSession, NavigationContext navContext) {
+    public void process(NavigationSession navSession, NavigationContext context) {
         route = navSession;
-        context = navContext;
+        Preferences prefs = context.getNavPreferences();
         int first = navSession.getNavigationState().getCurrRoutePos().getClosestManeuver();
         if (first < 0) {
             return;
         }
-        int count = context.getNavPreferences().isSlidingVecMapMode()
+        int count = prefs.isSlidingVecMapMode()
                 ? vectorMapProperty.getNum_prefetch_turnmap_maneuvers_sliding_mode()
                 : vectorMapProperty.getNum_prefetch_turnmap_maneuvers_dashboard_view();
+        boolean perspective = prefs.isTurnMapPerspective();
+        setCameraParams(turnMapProperty.getCameraProjectionParameters(
+                perspective ? MapProperty.MAP_MODE_3D_PORTRAIT : MapProperty.MAP_MODE_2D_PORTRAIT));
         RouteInformation routeInfo = navSession.getRouteInfo();
         int tz = vectorMapProperty.getTz();
         double[] mercX = new double[1];
@@ -42,20 +46,32 @@ public class MapPrefetcher extends FrustumClipper {
         int[] tileY = new int[1];
         for (int i = first; i < routeInfo.getManeuverCount() && i < first + count; i++) {
             NavManeuver maneuver = routeInfo.getManeuver(i);
-            DataPoint turn = maneuver.getPoint();
-            initCamera(turn.latitude, context.getNavPreferences().getAspectRatio());
-            // the camera looks down at the turn point from its height, behind it by its distance to the avatar
-            double height = cameraParams.getCameraHeight();
-            double behind = cameraParams.getCameraToAvatarHorizontalMeters();
-            setTiltView(((TrafficManeuver) maneuver).getCurrentHeading(), Math.sqrt(height * height + behind * behind));
+            if (NavUtils.isNonCommand(maneuver.getCommand()) || !maneuver.isPolylineComplete()) {
+                continue;
+            }
+            // the heading the turn is seen along: from the point the maneuver arrow starts at to the turn
+            double heading = computeManeuverDistance(maneuver, prefs.getManeuverArrowPxBefore() * prefs.getVecmap_scale());
+            double lat = maneuver.getPoint().latitude;
+            double lon = maneuver.getPoint().longitude;
+            if (NavUtils.getCommandCategory(maneuver.getCommand()) == 2) {
+                lat = ((RouteInfoImpl) routeInfo).getDestination().getLocation().getLatitude();
+                lon = ((RouteInfoImpl) routeInfo).getDestination().getLocation().getLongitude();
+            }
+            initCamera(lat, prefs.getAspectRatio());
+            if (perspective) {
+                setTiltView(heading, cameraParams.getMaxViewDist());
+            } else {
+                setTopDownView(heading);
+            }
             computeTrig();
-            Spatial.mercatorForward(turn.latitude, turn.longitude, mercX, mercY);
+            Spatial.mercatorForward(lat, lon, mercX, mercY);
             originX = mercX[0];
             originY = mercY[0];
             Spatial.mercatorToTile(mercX[0], mercY[0], tz, tileX, tileY, 0);
-            // the tiles round the turn point as far as the camera sees
-            int reach = 1 + (int) (cameraParams.getMaxViewDist() / (cameraState.mercatorScale
-                    * (Spatial.tileToMercatorX(1, 0.0, tz) - Spatial.tileToMercatorX(0, 0.0, tz))));
+            // the tiles round the turn point as far as the camera can see
+            double tileMeters = cameraState.mercatorScale
+                    * (Spatial.tileToMercatorX(1, 0.0, tz) - Spatial.tileToMercatorX(0, 0.0, tz));
+            int reach = 1 + (int) ((Math.abs(cameraState.frustumDistance) + cameraParams.getMaxZClip()) / tileMeters);
             for (int x = tileX[0] - reach; x <= tileX[0] + reach; x++) {
                 for (int y = tileY[0] - reach; y <= tileY[0] + reach; y++) {
                     if (tileCache.getFreeSlots() <= 0) {
@@ -73,5 +89,6 @@ public class MapPrefetcher extends FrustumClipper {
         super.reset();
         vectorMapProperty = null;
         tileCache = null;
+        turnMapProperty = null;
     }
 }

@@ -56,7 +56,6 @@ public class NavigationStateImpl implements NavigationState {
     private String turnImageTTF;
     private long trafficDelayTime;
     private double previousTripsDistanceTraveled;
-    private double distanceTraveled;
     private String turnImageId;
     private double turnRemainDistance;
     private int ferryStatus = -1;
@@ -109,9 +108,6 @@ public class NavigationStateImpl implements NavigationState {
     private boolean nearTurn;
     private boolean autoTurnMap;
     private double tapeDistance;
-    private double showTape;
-    private Double stackRemain;
-    private Double stackOffset;
     private FormattedTextBlock staticText;
     private boolean enhancedContentBlocked;
     private GeoPoint[] frustumPoints;
@@ -211,7 +207,7 @@ public class NavigationStateImpl implements NavigationState {
     }
 
     public double getDistanceTraveled() {
-        return distanceTraveled;
+        return distanceFromStartofTrip;
     }
 
     public String getTurnImageId() {
@@ -498,6 +494,10 @@ public class NavigationStateImpl implements NavigationState {
         currManeuverNumber = index;
     }
 
+    public void setDistanceFromStartofTrip(double distance) {
+        distanceFromStartofTrip = distance;
+    }
+
     public void setManeuverDistance(double distance) {
         maneuverDistance = distance;
     }
@@ -691,8 +691,9 @@ public class NavigationStateImpl implements NavigationState {
         tapeDistance = distance;
     }
 
+    /** The distance to the turn below which the turn is near (the tape is shown). */
     public void setShowTape(double distance) {
-        showTape = distance;
+        nearThreshold = distance;
     }
 
     public void setStreetInfo(StreetInfo info) {
@@ -731,12 +732,13 @@ public class NavigationStateImpl implements NavigationState {
         stackDistance = distance;
     }
 
-    public void setStackRemain(Double remain) {
-        stackRemain = remain;
+    /** The turn's image and font sign, from the instruction built for the turn (InstructionInfo). */
+    public void setStackRemain(String image) {
+        turnImageId = image;
     }
 
-    public void setStackOffset(Double offset) {
-        stackOffset = offset;
+    public void setStackOffset(String sign) {
+        turnImageTTF = sign;
     }
 
     public void setLaneInfoAvailable(boolean available) {

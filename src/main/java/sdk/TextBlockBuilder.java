@@ -6,13 +6,13 @@ import com.jalnetec.nb.data.FormattedTextBlock;
 
 /**
  * Implementation of RoutePromptHandler.<br>
- * This one builds the text of an instruction from the text set: literal text, road names, distances and times
- * in the current font and color, and line breaks. Any other element is a rule of the selector.
+ * This one builds the text of an instruction from the text set, as AudioInstructionBuilder builds the
+ * spoken one: a piece for each literal "text" {data}, road name and distance or time element, in the
+ * font and color of its own "font" and "color" attributes (as the text pieces of a formatted-text), and a
+ * new line after a "newline". Any other element is a rule of the selector.
  */
 public class TextBlockBuilder implements RoutePromptHandler {
     private FormattedTextBlock textBlock = new FormattedTextBlock();
-    private String font = "normal";
-    private int color;
     private boolean newLine;
 
     public void handle(TreeNode textSet, TreeNode item,
@@ -21,30 +21,24 @@ public class TextBlockBuilder implements RoutePromptHandler {
         try {
             String name = item.getName();
             if (name.equals("text")) {
-                addText(StringAttributes.getStringOrEmpty(item, "data"));
-            } else if (name.equals("font")) {
-                font = StringAttributes.getStringOrEmpty(item, "name");
-            } else if (name.equals("color")) {
-                color = (int) (((VarLongAttributes.getVarLong(item, "red") & 0xff) << 16)
-                        | ((VarLongAttributes.getVarLong(item, "green") & 0xff) << 8)
-                        | (VarLongAttributes.getVarLong(item, "blue") & 0xff));
+                addText(StringAttributes.getStringOrEmpty(item, "data"), item);
             } else if (name.equals("newline")) {
                 newLine = true;
             } else if (name.equals("cardinal") || name.equals("oname") || name.equals("dname")
                     || name.equals("dname-base") || name.equals("aname") || name.equals("aname-base")) {
-                addText(textSelector.getStringProperty(source, name, i));
+                addText(textSelector.getStringProperty(source, name, i), item);
             } else if (name.equals("dist")) {
-                addText(formatDistance(i == -1 ? source.getTotalLength() : source.getSegmentLength(i), metric, source.isEmpty()));
+                addText(formatDistance(i == -1 ? source.getTotalLength() : source.getSegmentLength(i), metric, source.isEmpty()), item);
             } else if (name.equals("stack-dist")) {
-                addText(formatDistance(source.getRatio(i), metric, source.isEmpty()));
+                addText(formatDistance(source.getRatio(i), metric, source.isEmpty()), item);
             } else if (name.equals("tripdist")) {
-                addText(formatDistance(source.getTotalLength(), metric, source.isEmpty()));
+                addText(formatDistance(source.getTotalLength(), metric, source.isEmpty()), item);
             } else if (name.equals("tripremaindist")) {
-                addText(formatDistance(source.getScale(), metric, source.isEmpty()));
+                addText(formatDistance(source.getScale(), metric, source.isEmpty()), item);
             } else if (name.equals("triptime")) {
-                addText(formatTime(source.getTotalTime()));
+                addText(formatTime(source.getTotalTime()), item);
             } else if (name.equals("tripremaintime")) {
-                addText(formatTime(source.getDuration()));
+                addText(formatTime(source.getDuration()), item);
             } else {
                 textSelector.applyRule(item, builder, onTrip, i, metric, source);
             }
@@ -53,9 +47,10 @@ public class TextBlockBuilder implements RoutePromptHandler {
         }
     }
 
-    private void addText(String text) {
+    private void addText(String text, TreeNode item) {
         if (text != null && text.length() > 0) {
-            textBlock.addFormattedText(new FormattedText(text, color, font, newLine));
+            int color = item.hasAttribute("color") ? (int) VarLongAttributes.getVarLong(item, "color") : 0;
+            textBlock.addFormattedText(new FormattedText(text, color, StringAttributes.getStringOrEmpty(item, "font"), newLine));
             newLine = false;
         }
     }

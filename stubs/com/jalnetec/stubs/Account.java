@@ -169,6 +169,7 @@ public class Account {
 				VarLongAttributes.putVarLong(fileset, "ts", version);
 				TemplateElement config = new TemplateElement("config");
 				VarLongAttributes.putVarLong(config, "command-set-version", version);
+				Guidance.config(name, config);
 				TemplateElement file = new TemplateElement("file", fileset);
 				StringAttributes.putString(file, "name", name);
 				file.setAttribute("data", TemplateEncoder.encode(library, config));

@@ -9,7 +9,10 @@
  * and the route's number. A recalculation ("recalc") is a route from the fix history's latest fix; a
  * detour ("detour-avoid" with the route id of the route to avoid) is the route one number past the
  * avoided one. Asked for speed cameras, a route has one on its first leg, four tenths of the way along
- * it (in the second of its polyline's segments), with the route's speed as its limit.
+ * it (in the second of its polyline's segments), with the route's speed as its limit. Asked for speed
+ * regions, each maneuver is one, at the route's speed, with the signs of that limit (in km/h) from the speed
+ * limit sign dataset that Content serves for the destination's country.
+ * Asked for a route map, each route carries the vector tiles along it (see VectorTiles.java).
  * Asked for traffic notification, a single route carries a traffic record identifier made
  * from its route id. An origin or destination that is no coordinate (latitude beyond 90 degrees,
  * longitude beyond 180) is answered with a route error ("bad-origin", "bad-destination").
@@ -86,17 +89,24 @@ class Route {
 		int routes = alternates == null ? 1 : Math.max(1, IntAttributes.getInt(alternates, "max-routes"));
 		TreeNode avoid = ChildLookup.getUniqueChild(query, "detour-avoid");
 		boolean cameras = ChildLookup.getUniqueChild(query, "want-speed-cameras") != null;
+		String signs = null;
+		if (ChildLookup.getUniqueChild(query, "want-speed-regions") != null) {
+			TreeNode place = ChildLookup.getUniqueChild(ChildLookup.getUniqueChild(query, "destination"), "location");
+			signs = (place == null ? "" : Geocoder.text(place, "country").toLowerCase()) + "-speed-limits";
+		}
 		if (avoid != null) {
-			route(reply, origin, destination, routeNumber(avoid.getAttribute("route-id")) + 1, cameras);
+			route(reply, origin, destination, routeNumber(avoid.getAttribute("route-id")) + 1, cameras, signs);
 		} else if (routes == 1) {
-			route(reply, origin, destination, 0, cameras);
+			route(reply, origin, destination, 0, cameras, signs);
 		} else {
 			for (int k = 0; k < routes; k++)
-				route(new TemplateElement("nav-route", reply), origin, destination, k, cameras);
+				route(new TemplateElement("nav-route", reply), origin, destination, k, cameras, signs);
 		}
 		if (ChildLookup.getUniqueChild(query, "want-traffic-notification") != null && reply.hasAttribute("route-id"))
 			StringAttributes.putString(new TemplateElement("traffic-record-identifier", reply), "value",
 					"traffic " + new String(reply.getAttribute("route-id")));
+		Guidance.guide(query, reply);
+		VectorTiles.routeMap(query, reply);
 		return reply;
 	}
 
@@ -125,8 +135,9 @@ class Route {
 		return reply;
 	}
 
-	/** Route k: through the middle point, set off sideways by (k+1)/2 quarters of the half line, to the left for odd k; with a speed camera if asked. */
-	static void route(TemplateElement parent, double[] origin, double[] destination, int k, boolean cameras) {
+	/** Route k: through the middle point, set off sideways by (k+1)/2 quarters of the half line, to the left for odd k; with a speed camera if asked, and speed regions with the signs of that dataset if one is given. */
+	static void route(TemplateElement parent, double[] origin, double[] destination, int k, boolean cameras,
+			String signs) {
 		double side = ((k + 1) / 2) * 0.25 * (k % 2 == 1 ? 1 : -1);
 		double[] via = { (origin[0] + destination[0]) / 2 - side * (destination[1] - origin[1]) / 2,
 				(origin[1] + destination[1]) / 2 + side * (destination[0] - origin[0]) / 2 };
@@ -159,6 +170,27 @@ class Route {
 			VarLongAttributes.putVarLong(segment, "maneuver", 0);
 			VarLongAttributes.putVarLong(segment, "segment", 1);
 		}
+		if (signs != null) {
+			TemplateElement limits = new TemplateElement("speed-limits-data", parent);
+			speedRegion(limits, 0, distance(origin, via), signs);
+			speedRegion(limits, 1, distance(via, destination), signs);
+		}
+	}
+
+	/** A speed region over the whole of a maneuver, at the route's speed, its signs from the dataset given. */
+	static void speedRegion(TemplateElement parent, int maneuver, double distance, String dataset) {
+		TemplateElement region = new TemplateElement("speed-region", parent);
+		String sign = "limit-" + Math.round(SPEED * 3.6);
+		DoubleAttributes.putDouble(region, "speed-limit", SPEED);
+		StringAttributes.putString(region, "sign-id", sign);
+		StringAttributes.putString(region, "sign-id-highlighted", sign + "-highlighted");
+		StringAttributes.putString(region, "version", Content.VERSION);
+		StringAttributes.putString(region, "version-highlighted", Content.VERSION);
+		StringAttributes.putString(region, "dataset-id", dataset);
+		VarLongAttributes.putVarLong(region, "start-maneuver-index", maneuver);
+		DoubleAttributes.putDouble(region, "start-maneuver-offset", 0);
+		VarLongAttributes.putVarLong(region, "end-maneuver-index", maneuver);
+		DoubleAttributes.putDouble(region, "end-maneuver-offset", distance);
 	}
 
 	/** A maneuver: travel from one point to the next on one road, then the command onto the next road. */

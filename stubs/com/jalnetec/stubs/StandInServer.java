@@ -69,6 +69,8 @@ public class StandInServer implements Runnable {
 		Coupons.register(answers);
 		Analytics.register(answers);
 		Route.register(answers);
+		Guidance.register(answers);
+		VectorTiles.register(answers);
 		Content.register(answers, downloads, getPort()); // after Search2: takes over its metadata-source
 	}
 

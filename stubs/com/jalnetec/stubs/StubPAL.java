@@ -1,6 +1,6 @@
 // Stand-in: the device's platform layer (com.jalnetec.nb.pal.IPAL) on Java SE. Files and stores live under a
 // root directory (stores in memory), connections go over java.net, math over java.lang.Math; GPS, Wi-Fi, telephony
-// and the location cache are the stand-ins beside it. Members the SDK does not call yet (media, ...) return null.
+// and the location cache are the stand-ins beside it. Members the SDK does not call yet return null.
 package com.jalnetec.stubs;
 
 import com.jalnetec.nb.pal.IPAL;
@@ -87,5 +87,5 @@ public class StubPAL implements IPAL {
 	private final StubAudioRecorder audioRecorder = new StubAudioRecorder();
 	public StubAudioRecorder getAudioRecorder() { return audioRecorder; }
 	public INetworkLocationProvider getNetworkLocationProvider() { return null; }
-	public MediaUtil getMediaUtil() { return null; }
+	public MediaUtil getMediaUtil() { return new StubMediaUtil(); }
 }

@@ -357,6 +357,8 @@ public class PositionProcessor extends NavProcessor {
                 currRoutePos.getClosestManeuver());
             navState.setManeuverDistance(
                 currRoutePos.getManeuverDistanceRemaining());
+            navState.setDistanceFromStartofTrip(routeInfo.getTotalDistance()
+                - (currRoutePos.getManeuverDistanceRemaining() + currRoutePos.getTripDistanceAfter()));
             navState.setManeuverIndex(
                 currRoutePos.getClosestManeuver());
             navState.setClosestSegment(

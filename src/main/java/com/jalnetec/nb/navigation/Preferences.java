@@ -374,7 +374,7 @@ public class Preferences {
       
       static {
           commandTypeIndex = new Hashtable();
-          commandTypeIndex.put("DT","destination");
+          commandTypeIndex.put("DT.","destination");
           commandTypeIndex.put("DT.L","destination");
           commandTypeIndex.put("DT.R","destination");
                                                                 

@@ -13,7 +13,11 @@ import com.jalnetec.ab.fileset.FilesetProperty;
 import com.jalnetec.ab.fileset.FilesetTemplateReader;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.StandInTest;
+import com.jalnetec.nb.contentmgr.EnhancedDataManager;
+import com.jalnetec.nb.contentmgr.EnhancedDataManagerParameters;
+import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
 import com.jalnetec.nb.data.DetourAvoid;
+import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.IUpdatePosition;
@@ -179,6 +183,7 @@ public class NavigationTest extends StandInTest {
 		assertEquals(total - leg * 0.3, remaining[2], leg * 0.01);
 		assertTrue(remaining[0] > remaining[1] && remaining[1] > remaining[2]);
 		assertEquals(leg * 0.7, state.getTurnRemainDistance(), leg * 0.01);
+		assertEquals(leg * 0.3, state.getDistanceFromStartofTrip(), leg * 0.01);
 		assertEquals("KP.", state.getTurnCode());
 		assertEquals(5, state.getStatus());
 		assertEquals(5, ((Integer) navigation.await("onStateChange")[0]).intValue());
@@ -333,5 +338,47 @@ public class NavigationTest extends StandInTest {
 		assertTrue(found.getResultCount() > 0);
 		// each place is given its tile at the route map's zoom
 		assertEquals(Preferences.getInstance().getrouteMapTz(), found.getPOI(0).getPlace().getLocation().getTz());
+	}
+
+	@Test
+	public void drivingFasterThanTheSpeedLimitOfTheRouteHighlightsItsSign() throws Exception {
+		// the speed limit signs come from the enhanced content of the destination's country
+		EnhancedDataManagerParameters parameters = new EnhancedDataManagerParameters(context,
+				pal.getConnectionHandler(), "US", "en-US", "1", 480, 800, 160);
+		parameters.setLocation(new GPSPoint(ORIGIN[0], ORIGIN[1]));
+		parameters.setEnhancedCityModel(false, "cities", "bin", false);
+		parameters.setMotorwayJunctionObjects(false, "junctions", "bin", 1 << 20);
+		parameters.setRealisticSigns(false, "signs", "png", 1 << 20);
+		parameters.setSpeedLimitSigns(true, "speed", "png", 1 << 20);
+		parameters.setTextureCachePath("textures");
+		EnhancedDataManager content = EnhancedDataManager.create(parameters);
+		Recorder sync = new Recorder();
+		content.setDataSyncListener((EnhancedDataSyncListener) sync.listener(EnhancedDataSyncListener.class));
+		content.startDataSync();
+		sync.await("onRequestComplete");
+		controller.setDataManager(content);
+		RouteConfiguration configuration = new RouteConfiguration();
+		configuration.setProperty(RouteConfiguration.SPEED_LIMITS, true);
+		ITrip trip = startNavigation(configuration);
+		// the route's speed regions ask for their signs, shown once they are in
+		NavigationState state = trip.getNavigationState();
+		for (int i = 1; i < 20 && state.getSpeedLimitsState() == null; i++) {
+			driveFirstLeg(trip, new double[] { 0.01 * i });
+			Thread.sleep(100);
+		}
+		SpeedLimitsState limit = state.getSpeedLimitsState();
+		assertTrue(state.isSpeedLimitinfoAvailable());
+		assertEquals(13.4, limit.getSpeedLimit(), 1e-9);
+		assertEquals("limit-48", limit.getSpeedLimitSignName());
+		assertTrue(new String(limit.getSpeedLimitSignData()).startsWith("5/us-speed-limits/limit-48@1\n"));
+		assertFalse(limit.speeding());
+		// faster than the limit by more than the warning level: the highlighted sign
+		GPSPositionData fast = fix(ORIGIN, middle(), 0.3);
+		fast.setSpeed(20);
+		controller.updateNav(fast, trip);
+		navigation.await("onPositionUpdated");
+		limit = state.getSpeedLimitsState();
+		assertTrue(limit.speeding());
+		assertEquals("limit-48-highlighted", limit.getSpeedLimitSignName());
 	}
 }
