@@ -39,7 +39,7 @@ public class AnalyticsRequest extends BaseHandler implements
         }
     }
 
-    public void handleResponse(Request r, TreeNode response) {
+    public void onReply(Request r, TreeNode response) {
 
         try {
             inProgress = false;

@@ -9,7 +9,7 @@ import com.jalnetec.nb.internal.network.SessionListener;
 
 /**
  * A handler that runs one request at a time and hands its session events on
- * to its listener; the subclass reads the reply in handleResponse.
+ * to its listener; the subclass reads the reply in onReply.
  */
 public abstract class BaseHandler implements NBHandler, SessionListener {
 
@@ -20,14 +20,8 @@ public abstract class BaseHandler implements NBHandler, SessionListener {
 		this.listener = listener;
 	}
 
-	public abstract void handleResponse(Request r, TreeNode response);
-
 	public boolean isRequestInProgress() {
 		return inProgress;
-	}
-
-	public void onReply(Request r, TreeNode data) {
-		handleResponse(r, data);
 	}
 
 	public void onSessionStart(Request r) {

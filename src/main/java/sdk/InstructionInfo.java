@@ -10,25 +10,15 @@ import com.jalnetec.nb.navigation.StreetInfo;
 public class InstructionInfo {
     private StreetInfo streetInfo;
     private double distance;
-    private FormattedTextBlock staticText;
     private String turnIcon;
-    private String remoteImage;
     private String stackIcon;
-    private double endLat;
-    private double endLon;
-    private double heading;
 
     public InstructionInfo(StreetInfo streetInfo, double distance, FormattedTextBlock staticText, String turnIcon,
             String remoteImage, String stackIcon, double endLat, double endLon, double heading) {
         this.streetInfo = streetInfo;
         this.distance = distance;
-        this.staticText = staticText;
         this.turnIcon = turnIcon;
-        this.remoteImage = remoteImage;
         this.stackIcon = stackIcon;
-        this.endLat = endLat;
-        this.endLon = endLon;
-        this.heading = heading;
     }
 
     public StreetInfo getStreetInfo() {

@@ -53,10 +53,6 @@ public class StreetAudioRequest extends Request {
         return items.size();
     }
 
-    public void startRequest() {
-        start();
-    }
-
     protected String getName() {
         return "pronun";
     }

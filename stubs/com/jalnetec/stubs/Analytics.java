@@ -3,8 +3,8 @@
  * analytics-event (and AAA event-detail) it receives, so that a test can read back what arrived, and
  * acknowledges them: the reply's "result" is the number received. When the client asks for its
  * configuration (want-analytics-config), the reply carries one config block for each event category
- * asked, every priority at the stand-in's own setting (priority) and the hold time, data age and
- * request size at its settings too.
+ * asked, every priority and the hold time at the stand-in's own settings (priority, maxHoldTime), a
+ * data age of a day and a request size of 20000 bytes.
  */
 package com.jalnetec.stubs;
 
@@ -19,11 +19,9 @@ import sdk.VarLongAttributes;
 
 public class Analytics {
 
-	/** The stand-in's settings: every priority it hands out, hold time (s), data age (min), request size. */
+	/** The stand-in's settings: every priority it hands out and the hold time (s). */
 	public static int priority = 5;
 	public static int maxHoldTime = 3600;
-	public static int maxDataAge = 1440;
-	public static int maxRequestSize = 20000;
 
 	private static final Vector received = new Vector();
 
@@ -61,8 +59,8 @@ public class Analytics {
 		if (asked != null) {
 			TemplateElement config = new TemplateElement("analytics-config", reply);
 			VarLongAttributes.putVarLong(config, "max-hold-time", maxHoldTime);
-			VarLongAttributes.putVarLong(config, "max-data-age", maxDataAge);
-			VarLongAttributes.putVarLong(config, "max-request-size", maxRequestSize);
+			VarLongAttributes.putVarLong(config, "max-data-age", 1440);
+			VarLongAttributes.putVarLong(config, "max-request-size", 20000);
 			for (int i = 0; i < CATEGORIES.length; i++) {
 				TreeNode category = ChildLookup.getUniqueChild(asked, CATEGORIES[i][0]);
 				if (category == null)

@@ -10,16 +10,9 @@
  */
 package com.jalnetec.stubs;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-
-import javax.imageio.ImageIO;
 
 import sdk.ChildLookup;
 import sdk.DoubleAttributes;
@@ -107,28 +100,13 @@ class Coupons {
 	/** One page of the stores around the position (with their coupons when asked), and the iteration result. */
 	static TemplateElement stores(TreeNode request, boolean withCoupons) {
 		TemplateElement response = new TemplateElement(withCoupons ? "coupon-response" : "store-response");
-		TreeNode command = ChildLookup.getUniqueChild(request, "iter-command");
-		int number = (int) VarLongAttributes.getVarLong(command, "number");
-		String state = Geocoder.text(command, "state");
-		int start = state.length() == 0 ? 0 : Integer.parseInt(state);
-		String step = Geocoder.text(command, "command");
-		if (step.equals("next"))
-			start += number;
-		else if (step.equals("prev"))
-			start = Math.max(0, start - number);
-		else
-			start = 0;
-		int end = Math.min(STORES, start + number);
+		int[] page = Search.page(request, STORES);
 		String category = Search.pair(request, "category");
 		String name = category.length() == 0 ? "Store" : category;
 		double[] centre = Search.centre(request);
-		for (int i = start; i < end; i++) {
-			double distance = 200.0 * (i + 1);
-			double bearing = Math.toRadians(137.5 * i);
-			double lat = centre[0] + distance * Math.cos(bearing) / 111320.0;
-			double lon = centre[1] + distance * Math.sin(bearing) / (111320.0 * Math.cos(Math.toRadians(centre[0])));
-			TemplateElement store = store(name + " " + (i + 1), name.toLowerCase() + "-" + (i + 1), category, lat,
-					lon, 1 + i % 3);
+		for (int i = page[0]; i < page[1]; i++) {
+			TemplateElement store = store(name + " " + (i + 1), name.toLowerCase() + "-" + (i + 1), category,
+					Search.offset(centre, 200.0 * (i + 1), Math.toRadians(137.5 * i)), 1 + i % 3);
 			if (withCoupons) {
 				TemplateElement storeCoupons = new TemplateElement("store-coupon-data", response);
 				storeCoupons.addChild(store);
@@ -138,21 +116,15 @@ class Coupons {
 				response.addChild(store);
 			}
 		}
-		response.addChild(iterationResult(String.valueOf(start), end >= STORES));
+		response.addChild(Search.iterationResult(String.valueOf(page[0]), page[1] >= STORES));
 		return response;
 	}
 
-	static TemplateElement store(String name, String id, String category, double lat, double lon, int couponCount) {
+	static TemplateElement store(String name, String id, String category, double[] at, int couponCount) {
 		TemplateElement store = new TemplateElement("store-data");
 		TemplateElement place = new TemplateElement("place", store);
 		StringAttributes.putString(place, "name", name);
-		TemplateElement location = new TemplateElement("location", place);
-		for (int a = 0; a < Geocoder.ADDRESS.length; a++)
-			StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
-		StringAttributes.putString(location, "type", "street");
-		StringAttributes.putString(location, "str", name + " Plaza");
-		StringAttributes.putString(location, "areaname", "");
-		location.addChild(Geocoder.point(lat, lon));
+		Geocoder.location(place, name + " Plaza", at[0], at[1]);
 		StringAttributes.putString(store, "retailer-name", name);
 		StringAttributes.putString(store, "retailer-id", id);
 		VarLongAttributes.putVarLong(store, "coupon-count", couponCount);
@@ -195,14 +167,6 @@ class Coupons {
 		return urls;
 	}
 
-	static TemplateElement iterationResult(String state, boolean exhausted) {
-		TemplateElement result = new TemplateElement("iter-result");
-		StringAttributes.putString(result, "state", state);
-		if (exhausted)
-			new TemplateElement("exhausted", result);
-		return result;
-	}
-
 	/** A square PNG of the size the URL names, its colour computed from the URL. */
 	static TemplateElement image(TreeNode request) throws NoSuchEntry {
 		String url = Geocoder.text(request, "image-url");
@@ -214,20 +178,9 @@ class Coupons {
 		} catch (NumberFormatException e) {
 			throw new NoSuchEntry();
 		}
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		Graphics g = image.getGraphics();
-		g.setColor(new Color(url.hashCode() & 0xFFFFFF));
-		g.fillRect(0, 0, size, size);
-		g.dispose();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", bytes);
-		} catch (IOException e) {
-			throw new NoSuchEntry();
-		}
 		TemplateElement response = new TemplateElement("load-image-response");
 		StringAttributes.putString(response, "image-url", url);
-		response.setAttribute("image-bytes", bytes.toByteArray());
+		response.setAttribute("image-bytes", Tiles.encode(Tiles.image(size, size, url.hashCode()), "png"));
 		return response;
 	}
 
@@ -277,7 +230,7 @@ class Coupons {
 		Vector list = cardsOf(Geocoder.text(request, "phone"));
 		for (int i = 0; i < list.size(); i++)
 			response.addChild(cardElement((String[]) list.elementAt(i)));
-		response.addChild(iterationResult("", true));
+		response.addChild(Search.iterationResult("", true));
 		return response;
 	}
 
@@ -321,7 +274,7 @@ class Coupons {
 		TemplateElement response = new TemplateElement("get-existing-clippings-response");
 		for (Enumeration e = clippingsOf(card(request)[1]).elements(); e.hasMoreElements();)
 			response.addChild(coupon((String) e.nextElement()));
-		response.addChild(iterationResult("", true));
+		response.addChild(Search.iterationResult("", true));
 		return response;
 	}
 

@@ -8,7 +8,7 @@ package com.jalnetec.stubs;
 import java.util.Hashtable;
 
 import sdk.ChildLookup;
-import sdk.LongAttributes;
+import sdk.DoubleAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
@@ -38,9 +38,37 @@ class Geocoder {
 
 	static TemplateElement point(double lat, double lon) {
 		TemplateElement point = new TemplateElement("point");
-		LongAttributes.putLong(point, "lat", Double.doubleToLongBits(lat));
-		LongAttributes.putLong(point, "lon", Double.doubleToLongBits(lon));
+		DoubleAttributes.putDouble(point, "lat", lat);
+		DoubleAttributes.putDouble(point, "lon", lon);
 		return point;
+	}
+
+	/** The point {lat, lon} derived from a text (case aside): the same text always lies at the same point. */
+	static double[] pointOf(String text) {
+		int hash = text.toLowerCase().hashCode();
+		return new double[] { (hash % 60000) / 1000.0, ((hash / 60000) % 180000) / 1000.0 };
+	}
+
+	/** "lat,lon" to three decimals. */
+	static String latLon(double lat, double lon) {
+		return Math.round(lat * 1000) / 1000.0 + "," + Math.round(lon * 1000) / 1000.0;
+	}
+
+	/** A location on the street at the point, its other address attributes empty. */
+	static TemplateElement location(TemplateElement parent, String street, double lat, double lon) {
+		TemplateElement location = new TemplateElement("location", parent);
+		for (int i = 0; i < ADDRESS.length; i++)
+			StringAttributes.putString(location, ADDRESS[i], "");
+		StringAttributes.putString(location, "type", "street");
+		StringAttributes.putString(location, "str", street);
+		StringAttributes.putString(location, "areaname", "");
+		location.addChild(point(lat, lon));
+		return location;
+	}
+
+	/** The location a reverse geocode answers for the point: a street named after it. */
+	static TemplateElement streetAt(TemplateElement parent, double lat, double lon) {
+		return location(parent, "Street at " + latLon(lat, lon), lat, lon);
 	}
 
 	static TemplateElement geocode(TreeNode query) {
@@ -60,8 +88,8 @@ class Geocoder {
 			all.append(freeform);
 		}
 		StringAttributes.putString(location, "areaname", text(address, "city"));
-		int hash = all.toString().toLowerCase().hashCode();
-		location.addChild(point((hash % 60000) / 1000.0, ((hash / 60000) % 180000) / 1000.0));
+		double[] at = pointOf(all.toString());
+		location.addChild(point(at[0], at[1]));
 		TemplateElement reply = new TemplateElement("geocode-reply");
 		TemplateElement match = new TemplateElement("locmatch", reply);
 		VarLongAttributes.putVarLong(match, "accuracy", 100);
@@ -78,18 +106,8 @@ class Geocoder {
 		TreeNode point = position == null ? null : ChildLookup.getUniqueChild(position, "point");
 		if (point == null)
 			throw new StandInServer.ServerError(4002);
-		double lat = Double.longBitsToDouble(LongAttributes.getLong(point, "lat"));
-		double lon = Double.longBitsToDouble(LongAttributes.getLong(point, "lon"));
-		TemplateElement location = new TemplateElement("location");
-		for (int i = 0; i < ADDRESS.length; i++)
-			StringAttributes.putString(location, ADDRESS[i], "");
-		StringAttributes.putString(location, "type", "street");
-		StringAttributes.putString(location, "str", "Street at " + Math.round(lat * 1000) / 1000.0 + ","
-				+ Math.round(lon * 1000) / 1000.0);
-		StringAttributes.putString(location, "areaname", "");
-		location.addChild(point(lat, lon));
 		TemplateElement reply = new TemplateElement("reverse-geocode-reply");
-		reply.addChild(location);
+		streetAt(reply, DoubleAttributes.getDouble(point, "lat"), DoubleAttributes.getDouble(point, "lon"));
 		return reply;
 	}
 }

@@ -10,7 +10,8 @@
  * road (its name and a number for where the route lies) and the audio files of the first "max-pronun-files"
  * keys that the query's cache contents do not list; with lane guidance, the lanes before each
  * turn (an HOV lane, then a lane to each side, the arrows of the turn highlighted); with realistic road
- * signs, the sign of each turn. It answers "pronun" (the street name audio a route lacks): a file for each
+ * signs, the sign of each turn, from the realistic sign dataset that Content serves for the destination's
+ * country. It answers "pronun" (the street name audio a route lacks): a file for each
  * key asked, a WAV clip made from the key, with its play time if asked.
  */
 package com.jalnetec.stubs;
@@ -200,6 +201,8 @@ class Guidance {
 		TreeNode config = ChildLookup.getUniqueChild(query, "want-guidance-config");
 		boolean lanes = config != null && ChildLookup.hasChild(config, "want-lane-guidance");
 		boolean signs = ChildLookup.hasChild(query, "want-realistic-road-signs");
+		TreeNode place = ChildLookup.getUniqueChild(ChildLookup.getUniqueChild(query, "destination"), "location");
+		String dataset = (place == null ? "" : Geocoder.text(place, "country").toLowerCase()) + "-signs";
 		byte[] routeId = route.getAttribute("route-id");
 		Vector keys = new Vector();
 		for (Enumeration e = route.getChildrenNamed("nav-maneuver"); e.hasMoreElements();) {
@@ -224,7 +227,7 @@ class Guidance {
 			if (turn >= 0 && signs) {
 				String id = "sign-" + key(Geocoder.text(ChildLookup.getUniqueChild(maneuver, "turn-roadinfo"), "primary"), routeId);
 				add(maneuver, "realistic-sign", new String[] { "id", id, "portrait-id", id + "-portrait", "type", "SAR",
-						"dataset-id", "signs", "version", "1" });
+						"dataset-id", dataset, "version", Content.VERSION });
 			}
 		}
 		// the files the client has are not sent again

@@ -71,9 +71,9 @@ class Location {
 
 	/** Adds the point derived from a cell's or an access point's identifiers to the sums {lat, lon, count}. */
 	static void add(double[] sums, String id) {
-		int hash = id.hashCode();
-		sums[0] += (hash % 60000) / 1000.0;
-		sums[1] += ((hash / 60000) % 180000) / 1000.0;
+		double[] at = Geocoder.pointOf(id);
+		sums[0] += at[0];
+		sums[1] += at[1];
 		sums[2]++;
 	}
 

@@ -233,7 +233,7 @@ class Messaging {
 			TemplateElement result = new TemplateElement(place ? "place-msg-recipient-result" : "send-msg-result", reply);
 			StringAttributes.putString(result, "to", to);
 			String code = to.equals(from) ? "I"
-					: to.matches("[0-9]{10}") || hasAccessToken(recipient) ? null : "F";
+					: to.matches("[0-9]{10}") || Search.pairs(recipient, "access-token").size() > 0 ? null : "F";
 			if (code != null) {
 				TemplateElement error = new TemplateElement(place ? "place-msg-error" : "error-msg", result);
 				StringAttributes.putString(error, "code", code);
@@ -246,13 +246,6 @@ class Messaging {
 			}
 		}
 		return reply;
-	}
-
-	static boolean hasAccessToken(TreeNode recipient) {
-		for (Enumeration e = recipient.getChildrenNamed("pair"); e.hasMoreElements();)
-			if (Geocoder.text((TreeNode) e.nextElement(), "key").equals("access-token"))
-				return true;
-		return false;
 	}
 
 	static TemplateElement messages(Hashtable confirmed, TreeNode query) {

@@ -17,7 +17,6 @@ import java.util.Vector;
 import sdk.ChildLookup;
 import sdk.DoubleAttributes;
 import sdk.FloatAttributes;
-import sdk.IntAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
@@ -49,12 +48,10 @@ class Search {
 		});
 	}
 
-	/** The values of the query's search-filter pairs of that key. */
-	static Vector pairs(TreeNode query, String key) {
+	/** The values of the node's pairs of that key (none without a node). */
+	static Vector pairs(TreeNode node, String key) {
 		Vector values = new Vector();
-		TreeNode filter = ChildLookup.getUniqueChild(query, "search-filter");
-		for (Enumeration e = filter == null ? null : filter.getChildrenNamed("pair"); e != null
-				&& e.hasMoreElements();) {
+		for (Enumeration e = node == null ? values.elements() : node.getChildrenNamed("pair"); e.hasMoreElements();) {
 			TreeNode pair = (TreeNode) e.nextElement();
 			if (Geocoder.text(pair, "key").equals(key))
 				values.addElement(Geocoder.text(pair, "value"));
@@ -64,8 +61,60 @@ class Search {
 
 	/** The value of the query's first search-filter pair of that key, or "". */
 	static String pair(TreeNode query, String key) {
-		Vector values = pairs(query, key);
+		Vector values = pairs(ChildLookup.getUniqueChild(query, "search-filter"), key);
 		return values.isEmpty() ? "" : (String) values.elementAt(0);
+	}
+
+	/** A search-filter with one pair, in that result style. */
+	static TemplateElement filter(String key, String value, String style) {
+		TemplateElement filter = new TemplateElement("search-filter");
+		TemplateElement pair = new TemplateElement("pair", filter);
+		StringAttributes.putString(pair, "key", key);
+		StringAttributes.putString(pair, "value", value);
+		StringAttributes.putString(new TemplateElement("result-style", filter), "key", style);
+		return filter;
+	}
+
+	/** How many results the query's iteration command asks. */
+	static int number(TreeNode query) {
+		return (int) VarLongAttributes.getVarLong(ChildLookup.getUniqueChild(query, "iter-command"), "number");
+	}
+
+	/** The page of the results that the query's iteration command asks, {start, end}: the state is its start. */
+	static int[] page(TreeNode query, int results) {
+		TreeNode command = ChildLookup.getUniqueChild(query, "iter-command");
+		int number = number(query);
+		String state = Geocoder.text(command, "state");
+		int start = state.length() == 0 ? 0 : Integer.parseInt(state);
+		String step = Geocoder.text(command, "command");
+		start = step.equals("next") ? start + number : step.equals("prev") ? Math.max(0, start - number) : 0;
+		return new int[] { start, Math.min(results, start + number) };
+	}
+
+	static TemplateElement iterationResult(String state, boolean exhausted) {
+		TemplateElement result = new TemplateElement("iter-result");
+		StringAttributes.putString(result, "state", state);
+		if (exhausted)
+			new TemplateElement("exhausted", result);
+		return result;
+	}
+
+	/** The point {lat, lon} at that distance (metres) and bearing (radians) from the centre. */
+	static double[] offset(double[] centre, double distance, double bearing) {
+		return new double[] { centre[0] + distance * Math.cos(bearing) / 111320.0,
+				centre[1] + distance * Math.sin(bearing) / (111320.0 * Math.cos(Math.toRadians(centre[0]))) };
+	}
+
+	/** A proxmatch at that distance and bearing from the centre, with its place of that name and street. */
+	static TemplateElement match(TemplateElement reply, double[] centre, double distance, double bearing,
+			String name, String street) {
+		double[] at = offset(centre, distance, bearing);
+		TemplateElement match = new TemplateElement("proxmatch", reply);
+		FloatAttributes.putFloat(match, "distance", (float) distance);
+		TemplateElement place = new TemplateElement("place", match);
+		StringAttributes.putString(place, "name", name);
+		Geocoder.location(place, street, at[0], at[1]);
+		return match;
 	}
 
 	/** The centre: the position's point, else the middle of the box, else 0,0. */
@@ -87,21 +136,9 @@ class Search {
 	}
 
 	static TemplateElement places(TreeNode query, TemplateElement reply) {
-		TreeNode command = ChildLookup.getUniqueChild(query, "iter-command");
-		int number = IntAttributes.getInt(command, "number");
-		String state = Geocoder.text(command, "state");
-		int start = state.length() == 0 ? 0 : Integer.parseInt(state);
-		String step = Geocoder.text(command, "command");
-		if (step.equals("next"))
-			start += number;
-		else if (step.equals("prev"))
-			start = Math.max(0, start - number);
-		else
-			start = 0;
-		int end = Math.min(PLACES, start + number);
-
+		int[] page = page(query, PLACES);
 		String name = pair(query, "name");
-		Vector categories = pairs(query, "category");
+		Vector categories = pairs(ChildLookup.getUniqueChild(query, "search-filter"), "category");
 		if (name.length() == 0)
 			name = categories.isEmpty() ? "Place" : (String) categories.elementAt(0);
 		String fuelType = pair(query, "fuel-type");
@@ -109,23 +146,12 @@ class Search {
 		double[] centre = centre(query);
 		double low = Double.MAX_VALUE, sum = 0;
 
-		for (int i = start; i < end; i++) {
-			double distance = 150.0 * (i + 1);
-			double bearing = Math.toRadians(137.5 * i);
-			double lat = centre[0] + distance * Math.cos(bearing) / 111320.0;
-			double lon = centre[1] + distance * Math.sin(bearing) / (111320.0 * Math.cos(Math.toRadians(centre[0])));
-			TemplateElement match = new TemplateElement("proxmatch", reply);
-			FloatAttributes.putFloat(match, "distance", (float) distance);
-			TemplateElement place = new TemplateElement("place", match);
-			StringAttributes.putString(place, "name", name + " " + (i + 1));
-			TemplateElement location = new TemplateElement("location", place);
-			for (int a = 0; a < Geocoder.ADDRESS.length; a++)
-				StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
-			StringAttributes.putString(location, "type", "street");
-			StringAttributes.putString(location, "sa", String.valueOf(i + 1));
-			StringAttributes.putString(location, "str", name + " St");
-			StringAttributes.putString(location, "areaname", "");
-			location.addChild(Geocoder.point(lat, lon));
+		for (int i = page[0]; i < page[1]; i++) {
+			TemplateElement match = match(reply, centre, 150.0 * (i + 1), Math.toRadians(137.5 * i), name + " " + (i + 1),
+					name + " St");
+			TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match, "place");
+			StringAttributes.putString((TemplateElement) ChildLookup.getUniqueChild(place, "location"), "sa",
+					String.valueOf(i + 1));
 			for (int c = 0; c < categories.size(); c++) {
 				TemplateElement element = new TemplateElement("category", place);
 				StringAttributes.putString(element, "code", (String) categories.elementAt(c));
@@ -145,18 +171,15 @@ class Search {
 				VarLongAttributes.putVarLong(rating, "rating-count", 3 * i + 1);
 			}
 		}
-		if (fuelType.length() > 0 && end > start) {
+		if (fuelType.length() > 0 && page[1] > page[0]) {
 			TemplateElement summary = new TemplateElement("fuel-price-summary", reply);
-			summary.addChild(fuel("average", fuelType, name, Math.round(sum / (end - start) * 100) / 100.0));
+			summary.addChild(fuel("average", fuelType, name, Math.round(sum / (page[1] - page[0]) * 100) / 100.0));
 			summary.addChild(fuel("low", fuelType, name, low));
 		}
 		TemplateElement cookie = new TemplateElement("search-event-cookie", reply);
 		StringAttributes.putString(cookie, "provider-id", "stand-in");
-		cookie.setAttribute("state", (name + "/" + start).getBytes(StandardCharsets.UTF_8));
-		TemplateElement result = new TemplateElement("iter-result", reply);
-		StringAttributes.putString(result, "state", String.valueOf(start));
-		if (end >= PLACES)
-			new TemplateElement("exhausted", result);
+		cookie.setAttribute("state", (name + "/" + page[0]).getBytes(StandardCharsets.UTF_8));
+		reply.addChild(iterationResult(String.valueOf(page[0]), page[1] >= PLACES));
 		return reply;
 	}
 
@@ -177,19 +200,14 @@ class Search {
 	/** Suggestions that complete the typed name, as many as asked, each with the filter that searches it. */
 	static TemplateElement suggestions(TreeNode query, TemplateElement reply) {
 		String text = pair(query, "name");
-		int number = IntAttributes.getInt(ChildLookup.getUniqueChild(query, "iter-command"), "number");
+		int number = number(query);
 		double[] centre = centre(query);
 		for (int i = 0; text.length() > 0 && i < SUGGESTIONS.length && i < number; i++) {
 			TemplateElement match = new TemplateElement("suggest-match", reply);
 			StringAttributes.putString(match, "line1", text + SUGGESTIONS[i][1]);
-			StringAttributes.putString(match, "line2", "near " + Math.round(centre[0] * 1000) / 1000.0 + ","
-					+ Math.round(centre[1] * 1000) / 1000.0);
+			StringAttributes.putString(match, "line2", "near " + Geocoder.latLon(centre[0], centre[1]));
 			StringAttributes.putString(match, "match-type", SUGGESTIONS[i][0]);
-			TemplateElement filter = new TemplateElement("search-filter", match);
-			TemplateElement pair = new TemplateElement("pair", filter);
-			StringAttributes.putString(pair, "key", "name");
-			StringAttributes.putString(pair, "value", text + SUGGESTIONS[i][1]);
-			StringAttributes.putString(new TemplateElement("result-style", filter), "key", "single-search");
+			match.addChild(filter("name", text + SUGGESTIONS[i][1], "single-search"));
 		}
 		return reply;
 	}

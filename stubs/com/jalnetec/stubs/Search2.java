@@ -15,22 +15,15 @@
  */
 package com.jalnetec.stubs;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
-import javax.imageio.ImageIO;
+import java.util.Vector;
 
 import sdk.ChildLookup;
 import sdk.FloatAttributes;
-import sdk.IntAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
@@ -52,13 +45,13 @@ class Search2 {
 			public TemplateElement answer(TreeNode query) throws StandInServer.ServerError {
 				TreeNode filter = ChildLookup.getUniqueChild(query, "search-filter");
 				TreeNode style = filter == null ? null : ChildLookup.getUniqueChild(filter, "result-style");
-				if (Search.pairs(query, "forecast-days").size() > 0
+				if (Search.pairs(filter, "forecast-days").size() > 0
 						|| (style != null && Geocoder.text(style, "key").equals("current")))
 					return weather(query);
-				if (Search.pairs(query, "severity").size() > 0)
+				if (Search.pairs(filter, "severity").size() > 0)
 					return traffic(query);
 				for (int i = 0; i < EVENT_KEYS.length; i++)
-					if (Search.pairs(query, EVENT_KEYS[i]).size() > 0)
+					if (Search.pairs(filter, EVENT_KEYS[i]).size() > 0)
 						return events(query);
 				TemplateElement reply = plain.answer(query);
 				if (ChildLookup.getUniqueChild(query, "want-premium-placement") != null)
@@ -78,25 +71,6 @@ class Search2 {
 		});
 	}
 
-	/** A proxmatch at that distance and bearing from the centre, with its place of that name and street. */
-	static TemplateElement match(TemplateElement reply, double[] centre, double distance, double bearing,
-			String name, String street) {
-		double lat = centre[0] + distance * Math.cos(bearing) / 111320.0;
-		double lon = centre[1] + distance * Math.sin(bearing) / (111320.0 * Math.cos(Math.toRadians(centre[0])));
-		TemplateElement match = new TemplateElement("proxmatch", reply);
-		FloatAttributes.putFloat(match, "distance", (float) distance);
-		TemplateElement place = new TemplateElement("place", match);
-		StringAttributes.putString(place, "name", name);
-		TemplateElement location = new TemplateElement("location", place);
-		for (int a = 0; a < Geocoder.ADDRESS.length; a++)
-			StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
-		StringAttributes.putString(location, "type", "street");
-		StringAttributes.putString(location, "str", street);
-		StringAttributes.putString(location, "areaname", "");
-		location.addChild(Geocoder.point(lat, lon));
-		return match;
-	}
-
 	/** The weather station at the point: conditions and one forecast a day asked, derived from the point. */
 	static TemplateElement weather(TreeNode query) {
 		double[] centre = Search.centre(query);
@@ -105,8 +79,8 @@ class Search2 {
 		float temperature = (float) Math.round(30 - Math.abs(centre[0]) / 2);
 		int utcOffset = (int) Math.round(centre[1] / 15) * 3600;
 		TemplateElement reply = new TemplateElement("proxpoi-reply");
-		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match(reply, centre, 0, 0, "Weather at "
-				+ Math.round(centre[0] * 1000) / 1000.0 + "," + Math.round(centre[1] * 1000) / 1000.0, ""), "place");
+		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(Search.match(reply, centre, 0, 0,
+				"Weather at " + Geocoder.latLon(centre[0], centre[1]), ""), "place");
 		TemplateElement conditions = new TemplateElement("weather-conditions", place);
 		FloatAttributes.putFloat(conditions, "temperature", temperature);
 		FloatAttributes.putFloat(conditions, "dew-point", temperature - 5);
@@ -136,8 +110,7 @@ class Search2 {
 		if (!severity.matches("[0-3]"))
 			throw new StandInServer.ServerError(4002);
 		long now = System.currentTimeMillis() / 1000;
-		int number = Math.min(INCIDENTS, IntAttributes.getInt(ChildLookup.getUniqueChild(query,
-				"iter-command"), "number"));
+		int number = Math.min(INCIDENTS, Search.number(query));
 		TemplateElement reply = new TemplateElement("proxpoi-reply");
 		for (int i = 0; i < number; i++)
 			incident(reply, centre, 400.0 * (i + 1), i, Integer.parseInt(severity), now);
@@ -148,7 +121,7 @@ class Search2 {
 	static void incident(TemplateElement reply, double[] centre, double distance, int i, int severity, long now) {
 		String road = "Route " + (i + 1);
 		int type = i % 9 + 1;
-		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match(reply, centre, distance,
+		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(Search.match(reply, centre, distance,
 				Math.toRadians(90.0 * i), "Incident on " + road, road), "place");
 		TemplateElement incident = new TemplateElement("traffic-incident", place);
 		VarLongAttributes.putVarLong(incident, "type", type);
@@ -176,8 +149,7 @@ class Search2 {
 		long from = start.length() > 0 ? Long.parseLong(start) : System.currentTimeMillis() / 3600000L * 3600L;
 		String end = Search.pair(query, "end-time");
 		long to = end.length() > 0 ? Long.parseLong(end) : from + 7200;
-		int number = Math.min(VENUES, IntAttributes.getInt(ChildLookup.getUniqueChild(query,
-				"iter-command"), "number"));
+		int number = Math.min(VENUES, Search.number(query));
 		TemplateElement reply = new TemplateElement("proxpoi-reply");
 		TemplateElement summary = new TemplateElement("proxmatch-summary");
 		VarLongAttributes.putVarLong(summary, "count", number);
@@ -186,10 +158,10 @@ class Search2 {
 		TemplateElement category = new TemplateElement("category", summary);
 		StringAttributes.putString(category, "code", type);
 		StringAttributes.putString(category, "name", type);
-		summary.addChild(filter("event-type", type));
+		summary.addChild(Search.filter("event-type", type, "all"));
 		for (int i = 0; i < number; i++) {
 			String venue = "Venue " + (i + 1);
-			TemplateElement match = match(reply, centre, 300.0 * (i + 1), Math.toRadians(120.0 * i), venue,
+			TemplateElement match = Search.match(reply, centre, 300.0 * (i + 1), Math.toRadians(120.0 * i), venue,
 					venue + " Plaza");
 			TemplateElement event = new TemplateElement("event", (TemplateElement) ChildLookup.getUniqueChild(match,
 					"place"));
@@ -198,11 +170,11 @@ class Search2 {
 			VarLongAttributes.putVarLong(performance, "start-time", from);
 			VarLongAttributes.putVarLong(performance, "end-time", to);
 			StringAttributes.putString(performance, "utc-offset", "0");
-			match.addChild(filter("venue-id", "venue-" + (i + 1)));
+			match.addChild(Search.filter("venue-id", "venue-" + (i + 1), "all"));
 			summary.addChild(eventContent(type, i));
 			TemplateElement content = new TemplateElement("proxmatch-content", reply);
 			content.addChild(eventContent(type, i));
-			content.addChild(filter("event-content-id", type + "-" + (i + 1)));
+			content.addChild(Search.filter("event-content-id", type + "-" + (i + 1), "all"));
 		}
 		reply.addChild(summary);
 		return reply;
@@ -216,16 +188,6 @@ class Search2 {
 		VarLongAttributes.putVarLong(rating, "star", i % 5 + 1);
 		StringAttributes.putString(rating, "mpaa", "PG");
 		return content;
-	}
-
-	/** A search-filter with one pair, in the "all" result style. */
-	static TemplateElement filter(String key, String value) {
-		TemplateElement filter = new TemplateElement("search-filter");
-		TemplateElement pair = new TemplateElement("pair", filter);
-		StringAttributes.putString(pair, "key", key);
-		StringAttributes.putString(pair, "value", value);
-		StringAttributes.putString(new TemplateElement("result-style", filter), "key", "all");
-		return filter;
 	}
 
 	/** Gives each place of a POI search reply the URL of its thumbnail photo, in its content (id = its name). */
@@ -264,31 +226,16 @@ class Search2 {
 		String number = id.substring(id.lastIndexOf(' ') + 1);
 		if (number.matches("[0-9]+") && Integer.parseInt(number) % 5 == 0)
 			return null;
-		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-		Graphics g = image.getGraphics();
-		g.setColor(new Color(id.hashCode() & 0xFFFFFF));
-		g.fillRect(0, 0, 32, 32);
-		g.dispose();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", bytes);
-		} catch (IOException x) {
-			return null;
-		}
-		return bytes.toByteArray();
+		return Tiles.encode(Tiles.image(32, 32, id.hashCode()), "png");
 	}
 
 	/** One template for each application named in the query's want-extapp-contents: icon, launch URL, arguments. */
 	static TemplateElement extappTemplates(TreeNode query) {
 		TemplateElement reply = new TemplateElement("metadata-source-reply");
 		TemplateElement templates = new TemplateElement("extapp-templates-content", reply);
-		TreeNode wanted = ChildLookup.getUniqueChild(query, "want-extapp-contents");
-		for (Enumeration e = wanted == null ? null : wanted.getChildrenNamed("pair"); e != null
-				&& e.hasMoreElements();) {
-			TreeNode pair = (TreeNode) e.nextElement();
-			if (!Geocoder.text(pair, "key").equals("name"))
-				continue;
-			String name = Geocoder.text(pair, "value");
+		Vector names = Search.pairs(ChildLookup.getUniqueChild(query, "want-extapp-contents"), "name");
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
 			TemplateElement app = new TemplateElement("extapp", templates);
 			StringAttributes.putString(app, "name", name);
 			TemplateElement icon = new TemplateElement("icon-location", app);

@@ -12,7 +12,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import sdk.ChildLookup;
-import sdk.FloatAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
@@ -69,13 +68,8 @@ class Speech {
 					matches = text.split(" or ");
 				}
 			}
-			if (name.equals("local-search-poi") || name.equals("airport")) {
-				TemplateElement match = new TemplateElement("proxmatch", reply);
-				FloatAttributes.putFloat(match, "distance", 0);
-				TemplateElement place = new TemplateElement("place", match);
-				StringAttributes.putString(place, "name", text);
-				place.addChild(location(new Hashtable(), text));
-			}
+			if (name.equals("local-search-poi") || name.equals("airport"))
+				Search.match(reply, Geocoder.pointOf(text), 0, 0, text, "");
 		}
 		for (int m = 0; m < matches.length && !address.isEmpty(); m++) {
 			if (attribute.length() > 0)
@@ -90,17 +84,16 @@ class Speech {
 		return reply;
 	}
 
-	/** A location with the given attributes, at a point derived from the text. */
+	/** A location of the address attributes given (a street one if they name a street), at a point from the text. */
 	static TemplateElement location(Hashtable attributes, String text) {
-		TemplateElement location = new TemplateElement("location");
-		for (int i = 0; i < Geocoder.ADDRESS.length; i++) {
-			String value = (String) attributes.get(Geocoder.ADDRESS[i]);
-			StringAttributes.putString(location, Geocoder.ADDRESS[i], value == null ? "" : value);
+		double[] at = Geocoder.pointOf(text);
+		TemplateElement location = Geocoder.location(null, "", at[0], at[1]);
+		for (Enumeration e = attributes.keys(); e.hasMoreElements();) {
+			String key = (String) e.nextElement();
+			StringAttributes.putString(location, key, (String) attributes.get(key));
 		}
-		StringAttributes.putString(location, "type", attributes.containsKey("str") ? "street" : "");
-		StringAttributes.putString(location, "areaname", "");
-		int hash = text.toLowerCase().hashCode();
-		location.addChild(Geocoder.point((hash % 60000) / 1000.0, ((hash / 60000) % 180000) / 1000.0));
+		if (!attributes.containsKey("str"))
+			StringAttributes.putString(location, "type", "");
 		return location;
 	}
 

@@ -31,12 +31,8 @@ public class StubClientConfig implements IClientConfig {
 		setProperty(IClientProperties.STRING_ENCODING, "UTF-8");
 	}
 
-	/** Sets a client property (IClientProperties id); null removes it. */
-	public void setProperty(int id, String value) {
-		if (value == null) { properties.remove(Integer.valueOf(id)); } else {
-			properties.put(Integer.valueOf(id), value);
-		}
-	}
+	/** Sets a client property (IClientProperties id). */
+	public void setProperty(int id, String value) { properties.put(Integer.valueOf(id), value); }
 
 	public void enable(int id, boolean on) { setProperty(id, String.valueOf(on)); }
 	public NetworkConfig getNetworkConfig() { return networkConfig; }

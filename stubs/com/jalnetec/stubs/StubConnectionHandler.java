@@ -21,11 +21,10 @@ import java.net.UnknownHostException;
 public class StubConnectionHandler implements IConnectionHandler {
 	private static final int CONNECT_TIMEOUT = 10000;
 
-	private volatile int httpPort;
+	private final int httpPort;
 
-	/** @param httpPort port for HTTP connections, used instead of the config's port; 0 = use the config's */
+	/** @param httpPort port for HTTP connections, used instead of the config's port */
 	public StubConnectionHandler(int httpPort) { this.httpPort = httpPort; }
-	public void setHttpPort(int httpPort) { this.httpPort = httpPort; }
 
 	public IConnection openConnection(IConnectionConfig cfg) throws IOException {
 		Socket socket = new Socket();
@@ -38,23 +37,12 @@ public class StubConnectionHandler implements IConnectionHandler {
 		return new SocketConnection(socket);
 	}
 
-	/**
-	 * The host name is either a bare host (the service: http://host:port/) or a whole URL (downloads, port 0).
-	 * The handler's HTTP port, when set, replaces the config's port, and is added to a URL that names none.
-	 */
+	/** The host name is a bare host (the service, http://host/) or a whole URL (downloads); no port: the HTTP port. */
 	public IHttpConnection openHttpConnection(IConnectionConfig cfg) throws IOException {
 		String host = cfg.getHostName();
-		int port = httpPort > 0 ? httpPort : cfg.getHostPort();
-		URL url;
-		if (host.indexOf("://") >= 0) {
-			url = new URL(host);
-			if (url.getPort() == -1 && port > 0) {
-				url = new URL(url.getProtocol(), url.getHost(), port, url.getFile());
-			}
-		} else {
-			String scheme = cfg.isEnabled(IConnectionConfig.HTTPS) ? "https" : "http";
-			url = new URL(scheme, host, port > 0 ? port : -1, "/");
-		}
+		URL url = new URL(host.indexOf("://") >= 0 ? host : "http://" + host + "/");
+		if (url.getPort() == -1)
+			url = new URL(url.getProtocol(), url.getHost(), httpPort, url.getFile());
 		boolean post = "POST".equals(cfg.getProperty(IConnectionConfig.REQUEST_TYPE));
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		c.setRequestMethod(post ? "POST" : "GET");
@@ -65,9 +53,7 @@ public class StubConnectionHandler implements IConnectionHandler {
 		} catch (RuntimeException e) {
 			// no read timeout
 		}
-		String type = cfg.getProperty(IConnectionConfig.HTTP_CONTENT_TYPE);
-		if (post) { c.setRequestProperty("Content-Type", type != null ? type : "application/octet-stream"); }
-		setHeader(c, "If-None-Match", cfg.getProperty(IConnectionConfig.IF_NONE_MATCH));
+		setHeader(c, "Content-Type", cfg.getProperty(IConnectionConfig.HTTP_CONTENT_TYPE));
 		setHeader(c, "x-up-calling-line-id", cfg.getProperty(IConnectionConfig.HTTP_X_UP_CALLING_LINE_ID));
 		return new HttpConnection(c);
 	}

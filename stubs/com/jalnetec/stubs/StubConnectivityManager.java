@@ -1,5 +1,5 @@
-// Stand-in: the device's connectivity manager (com.jalnetec.pal.network.NetworkConnectivityManager). Connected
-// unless a test says otherwise; a test can fire a connectivity change to the listener the SDK set.
+// Stand-in: the device's connectivity manager (com.jalnetec.pal.network.NetworkConnectivityManager). Always
+// connected; a test can fire a connectivity change to the listener the SDK set.
 package com.jalnetec.stubs;
 
 import com.jalnetec.pal.network.ConnectivityListener;
@@ -7,31 +7,22 @@ import com.jalnetec.pal.network.NetworkConnectivityManager;
 import com.jalnetec.pal.network.NetworkStatus;
 
 public class StubConnectivityManager implements NetworkConnectivityManager {
-	private volatile boolean connected = true;
 	private volatile ConnectivityListener listener;
 
 	/** Both network types report the same state. */
-	public NetworkStatus getNetworkStatus(final byte type) {
-		final boolean up = connected;
+	public NetworkStatus getNetworkStatus(byte type) {
 		return new NetworkStatus() {
-			public byte getType() { return type; }
-			public boolean isAvailable() { return up; }
-			public boolean isConnected() { return up; }
+			public byte getType() { return 0; }
+			public boolean isAvailable() { return true; }
+			public boolean isConnected() { return true; }
 			public boolean isConnecting() { return false; }
-			public boolean isActive() { return up; }
+			public boolean isActive() { return false; }
 			public boolean isRoaming() { return false; }
 		};
 	}
 
 	public String getNetworkType() { return "wifi"; }
 	public void setConnectivityListener(ConnectivityListener listener) { this.listener = listener; }
-	public ConnectivityListener getConnectivityListener() { return listener; }
-
-	/** Changes the reported state and tells the listener. */
-	public void setConnected(boolean connected) {
-		this.connected = connected;
-		fireConnectivityChanged();
-	}
 
 	/** Tells the listener (if any) that connectivity changed. */
 	public void fireConnectivityChanged() {

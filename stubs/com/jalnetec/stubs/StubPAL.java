@@ -5,7 +5,6 @@ package com.jalnetec.stubs;
 
 import com.jalnetec.nb.pal.IPAL;
 import com.jalnetec.pal.location.INetworkLocationProvider;
-import com.jalnetec.pal.media.AudioRecorder;
 import com.jalnetec.pal.store.ITileCache;
 import com.jalnetec.pal.utils.IMathUtilities;
 import com.jalnetec.pal.utils.INBCrypter;
@@ -43,19 +42,15 @@ public class StubPAL implements IPAL {
 		public double pow(double x, double y) { return Math.pow(x, y); }
 	};
 
-	/** @param root directory under which the SDK's files are kept */
-	public StubPAL(File root) { this(root, 0); }
-
 	/**
 	 * @param root directory under which the SDK's files are kept
-	 * @param httpPort port used for HTTP connections instead of the one in the connection config (0 = use the config's)
+	 * @param httpPort port used for HTTP connections instead of the one in the connection config
 	 */
 	public StubPAL(File root, int httpPort) {
 		fileFactory = new StubFileFactory(root);
 		connectionHandler = new StubConnectionHandler(httpPort);
 	}
 
-	public void setHttpPort(int httpPort) { connectionHandler.setHttpPort(httpPort); }
 	public StubConnectionHandler getConnectionHandler() { return connectionHandler; }
 	public StubConnectivityManager getConnectivityManager() { return connectivityManager; }
 	public StubStoreFactory getStoreFactory() { return storeFactory; }

@@ -16,10 +16,6 @@ public class StubTelephonyMonitor implements ITelephonyStatusMonitor {
 		this.cell = cell;
 	}
 
-	public synchronized int getCellTowerSignalStrength() {
-		return cell == null ? 0 : cell.getSignalStrength();
-	}
-
 	public synchronized CDMANetwork getCellCDMATowerInformation() {
 		return cell instanceof CDMANetwork ? (CDMANetwork) cell : null;
 	}
@@ -32,6 +28,7 @@ public class StubTelephonyMonitor implements ITelephonyStatusMonitor {
 		return cell instanceof GSMNetwork ? PHONE_TYPE_GSM : cell instanceof CDMANetwork ? PHONE_TYPE_CDMA : PHONE_TYPE_NONE;
 	}
 
+	public int getCellTowerSignalStrength() { return 0; }
 	public boolean isNetworkLocationAllowed() { return true; }
 	public void clearState() { }
 	public void destroy() { }

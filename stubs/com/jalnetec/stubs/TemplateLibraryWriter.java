@@ -22,19 +22,19 @@ import sdk.TemplateLibraryReader;
 
 public class TemplateLibraryWriter {
 
-	public static final String LISTINGS = "stubs/templates";
+	private static final String LISTINGS = "stubs/templates";
 	private static final byte[] HEADER = "stand-in tps library".getBytes();
 
 	/** The library as the client configuration hands it to the SDK: values obfuscated. */
 	public static InputStream open() {
-		return new ByteArrayInputStream(write(LISTINGS, true));
+		return new ByteArrayInputStream(write(true));
 	}
 
 	public static AbstractIndex load(boolean obfuscated) {
-		return TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(write(LISTINGS, obfuscated)));
+		return TemplateLibraryReader.loadLibrary(new ByteArrayInputStream(write(obfuscated)));
 	}
 
-	public static byte[] write(String listings, boolean obfuscated) {
+	private static byte[] write(boolean obfuscated) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -42,10 +42,10 @@ public class TemplateLibraryWriter {
 			out.writeInt(1);
 			writeCString(out, "obsecurity");
 			writeCString(out, obfuscated ? "1" : "0");
-			String[] files = new File(listings).list();
+			String[] files = new File(LISTINGS).list();
 			Arrays.sort(files);
 			for (int f = 0; f < files.length; f++) {
-				BufferedReader in = new BufferedReader(new FileReader(new File(listings, files[f])));
+				BufferedReader in = new BufferedReader(new FileReader(new File(LISTINGS, files[f])));
 				for (String line; (line = in.readLine()) != null;) {
 					line = line.trim();
 					if (line.length() == 0 || line.startsWith("#"))
@@ -63,7 +63,7 @@ public class TemplateLibraryWriter {
 				result[i] = (byte) ~result[i];
 			return result;
 		} catch (IOException e) {
-			throw new RuntimeException("template listings " + listings + ": " + e);
+			throw new RuntimeException("template listings " + LISTINGS + ": " + e);
 		}
 	}
 

@@ -99,13 +99,18 @@ class Tiles {
 		if (Arrays.asList(TYPES).indexOf(type) < 0 || z < 0 || z > MAX_ZOOM || x < 0 || y < 0
 				|| x >= 1 << z || y >= 1 << z || size <= 0 || size > 1024)
 			return null;
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		int colour = (type + z + "/" + x + "/" + y + param(query, "rid1", "") + param(query, "rid2", "")).hashCode();
+		return encode(image(size, size, colour), format);
+	}
+
+	/** An image of that size in one colour. */
+	static BufferedImage image(int width, int height, int colour) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
 		g.setColor(new Color(colour & 0xFFFFFF));
-		g.fillRect(0, 0, size, size);
+		g.fillRect(0, 0, width, height);
 		g.dispose();
-		return encode(image, format);
+		return image;
 	}
 
 	/** The image in that format (png, jpg, gif, bmp), or null. */
@@ -131,11 +136,9 @@ class Tiles {
 		int height = IntAttributes.getInt(image, "height");
 		if (width <= 0 || height <= 0 || width > 2048 || height > 2048 || scale <= 0)
 			throw new StandInServer.ServerError(4002);
-		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		int colour = (centre[0] + "," + centre[1] + "/" + scale).hashCode() & 0xFFFFFF;
+		BufferedImage picture = image(width, height, colour);
 		Graphics g = picture.getGraphics();
-		g.setColor(new Color(colour));
-		g.fillRect(0, 0, width, height);
 		g.setColor(new Color(~colour & 0xFFFFFF));
 		g.drawLine(width / 2 - 5, height / 2, width / 2 + 5, height / 2);
 		g.drawLine(width / 2, height / 2 - 5, width / 2, height / 2 + 5);
@@ -151,21 +154,14 @@ class Tiles {
 		if (ChildLookup.getUniqueChild(query, "identify-center") != null) {
 			TemplateElement match = new TemplateElement("locmatch", reply);
 			VarLongAttributes.putVarLong(match, "accuracy", 100);
-			TemplateElement location = new TemplateElement("location", match);
-			for (int a = 0; a < Geocoder.ADDRESS.length; a++)
-				StringAttributes.putString(location, Geocoder.ADDRESS[a], "");
-			StringAttributes.putString(location, "type", "street");
-			StringAttributes.putString(location, "str", "Street at " + Math.round(centre[0] * 1000) / 1000.0 + ","
-					+ Math.round(centre[1] * 1000) / 1000.0);
-			StringAttributes.putString(location, "areaname", "");
-			location.addChild(Geocoder.point(centre[0], centre[1]));
+			Geocoder.streetAt(match, centre[0], centre[1]);
 		}
 		double reach = scale * Math.min(width, height) / 2; // metres from the centre to the nearest edge
 		TreeNode pois = ChildLookup.getUniqueChild(query, "want-pois");
 		if (pois != null) {
 			String scheme = Geocoder.text(pois, "poi-scheme");
 			for (int i = 0; i < MAP_PLACES; i++)
-				Search2.match(reply, centre, reach * (i + 1) / (MAP_PLACES + 1), Math.toRadians(137.5 * i),
+				Search.match(reply, centre, reach * (i + 1) / (MAP_PLACES + 1), Math.toRadians(137.5 * i),
 						scheme + " " + (i + 1), scheme + " St");
 		}
 		if (ChildLookup.getUniqueChild(query, "want-traffic") != null) {

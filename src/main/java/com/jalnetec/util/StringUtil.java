@@ -28,11 +28,6 @@ public class StringUtil {
 		return s == null ? "" : s;
 	}
 
-	/** @return s, or "" if s is null. */
-	public static String checkNullString(String s) {
-		return s == null ? "" : s;
-	}
-
 	/**
 	 * Replaces every occurrence of pattern in src, scanning left to right; the
 	 * replacement is not searched again. A null replacement counts as "".

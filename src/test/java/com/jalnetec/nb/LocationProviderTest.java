@@ -42,13 +42,6 @@ public class LocationProviderTest extends StandInTest {
 			provider.onDestroy();
 	}
 
-	/** Waits until the tasks posted so far have run. */
-	private void drainTasks() throws InterruptedException {
-		Recorder tasks = new Recorder();
-		context.putTaskQueueEvent((Runnable) tasks.listener(Runnable.class));
-		tasks.await("run");
-	}
-
 	private NBLocation oneFix(int mode) throws Exception {
 		provider.getOneFix(listener, mode);
 		return (NBLocation) recorder.await("locationUpdated")[0];
@@ -111,7 +104,7 @@ public class LocationProviderTest extends StandInTest {
 		pal.getGPSProvider().setPosition(1.6, 2.6, 10);
 		assertEquals(1.6, ((NBLocation) recorder.await("locationUpdated")[0]).getLatitude(), 1e-9);
 		provider.stopReceivingFixes(listener);
-		drainTasks();
+		drainTasks(context);
 		assertFalse(pal.getGPSProvider().isOn());
 	}
 
@@ -138,10 +131,10 @@ public class LocationProviderTest extends StandInTest {
 	public void destroyingTheProviderCancelsAPendingFix() throws Exception {
 		provider(null);
 		provider.getOneFix(listener, NBLocationProvider.LOCATION_FIX_ACCURATE);
-		drainTasks();
+		drainTasks(context);
 		provider.onDestroy();
 		provider = null;
-		drainTasks();
+		drainTasks(context);
 		assertFalse(pal.getGPSProvider().isOn());
 	}
 }

@@ -10,10 +10,6 @@ import com.jalnetec.nb.location.network.NetworkLocationParameters;
 import com.jalnetec.pal.telephony.CDMANetwork;
 import com.jalnetec.pal.telephony.GSMNetwork;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
 
 public class NetworkLocationHandlerTest extends StandInTest {
@@ -22,15 +18,9 @@ public class NetworkLocationHandlerTest extends StandInTest {
 
 	/** Starts a request with a recording listener that lets the location settings be used. */
 	private void locate(NBContext context, NetworkLocationParameters parameters) {
-		NetworkLocationListener listener = (NetworkLocationListener) Proxy.newProxyInstance(
-				NetworkLocationListener.class.getClassLoader(), new Class[] { NetworkLocationListener.class },
-				new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						Object result = recorder.invoke(proxy, method, args);
-						return method.getName().equals("onUseLocationSettings") ? Boolean.TRUE : result;
-					}
-				});
-		NetworkLocationHandler.getHandler(listener, context).startRequest(parameters);
+		recorder.answer = Boolean.TRUE;
+		NetworkLocationHandler.getHandler((NetworkLocationListener) recorder.listener(NetworkLocationListener.class),
+				context).startRequest(parameters);
 	}
 
 	@Test

@@ -30,25 +30,15 @@ public class PhoneAuthenticationTest extends StandInTest {
 	}
 
 	@Test
-	public void phoneNumberIsVerifiedWithThePinSentBySms() throws Exception {
+	public void phoneNumberIsVerifiedWithThePinSentBySmsAndOnlyThenExtracted() throws Exception {
 		Recorder recorder = new Recorder();
 		AuthenticationManager manager = AuthenticationManager.getInstance(context(false),
 				(AuthenticationListener) recorder.listener(AuthenticationListener.class));
 		AuthenticationInformation info = exchange(manager, recorder, AuthenticationParameters.REQUEST_MDN_VERIFICATION);
 		assertEquals(0, info.getStatus());
 		assertFalse(manager.validatePIN("0000", info));
-		assertTrue(manager.validatePIN(Account.smsSentTo(MDN), info));
-	}
-
-	@Test
-	public void onlyAValidPinStoresTheNumberForLaterExtracts() throws Exception {
-		Recorder recorder = new Recorder();
-		AuthenticationManager manager = AuthenticationManager.getInstance(context(false),
-				(AuthenticationListener) recorder.listener(AuthenticationListener.class));
-		AuthenticationInformation info = exchange(manager, recorder, AuthenticationParameters.REQUEST_MDN_VERIFICATION);
-		manager.validatePIN("0000", info);
 		assertNull(exchange(manager, recorder, AuthenticationParameters.REQUEST_MDN_COUNTRY_EXTRACT).getMDN());
-		manager.validatePIN(Account.smsSentTo(MDN), info);
+		assertTrue(manager.validatePIN(Account.smsSentTo(MDN), info));
 		assertEquals(MDN, exchange(manager, recorder, AuthenticationParameters.REQUEST_MDN_COUNTRY_EXTRACT).getMDN());
 	}
 }

@@ -1,10 +1,22 @@
 package com.jalnetec.nb;
 
+import com.jalnetec.ab.fileset.ConfigDataFactory;
+import com.jalnetec.ab.fileset.FilesetHandler;
+import com.jalnetec.ab.fileset.FilesetListener;
+import com.jalnetec.ab.fileset.FilesetParameters;
+import com.jalnetec.ab.fileset.FilesetProperty;
+import com.jalnetec.ab.fileset.FilesetTemplateReader;
+import com.jalnetec.nb.data.IConfigData;
+import com.jalnetec.nb.data.Location;
+import com.jalnetec.nb.data.Place;
 import com.jalnetec.stubs.StandInServer;
 import com.jalnetec.stubs.StubClientConfig;
 import com.jalnetec.stubs.StubPAL;
+import com.jalnetec.stubs.TemplateLibraryWriter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -51,9 +63,60 @@ public abstract class StandInTest {
 		context.destroy();
 	}
 
+	/** Waits until the tasks posted to the context so far have run. */
+	protected static void drainTasks(NBContext context) throws InterruptedException {
+		Recorder tasks = new Recorder();
+		context.putTaskQueueEvent((Runnable) tasks.listener(Runnable.class));
+		tasks.await("run");
+	}
+
+	/** The navigation configuration filesets, in the order of the IConfigData indexes, and their templates. */
+	protected static final String[] FILESETS = { "directions", "images", "voice", "voice_properties", "arrow_mapping",
+			"hov_mapping" };
+	protected static final FilesetTemplateReader TEMPLATES = new FilesetTemplateReader() {
+		public InputStream getFilesetTemplateStream() {
+			return TemplateLibraryWriter.open();
+		}
+	};
+
+	/** Downloads the filesets through a handler whose listener accepts every download. */
+	protected static FilesetHandler download(NBContext context, FilesetProperty[] properties) throws Exception {
+		Recorder recorder = new Recorder();
+		recorder.answer = Boolean.TRUE;
+		FilesetHandler handler = FilesetHandler.getHandler((FilesetListener) recorder.listener(FilesetListener.class),
+				TEMPLATES, context);
+		handler.startRequest(new FilesetParameters(properties));
+		recorder.await("onRequestComplete");
+		return handler;
+	}
+
+	/** The navigation configuration as an application reads it: the filesets downloaded, read by ConfigDataFactory. */
+	protected static IConfigData[] navigationConfig(NBContext context) throws Exception {
+		FilesetProperty[] properties = new FilesetProperty[FILESETS.length];
+		for (int i = 0; i < FILESETS.length; i++)
+			properties[i] = new FilesetProperty(FILESETS[i]);
+		FilesetHandler handler = download(context, properties);
+		ConfigDataFactory factory = new ConfigDataFactory(context);
+		IConfigData[] config = new IConfigData[FILESETS.length];
+		for (int i = 0; i < FILESETS.length; i++)
+			config[i] = factory.getConfigData(new ConfigDataFactory.FilesetDataConfig(TEMPLATES,
+					new ByteArrayInputStream(handler.getFileset(properties[i]).getFileData(FILESETS[i])), FILESETS[i]));
+		return config;
+	}
+
+	/** A place of that street in Springfield, IL, at the point {lat, lon}. */
+	protected static Place place(String street, double[] point) {
+		Location location = new Location("", "", street, "Springfield", "", "IL", "62701", "US");
+		location.setLatitude(point[0]);
+		location.setLongitude(point[1]);
+		return new Place(street, location);
+	}
+
 	/** Records the calls of a listener, in order. */
 	public static class Recorder implements InvocationHandler {
 		private final LinkedBlockingQueue calls = new LinkedBlockingQueue();
+		/** What the listener answers where a boolean is asked. */
+		public Boolean answer;
 
 		public Object listener(Class type) {
 			return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, this);
@@ -63,7 +126,7 @@ public abstract class StandInTest {
 			if (method.getDeclaringClass() == Object.class)
 				return method.getName().equals("equals") ? Boolean.valueOf(proxy == args[0]) : (Object) "recorder";
 			calls.add(new Object[] { method.getName(), args == null ? new Object[0] : args });
-			return null;
+			return method.getReturnType() == boolean.class ? answer : null;
 		}
 
 		/** Waits for the named call, skipping others, and returns its arguments. */

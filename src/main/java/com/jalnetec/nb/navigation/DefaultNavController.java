@@ -1195,7 +1195,7 @@ public class DefaultNavController extends NavController implements NavigationCon
 				       navPreferences.isWantPlayTime());
 
 			if (streetAudioRequest.getItemCount() > 0) {
-				streetAudioRequest.startRequest();
+				streetAudioRequest.start();
 			} else {
 				extendedPronunEnabled = true;
 			}

@@ -160,7 +160,7 @@ public class AnalyticsTest extends StandInTest {
 		POISearchHandler.getHandler((POISearchListener) search.listener(POISearchListener.class), context)
 				.startRequest(parameters);
 		search.await("onLocalSearch");
-		Thread.sleep(500); // the SDK's task thread stores the event
+		drainTasks(context); // the SDK's task thread stores the event
 		context.destroy();
 		int before = Analytics.received().size();
 

@@ -68,21 +68,15 @@ public class EnhancedDataManagerTest extends StandInTest {
 	}
 
 	@Test
-	public void aSelectedCityGetsTheTilesOfItsManifest() throws Exception {
+	public void aSelectedCityGetsTheTilesOfItsManifestReadBackAlsoByTheNextManager() throws Exception {
 		EnhancedDataManager manager = manager();
-		EnhancedDataCityInformation city = select(manager, synced(manager));
-		assertEquals("usa-city2", city.getCityID());
-		assertTrue(city.isSelected());
+		EnhancedDataCityInformation selected = select(manager, synced(manager));
+		assertEquals("usa-city2", selected.getCityID());
+		assertTrue(selected.isSelected());
 		Box[] tiles = manager.getBoxes("usa-city2");
 		assertEquals(4, tiles.length);
 		assertEquals("0_0", tiles[0].getName());
 		assertEquals(manager.getBox("usa-city2").getMinimumLatitude(), tiles[0].getMinimumLatitude(), 1e-9);
-	}
-
-	@Test
-	public void theSelectedCityIsDownloadedAndReadBackAlsoByTheNextManager() throws Exception {
-		EnhancedDataManager manager = manager();
-		select(manager, synced(manager));
 		manager.processAllDownloadRequests();
 		download.await("onRequestComplete");
 		for (int m = 0; m < 2; m++) {

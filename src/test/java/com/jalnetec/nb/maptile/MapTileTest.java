@@ -74,6 +74,7 @@ public class MapTileTest extends StandInTest {
 	public void aTileOutsideTheMapIsReportedAsAnError() throws Exception {
 		Recorder recorder = new Recorder();
 		MapTileHandler handler = handler(recorder);
+		recorder.await("onTrafficUrl"); // the sources are in: the queue need not poll for them
 		MapTileParameters parameters = new MapTileParameters();
 		parameters.addRequestTile(new MapTile(64, 0, 6, MapTile.TILE_TYPE_MAP, 0, 256, MapTile.RESOLUTION_LOW,
 				MapTile.FORMAT_PNG, false));

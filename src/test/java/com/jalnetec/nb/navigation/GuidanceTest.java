@@ -12,8 +12,12 @@ import com.jalnetec.ab.fileset.FilesetTemplateReader;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBGlobalListener;
 import com.jalnetec.nb.StandInTest;
+import com.jalnetec.nb.contentmgr.EnhancedDataManager;
+import com.jalnetec.nb.contentmgr.EnhancedDataManagerParameters;
+import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
 import com.jalnetec.nb.data.FormattedText;
 import com.jalnetec.nb.data.FormattedTextBlock;
+import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.Location;
@@ -36,7 +40,7 @@ import org.junit.Test;
 
 /**
  * Guidance while navigating through NavController against the stand-in server: the announcements played
- * along a route, the turn text and lanes in the navigation state, the street name audio fetched.
+ * along a route, the turn text, lanes and overhead sign in the navigation state, the street name audio fetched.
  */
 public class GuidanceTest extends StandInTest {
 
@@ -217,6 +221,41 @@ public class GuidanceTest extends StandInTest {
 		assertEquals(Arrays.asList(new String[] { "S/s", "S/L", "S/R" }), Arrays.asList(chars));
 		drive(MIDDLE, DESTINATION, 0.2, 0.8);
 		assertEquals("Destination|0.3 mi", text(trip.getNavigationState().getArrivalText()));
+	}
+
+	@Test
+	public void nearingTheTurnItsOverheadSignIsInTheNavigationState() throws Exception {
+		// the signs come from the enhanced content of the destination's country
+		EnhancedDataManagerParameters parameters = new EnhancedDataManagerParameters(context,
+				pal.getConnectionHandler(), "US", "en-US", "1", 480, 800, 160);
+		parameters.setLocation(new GPSPoint(ORIGIN[0], ORIGIN[1]));
+		parameters.setEnhancedCityModel(false, "cities", "bin", false);
+		parameters.setMotorwayJunctionObjects(false, "junctions", "bin", 1 << 20);
+		parameters.setRealisticSigns(true, "signs", "png", 1 << 20);
+		parameters.setSpeedLimitSigns(false, "speed", "png", 1 << 20);
+		parameters.setTextureCachePath("textures");
+		EnhancedDataManager content = EnhancedDataManager.create(parameters);
+		Recorder sync = new Recorder();
+		content.setDataSyncListener((EnhancedDataSyncListener) sync.listener(EnhancedDataSyncListener.class));
+		content.startDataSync();
+		sync.await("onRequestComplete");
+		controller.setDataManager(content);
+		RouteConfiguration configuration = new RouteConfiguration();
+		configuration.setProperty(RouteConfiguration.OVERHEAD_SIGNS, true);
+		startNavigation(configuration);
+		// the signs of the turns ahead are fetched; nearing the turn, its sign is shown once it is in
+		NavigationState state = trip.getNavigationState();
+		drive(ORIGIN, MIDDLE, 0.2, 0.8);
+		for (int i = 1; i < 20 && !state.isOverheadSignInfoAvailable(); i++) {
+			Thread.sleep(100);
+			controller.updateNav(fix(ORIGIN, MIDDLE, 0.8 + 0.005 * i), trip);
+			navigation.await("onPositionUpdated");
+		}
+		assertTrue(state.isOverheadSignInfoAvailable());
+		NavOverheadSignInformation sign = state.getOverheadSignInformation();
+		assertEquals("sign-" + streets()[1], sign.getOverheadSignName());
+		assertTrue(new String(sign.getOverheadSignData()).startsWith("4/us-signs/sign-" + streets()[1] + "@1\n"));
+		assertTrue(new String(sign.getOverheadSignDataPortrait()).startsWith("4/us-signs/sign-" + streets()[1] + "-portrait@1\n"));
 	}
 
 	@Test

@@ -5,12 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnetec.ab.fileset.ConfigDataFactory;
-import com.jalnetec.ab.fileset.FilesetHandler;
-import com.jalnetec.ab.fileset.FilesetListener;
-import com.jalnetec.ab.fileset.FilesetParameters;
-import com.jalnetec.ab.fileset.FilesetProperty;
-import com.jalnetec.ab.fileset.FilesetTemplateReader;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.StandInTest;
 import com.jalnetec.nb.contentmgr.EnhancedDataManager;
@@ -19,20 +13,12 @@ import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
 import com.jalnetec.nb.data.DetourAvoid;
 import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.GPSPositionData;
-import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.IUpdatePosition;
-import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.Place;
 import com.jalnetec.nb.data.SpeedCameraPlace;
 import com.jalnetec.nb.search.poi.POISearchInformation;
-import com.jalnetec.stubs.TemplateLibraryWriter;
 import com.jalnetec.util.Spatial;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -47,15 +33,6 @@ import sdk.NavigationSession;
  */
 public class NavigationTest extends StandInTest {
 
-	private static final String[] FILESETS = { "directions", "images", "voice", "voice_properties",
-			"arrow_mapping", "hov_mapping" };
-
-	private static final FilesetTemplateReader TEMPLATES = new FilesetTemplateReader() {
-		public InputStream getFilesetTemplateStream() {
-			return TemplateLibraryWriter.open();
-		}
-	};
-
 	/** The route's first leg runs from here to the middle point, its second on to the destination. */
 	static final double[] ORIGIN = { 39.78, -89.65 };
 	static final double[] DESTINATION = { 39.80, -89.60 };
@@ -66,45 +43,14 @@ public class NavigationTest extends StandInTest {
 	private NavController controller;
 	private long time = 1000000;
 
-	/** What the navigation listener answers when asked whether a recalculation may go on. */
-	private boolean recalcAllowed = true;
-
-	/** A listener that records what it gets and answers recalcAllowed where a boolean is asked. */
-	private Object accepting(Class type, final Recorder recorder) {
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				Object result = recorder.invoke(proxy, method, args);
-				return method.getReturnType() == boolean.class ? Boolean.valueOf(recalcAllowed) : result;
-			}
-		});
-	}
-
-	private IConfigData[] navigationConfig() throws Exception {
-		Recorder recorder = new Recorder();
-		FilesetProperty[] properties = new FilesetProperty[FILESETS.length];
-		for (int i = 0; i < FILESETS.length; i++)
-			properties[i] = new FilesetProperty(FILESETS[i]);
-		FilesetHandler handler = FilesetHandler.getHandler((FilesetListener) accepting(FilesetListener.class, recorder),
-				TEMPLATES, context);
-		handler.startRequest(new FilesetParameters(properties));
-		recorder.await("onRequestComplete");
-		ConfigDataFactory factory = new ConfigDataFactory(context);
-		IConfigData[] config = new IConfigData[FILESETS.length];
-		for (int i = 0; i < FILESETS.length; i++) {
-			InputStream file = new ByteArrayInputStream(handler.getFileset(properties[i]).getFileData(FILESETS[i]));
-			config[i] = factory.getConfigData(new ConfigDataFactory.FilesetDataConfig(TEMPLATES, file, FILESETS[i]));
-		}
-		return config;
-	}
-
 	@Before
 	public void startController() throws Exception {
 		context = context(false);
 		routes = new Recorder();
 		navigation = new Recorder();
-		controller = NavController.getInstance(context, Preferences.getInstance(), navigationConfig(),
-				(RouteListener) routes.listener(RouteListener.class),
-				(NavListener) accepting(NavListener.class, navigation),
+		navigation.answer = Boolean.TRUE; // a recalculation may go on
+		controller = NavController.getInstance(context, Preferences.getInstance(), navigationConfig(context),
+				(RouteListener) routes.listener(RouteListener.class), (NavListener) navigation.listener(NavListener.class),
 				(AnnouncementListener) new Recorder().listener(AnnouncementListener.class));
 	}
 
@@ -125,13 +71,6 @@ public class NavigationTest extends StandInTest {
 
 	private static double[] middle() {
 		return new double[] { (ORIGIN[0] + DESTINATION[0]) / 2, (ORIGIN[1] + DESTINATION[1]) / 2 };
-	}
-
-	private static Place place(String street, double[] point) {
-		Location location = new Location("", "", street, "Springfield", "", "IL", "62701", "US");
-		location.setLatitude(point[0]);
-		location.setLongitude(point[1]);
-		return new Place(street, location);
 	}
 
 	/** Starts navigating from a fix at the origin; returns the trip made active. */
@@ -227,7 +166,7 @@ public class NavigationTest extends StandInTest {
 
 	@Test
 	public void aRecalculationTheListenerRefusesIsNotAskedFor() throws Exception {
-		recalcAllowed = false;
+		navigation.answer = Boolean.FALSE;
 		ITrip trip = startNavigation(new RouteConfiguration());
 		driveFirstLeg(trip, new double[] { 0.1, 0.2 });
 		double[] off = { ORIGIN[0] + 0.01, ORIGIN[1] - 0.01 };
@@ -281,6 +220,7 @@ public class NavigationTest extends StandInTest {
 		RouteConfiguration configuration = new RouteConfiguration();
 		configuration.setProperty(RouteConfiguration.TRAFFIC, true);
 		Recorder traffic = new Recorder();
+		traffic.answer = Boolean.TRUE;
 		controller.setOnTrafficUpdateListener((OnTrafficUpdateListener) traffic.listener(OnTrafficUpdateListener.class));
 		ITrip trip = startNavigation(configuration);
 		// while navigating, the traffic along the route is asked for and handed on
@@ -289,7 +229,7 @@ public class NavigationTest extends StandInTest {
 		// and on the application's request
 		TrafficHandler handler = TrafficHandler.getTrafficHandler(
 				new TrafficParameters(TrafficParameters.STATE_START, 0, "session"), (NavigationSession) trip,
-				(NavListener) accepting(NavListener.class, traffic));
+				(NavListener) traffic.listener(NavListener.class));
 		handler.startRequest(null);
 		assertTrue(traffic.await("onTrafficUpdated")[0] == trip);
 		assertNotNull(trip.getTrafficInfo());

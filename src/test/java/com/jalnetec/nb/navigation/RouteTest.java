@@ -4,25 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnetec.ab.fileset.ConfigDataFactory;
-import com.jalnetec.ab.fileset.FilesetHandler;
-import com.jalnetec.ab.fileset.FilesetListener;
-import com.jalnetec.ab.fileset.FilesetParameters;
-import com.jalnetec.ab.fileset.FilesetProperty;
-import com.jalnetec.ab.fileset.FilesetTemplateReader;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.StandInTest;
-import com.jalnetec.nb.data.IConfigData;
-import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.Place;
-import com.jalnetec.stubs.TemplateLibraryWriter;
 import com.jalnetec.util.Spatial;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -30,50 +16,11 @@ import org.junit.Test;
 
 public class RouteTest extends StandInTest {
 
-	/** The navigation filesets, in the order of the IConfigData indexes. */
-	private static final String[] FILESETS = { "directions", "images", "voice", "voice_properties",
-			"arrow_mapping", "hov_mapping" };
+	static final double[] ORIGIN = { 39.78, -89.65 };
+	static final double[] DESTINATION = { 39.80, -89.60 };
 
-	private static final FilesetTemplateReader TEMPLATES = new FilesetTemplateReader() {
-		public InputStream getFilesetTemplateStream() {
-			return TemplateLibraryWriter.open();
-		}
-	};
-
-	/** The navigation configuration as an application reads it: filesets downloaded, read by ConfigDataFactory. */
-	private IConfigData[] navigationConfig(NBContext context) throws Exception {
-		final Recorder recorder = new Recorder();
-		FilesetListener accepting = (FilesetListener) Proxy.newProxyInstance(FilesetListener.class.getClassLoader(),
-				new Class[] { FilesetListener.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						recorder.invoke(proxy, method, args);
-						return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-					}
-				});
-		FilesetProperty[] properties = new FilesetProperty[FILESETS.length];
-		for (int i = 0; i < FILESETS.length; i++)
-			properties[i] = new FilesetProperty(FILESETS[i]);
-		FilesetHandler handler = FilesetHandler.getHandler(accepting, TEMPLATES, context);
-		handler.startRequest(new FilesetParameters(properties));
-		recorder.await("onRequestComplete");
-		ConfigDataFactory factory = new ConfigDataFactory(context);
-		IConfigData[] config = new IConfigData[FILESETS.length];
-		for (int i = 0; i < FILESETS.length; i++) {
-			InputStream file = new ByteArrayInputStream(handler.getFileset(properties[i]).getFileData(FILESETS[i]));
-			config[i] = factory.getConfigData(new ConfigDataFactory.FilesetDataConfig(TEMPLATES, file, FILESETS[i]));
-		}
-		return config;
-	}
-
-	private static Place place(String street, double lat, double lon) {
-		Location location = new Location("", "", street, "Springfield", "", "IL", "62701", "US");
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		return new Place(street, location);
-	}
-
-	/** Routes between two places through the public handler; returns what the listener was handed. */
-	private Object[] route(Place origin, Place destination, int alternates, String outcome) throws Exception {
+	/** Routes between two places through the public handler; returns the trips the listener was handed. */
+	private Vector route(Place origin, Place destination, int alternates) throws Exception {
 		NBContext context = context(false);
 		Recorder recorder = new Recorder();
 		RouteHandler handler = RouteHandler.getHandler((RouteListener) recorder.listener(RouteListener.class),
@@ -84,18 +31,16 @@ public class RouteTest extends StandInTest {
 				new RouteOptions("", RouteOptions.FASTEST_ROUTE, RouteOptions.CAR, 0), configuration);
 		parameters.setMaxAlternateRoutes(alternates);
 		handler.startRequest(parameters);
-		Object[] result = recorder.await(outcome);
+		Vector trips = (Vector) recorder.await("onRouteProcessed")[0];
 		recorder.await("onRequestComplete");
-		return result;
+		return trips;
 	}
 
 	@Test
 	public void routesFromOriginToDestinationWithAlternates() throws Exception {
-		Place origin = place("Main St", 39.78, -89.65);
-		Place destination = place("Oak Ave", 39.80, -89.60);
-		Vector trips = (Vector) route(origin, destination, 2, "onRouteProcessed")[0];
+		Vector trips = route(place("Main St", ORIGIN), place("Oak Ave", DESTINATION), 2);
 		assertEquals(2, trips.size());
-		double line = Spatial.losDistance(39.78, -89.65, 39.80, -89.60, null);
+		double line = Spatial.losDistance(ORIGIN[0], ORIGIN[1], DESTINATION[0], DESTINATION[1], null);
 		RouteInformation main = ((ITrip) trips.elementAt(0)).getRouteInfo();
 		RouteInformation alternate = ((ITrip) trips.elementAt(1)).getRouteInfo();
 		for (int i = 0; i < trips.size(); i++) {
@@ -104,8 +49,8 @@ public class RouteTest extends StandInTest {
 			assertEquals("Oak Ave", route.getDestination().getName());
 			assertEquals(2, route.getManeuverCount());
 			NavManeuver arrival = route.getManeuver(1);
-			assertEquals(39.80, arrival.getPoint().latitude, 1e-9);
-			assertEquals(-89.60, arrival.getPoint().longitude, 1e-9);
+			assertEquals(DESTINATION[0], arrival.getPoint().latitude, 1e-9);
+			assertEquals(DESTINATION[1], arrival.getPoint().longitude, 1e-9);
 			assertEquals(route.getManeuver(0).getDistance(), arrival.getDistanceFromStartOfTrip(), 1e-6);
 			assertEquals(route.getTotalDistance() / 13.4, route.getActualTripTime(0), 1);
 		}
@@ -118,20 +63,18 @@ public class RouteTest extends StandInTest {
 
 	@Test
 	public void withoutAlternatesTheOneRouteIsTheReplysOwnManeuvers() throws Exception {
-		Vector trips = (Vector) route(place("Main St", 39.78, -89.65), place("Oak Ave", 39.80, -89.60), 1,
-				"onRouteProcessed")[0];
+		Vector trips = route(place("Main St", ORIGIN), place("Oak Ave", DESTINATION), 1);
 		assertEquals(1, trips.size());
 		RouteInformation route = ((ITrip) trips.elementAt(0)).getRouteInfo();
 		assertEquals(2, route.getManeuverCount());
 		assertTrue(route.getRouteID().length > 0);
-		assertEquals(Spatial.losDistance(39.78, -89.65, 39.80, -89.60, null), route.getTotalDistance(),
-				route.getTotalDistance() * 0.01);
+		assertEquals(Spatial.losDistance(ORIGIN[0], ORIGIN[1], DESTINATION[0], DESTINATION[1], null),
+				route.getTotalDistance(), route.getTotalDistance() * 0.01);
 	}
 
 	@Test
 	public void anOriginTheServerRejectsComesBackAsARouteError() throws Exception {
-		Vector trips = (Vector) route(place("Nowhere", 95, -89.65), place("Oak Ave", 39.80, -89.60), 1,
-				"onRouteProcessed")[0];
+		Vector trips = route(place("Nowhere", new double[] { 95, -89.65 }), place("Oak Ave", DESTINATION), 1);
 		RouteInformation route = ((ITrip) trips.elementAt(0)).getRouteInfo();
 		assertEquals(TripErrorCode.RE_BAD_ORIGIN, route.getRouteError());
 		assertEquals(0, route.getManeuverCount());

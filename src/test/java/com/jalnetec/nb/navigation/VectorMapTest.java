@@ -6,28 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnetec.ab.fileset.ConfigDataFactory;
-import com.jalnetec.ab.fileset.FilesetHandler;
-import com.jalnetec.ab.fileset.FilesetListener;
-import com.jalnetec.ab.fileset.FilesetParameters;
-import com.jalnetec.ab.fileset.FilesetProperty;
-import com.jalnetec.ab.fileset.FilesetTemplateReader;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.StandInTest;
 import com.jalnetec.nb.data.DataRoad;
 import com.jalnetec.nb.data.DataVectorTile;
 import com.jalnetec.nb.data.GPSPositionData;
-import com.jalnetec.nb.data.IConfigData;
-import com.jalnetec.nb.data.Location;
-import com.jalnetec.nb.data.Place;
-import com.jalnetec.stubs.TemplateLibraryWriter;
 import com.jalnetec.util.Spatial;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import org.junit.After;
@@ -46,15 +31,6 @@ public class VectorMapTest extends StandInTest {
 	/** The route runs from POINT to the middle point, turns there and goes on to the destination. */
 	static final double[] DESTINATION = { 39.80, -89.60 };
 	static final double[] MIDDLE = { 39.79, -89.625 };
-
-	private static final String[] FILESETS = { "directions", "images", "voice", "voice_properties",
-			"arrow_mapping", "hov_mapping" };
-
-	private static final FilesetTemplateReader TEMPLATES = new FilesetTemplateReader() {
-		public InputStream getFilesetTemplateStream() {
-			return TemplateLibraryWriter.open();
-		}
-	};
 
 	private final Preferences preferences = Preferences.getInstance();
 	private long time = 1000000;
@@ -207,27 +183,7 @@ public class VectorMapTest extends StandInTest {
 	}
 
 	private NavController controller(NBContext context) throws Exception {
-		final Recorder filesets = new Recorder();
-		FilesetListener accepting = (FilesetListener) Proxy.newProxyInstance(FilesetListener.class.getClassLoader(),
-				new Class[] { FilesetListener.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						filesets.invoke(proxy, method, args);
-						return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-					}
-				});
-		FilesetProperty[] properties = new FilesetProperty[FILESETS.length];
-		for (int i = 0; i < FILESETS.length; i++)
-			properties[i] = new FilesetProperty(FILESETS[i]);
-		FilesetHandler handler = FilesetHandler.getHandler(accepting, TEMPLATES, context);
-		handler.startRequest(new FilesetParameters(properties));
-		filesets.await("onRequestComplete");
-		ConfigDataFactory factory = new ConfigDataFactory(context);
-		IConfigData[] config = new IConfigData[FILESETS.length];
-		for (int i = 0; i < FILESETS.length; i++) {
-			InputStream file = new ByteArrayInputStream(handler.getFileset(properties[i]).getFileData(FILESETS[i]));
-			config[i] = factory.getConfigData(new ConfigDataFactory.FilesetDataConfig(TEMPLATES, file, FILESETS[i]));
-		}
-		return NavController.getInstance(context, preferences, config,
+		return NavController.getInstance(context, preferences, navigationConfig(context),
 				(RouteListener) routes.listener(RouteListener.class),
 				(NavListener) new Recorder().listener(NavListener.class),
 				(AnnouncementListener) new Recorder().listener(AnnouncementListener.class));
@@ -254,10 +210,7 @@ public class VectorMapTest extends StandInTest {
 	private ITrip startNavigation(NavController controller, RouteConfiguration configuration) throws Exception {
 		GPSHistory history = new GPSHistory(10);
 		history.addPosition(fix(0));
-		Location location = new Location("", "", "Oak Ave", "Springfield", "", "IL", "62701", "US");
-		location.setLatitude(DESTINATION[0]);
-		location.setLongitude(DESTINATION[1]);
-		controller.doNav(new RouteParameters(history, new Place("Oak Ave", location),
+		controller.doNav(new RouteParameters(history, place("Oak Ave", DESTINATION),
 				new RouteOptions("", RouteOptions.FASTEST_ROUTE, RouteOptions.CAR, 0), configuration));
 		ITrip trip = (ITrip) ((Vector) routes.await("onRouteProcessed")[0]).elementAt(0);
 		controller.setActiveRoute(trip);

@@ -17,8 +17,8 @@ import sdk.VarLongAttributes;
  */
 public class LocationParser {
 
-	// the "type" attribute values, at the index of their Location type
-	private static final String[] TYPES = { "", "street", "intersect", "airport" };
+	// the "type" attribute values, at the index of their Location type (LocationSerializer writes them)
+	static final String[] TYPES = { "", "street", "intersect", "airport" };
 
 	private Location location;
 

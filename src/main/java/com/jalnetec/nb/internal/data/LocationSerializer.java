@@ -10,13 +10,10 @@ import sdk.TemplateElement;
  */
 public class LocationSerializer {
 
-	// the "type" attribute values, at the index of their Location type
-	private static final String[] TYPES = { "", "street", "intersect", "airport" };
-
 	public static TemplateElement serialize(Location location) {
 		TemplateElement element = new TemplateElement("location");
 		int type = location.getType();
-		StringAttributes.putString(element, "type", type < TYPES.length ? TYPES[type] : "");
+		StringAttributes.putString(element, "type", type < LocationParser.TYPES.length ? LocationParser.TYPES[type] : "");
 		StringAttributes.putString(element, "sa", location.getAddress());
 		StringAttributes.putString(element, "xstr", location.getCrossStreet());
 		StringAttributes.putString(element, "str", location.getStreet());

@@ -180,8 +180,8 @@ class PostTransaction extends Thread implements Connection {
             if (BuildConfig.QA_LOGGING) {
                 if (e != null) {
                     QALogger.logNetEvent(startTime + " "
-                            + StringUtil.checkNullString(e.toString()) + " "
-                            + StringUtil.checkNullString(e.getMessage()),
+                            + StringUtil.safeString(e.toString()) + " "
+                            + StringUtil.safeString(e.getMessage()),
                             "post", "HTTPNetwork.java", 615);
                 } else {
                     QALogger.logNetEvent(startTime + " No Message", "post",
@@ -226,10 +226,10 @@ class PostTransaction extends Thread implements Connection {
     private void reportFailure(NBException error) {
         if (BuildConfig.QA_LOGGING) {
             if (error != null) {
-                QALogger.logNetEvent(StringUtil.checkNullString(error
+                QALogger.logNetEvent(StringUtil.safeString(error
                         .toString())
                         + " "
-                        + StringUtil.checkNullString(error.getMessage()),
+                        + StringUtil.safeString(error.getMessage()),
                         "post", "HTTPNetwork.java", 615);
             } else {
                 QALogger.logNetEvent("No Message", "post", "HTTPNetwork.java",

@@ -18,8 +18,4 @@ public class MapConfiguration {
 		this.tileY = tileY;
 		this.tileZ = tileZ;
 	}
-
-	public String toString() {
-		return layerName + " " + tileX + "_" + tileY + "_" + tileZ + ": " + dataPath;
-	}
 }
