@@ -6,6 +6,10 @@ import com.jalnetec.ab.fileset.FilesetListener;
 import com.jalnetec.ab.fileset.FilesetParameters;
 import com.jalnetec.ab.fileset.FilesetProperty;
 import com.jalnetec.ab.fileset.FilesetTemplateReader;
+import com.jalnetec.nb.contentmgr.EnhancedDataManager;
+import com.jalnetec.nb.contentmgr.EnhancedDataManagerParameters;
+import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
+import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.Place;
@@ -110,6 +114,25 @@ public abstract class StandInTest {
 		location.setLatitude(point[0]);
 		location.setLongitude(point[1]);
 		return new Place(street, location);
+	}
+
+	/** An enhanced content data manager for the US, synced at a point, with realistic signs or speed limit signs. */
+	protected EnhancedDataManager enhancedContent(NBContext context, double[] point, boolean signs,
+			boolean speedLimits) throws Exception {
+		EnhancedDataManagerParameters parameters = new EnhancedDataManagerParameters(context,
+				pal.getConnectionHandler(), "US", "en-US", "1", 480, 800, 160);
+		parameters.setLocation(new GPSPoint(point[0], point[1]));
+		parameters.setEnhancedCityModel(false, "cities", "bin", false);
+		parameters.setMotorwayJunctionObjects(false, "junctions", "bin", 1 << 20);
+		parameters.setRealisticSigns(signs, "signs", "png", 1 << 20);
+		parameters.setSpeedLimitSigns(speedLimits, "speed", "png", 1 << 20);
+		parameters.setTextureCachePath("textures");
+		EnhancedDataManager content = EnhancedDataManager.create(parameters);
+		Recorder sync = new Recorder();
+		content.setDataSyncListener((EnhancedDataSyncListener) sync.listener(EnhancedDataSyncListener.class));
+		content.startDataSync();
+		sync.await("onRequestComplete");
+		return content;
 	}
 
 	/** Records the calls of a listener, in order. */

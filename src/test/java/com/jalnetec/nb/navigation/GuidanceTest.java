@@ -12,12 +12,8 @@ import com.jalnetec.ab.fileset.FilesetTemplateReader;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBGlobalListener;
 import com.jalnetec.nb.StandInTest;
-import com.jalnetec.nb.contentmgr.EnhancedDataManager;
-import com.jalnetec.nb.contentmgr.EnhancedDataManagerParameters;
-import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
 import com.jalnetec.nb.data.FormattedText;
 import com.jalnetec.nb.data.FormattedTextBlock;
-import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.Location;
@@ -226,20 +222,7 @@ public class GuidanceTest extends StandInTest {
 	@Test
 	public void nearingTheTurnItsOverheadSignIsInTheNavigationState() throws Exception {
 		// the signs come from the enhanced content of the destination's country
-		EnhancedDataManagerParameters parameters = new EnhancedDataManagerParameters(context,
-				pal.getConnectionHandler(), "US", "en-US", "1", 480, 800, 160);
-		parameters.setLocation(new GPSPoint(ORIGIN[0], ORIGIN[1]));
-		parameters.setEnhancedCityModel(false, "cities", "bin", false);
-		parameters.setMotorwayJunctionObjects(false, "junctions", "bin", 1 << 20);
-		parameters.setRealisticSigns(true, "signs", "png", 1 << 20);
-		parameters.setSpeedLimitSigns(false, "speed", "png", 1 << 20);
-		parameters.setTextureCachePath("textures");
-		EnhancedDataManager content = EnhancedDataManager.create(parameters);
-		Recorder sync = new Recorder();
-		content.setDataSyncListener((EnhancedDataSyncListener) sync.listener(EnhancedDataSyncListener.class));
-		content.startDataSync();
-		sync.await("onRequestComplete");
-		controller.setDataManager(content);
+		controller.setDataManager(enhancedContent(context, ORIGIN, true, false));
 		RouteConfiguration configuration = new RouteConfiguration();
 		configuration.setProperty(RouteConfiguration.OVERHEAD_SIGNS, true);
 		startNavigation(configuration);

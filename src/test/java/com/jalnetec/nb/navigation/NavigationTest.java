@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.StandInTest;
-import com.jalnetec.nb.contentmgr.EnhancedDataManager;
-import com.jalnetec.nb.contentmgr.EnhancedDataManagerParameters;
-import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
 import com.jalnetec.nb.data.DetourAvoid;
-import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IUpdatePosition;
 import com.jalnetec.nb.data.Place;
@@ -283,20 +279,7 @@ public class NavigationTest extends StandInTest {
 	@Test
 	public void drivingFasterThanTheSpeedLimitOfTheRouteHighlightsItsSign() throws Exception {
 		// the speed limit signs come from the enhanced content of the destination's country
-		EnhancedDataManagerParameters parameters = new EnhancedDataManagerParameters(context,
-				pal.getConnectionHandler(), "US", "en-US", "1", 480, 800, 160);
-		parameters.setLocation(new GPSPoint(ORIGIN[0], ORIGIN[1]));
-		parameters.setEnhancedCityModel(false, "cities", "bin", false);
-		parameters.setMotorwayJunctionObjects(false, "junctions", "bin", 1 << 20);
-		parameters.setRealisticSigns(false, "signs", "png", 1 << 20);
-		parameters.setSpeedLimitSigns(true, "speed", "png", 1 << 20);
-		parameters.setTextureCachePath("textures");
-		EnhancedDataManager content = EnhancedDataManager.create(parameters);
-		Recorder sync = new Recorder();
-		content.setDataSyncListener((EnhancedDataSyncListener) sync.listener(EnhancedDataSyncListener.class));
-		content.startDataSync();
-		sync.await("onRequestComplete");
-		controller.setDataManager(content);
+		controller.setDataManager(enhancedContent(context, ORIGIN, false, true));
 		RouteConfiguration configuration = new RouteConfiguration();
 		configuration.setProperty(RouteConfiguration.SPEED_LIMITS, true);
 		ITrip trip = startNavigation(configuration);
