@@ -10,6 +10,7 @@ import com.jalnetec.nb.contentmgr.EnhancedDataManager;
 import com.jalnetec.nb.contentmgr.EnhancedDataManagerParameters;
 import com.jalnetec.nb.contentmgr.EnhancedDataSyncListener;
 import com.jalnetec.nb.data.GPSPoint;
+import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.Place;
@@ -17,6 +18,7 @@ import com.jalnetec.stubs.StandInServer;
 import com.jalnetec.stubs.StubClientConfig;
 import com.jalnetec.stubs.StubPAL;
 import com.jalnetec.stubs.TemplateLibraryWriter;
+import com.jalnetec.util.Spatial;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -133,6 +135,23 @@ public abstract class StandInTest {
 		content.startDataSync();
 		sync.await("onRequestComplete");
 		return content;
+	}
+
+	private long time = 1000000;
+
+	/** A fix at a fraction of the way between two points, heading along them at 13 m/s, a second after the last. */
+	protected GPSPositionData fix(double[] from, double[] to, double fraction) {
+		GPSPositionData fix = new GPSPositionData();
+		fix.setLatitude(from[0] + (to[0] - from[0]) * fraction);
+		fix.setLongitude(from[1] + (to[1] - from[1]) * fraction);
+		double[] heading = new double[1];
+		Spatial.losDistance(from[0], from[1], to[0], to[1], heading);
+		fix.setHeading(heading[0]);
+		fix.setSpeed(13);
+		fix.setUncertaintyMag(5);
+		time += 1000;
+		fix.setTime(time);
+		return fix;
 	}
 
 	/** Records the calls of a listener, in order. */

@@ -14,12 +14,10 @@ import com.jalnetec.nb.NBGlobalListener;
 import com.jalnetec.nb.StandInTest;
 import com.jalnetec.nb.data.FormattedText;
 import com.jalnetec.nb.data.FormattedTextBlock;
-import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IConfigData;
 import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.Place;
 import com.jalnetec.stubs.TemplateLibraryWriter;
-import com.jalnetec.util.Spatial;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -59,7 +57,6 @@ public class GuidanceTest extends StandInTest {
 	private Recorder navigation;
 	private NavController controller;
 	private ITrip trip;
-	private long time = 1000000;
 	/** The file names of each announcement played, in order; each is played at once. */
 	private final Vector played = new Vector();
 
@@ -110,19 +107,6 @@ public class GuidanceTest extends StandInTest {
 				});
 	}
 
-	private GPSPositionData fix(double[] from, double[] to, double fraction) {
-		GPSPositionData fix = new GPSPositionData();
-		fix.setLatitude(from[0] + (to[0] - from[0]) * fraction);
-		fix.setLongitude(from[1] + (to[1] - from[1]) * fraction);
-		double[] heading = new double[1];
-		Spatial.losDistance(from[0], from[1], to[0], to[1], heading);
-		fix.setHeading(heading[0]);
-		fix.setSpeed(13);
-		fix.setUncertaintyMag(5);
-		time += 1000;
-		fix.setTime(time);
-		return fix;
-	}
 
 	private void startNavigation(RouteConfiguration configuration) throws Exception {
 		GPSHistory history = new GPSHistory(10);

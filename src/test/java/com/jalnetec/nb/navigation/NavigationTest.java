@@ -37,7 +37,6 @@ public class NavigationTest extends StandInTest {
 	private Recorder routes;
 	private Recorder navigation;
 	private NavController controller;
-	private long time = 1000000;
 
 	@Before
 	public void startController() throws Exception {
@@ -50,20 +49,6 @@ public class NavigationTest extends StandInTest {
 				(AnnouncementListener) new Recorder().listener(AnnouncementListener.class));
 	}
 
-	/** A fix at a fraction of the way between two points, heading along them at 13 m/s. */
-	private GPSPositionData fix(double[] from, double[] to, double fraction) {
-		GPSPositionData fix = new GPSPositionData();
-		fix.setLatitude(from[0] + (to[0] - from[0]) * fraction);
-		fix.setLongitude(from[1] + (to[1] - from[1]) * fraction);
-		double[] heading = new double[1];
-		Spatial.losDistance(from[0], from[1], to[0], to[1], heading);
-		fix.setHeading(heading[0]);
-		fix.setSpeed(13);
-		fix.setUncertaintyMag(5);
-		time += 1000;
-		fix.setTime(time);
-		return fix;
-	}
 
 	private static double[] middle() {
 		return new double[] { (ORIGIN[0] + DESTINATION[0]) / 2, (ORIGIN[1] + DESTINATION[1]) / 2 };

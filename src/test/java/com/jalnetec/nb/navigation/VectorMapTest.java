@@ -33,7 +33,6 @@ public class VectorMapTest extends StandInTest {
 	static final double[] MIDDLE = { 39.79, -89.625 };
 
 	private final Preferences preferences = Preferences.getInstance();
-	private long time = 1000000;
 
 	@Before
 	public void vectorMaps() {
@@ -193,18 +192,7 @@ public class VectorMapTest extends StandInTest {
 
 	/** A fix a fraction of the way along the first leg, heading along it at 13 m/s. */
 	private GPSPositionData fix(double fraction) {
-		GPSPositionData fix = new GPSPositionData();
-		double[] at = along(POINT, MIDDLE, fraction);
-		fix.setLatitude(at[0]);
-		fix.setLongitude(at[1]);
-		double[] heading = new double[1];
-		Spatial.losDistance(POINT[0], POINT[1], MIDDLE[0], MIDDLE[1], heading);
-		fix.setHeading(heading[0]);
-		fix.setSpeed(13);
-		fix.setUncertaintyMag(5);
-		time += 1000;
-		fix.setTime(time);
-		return fix;
+		return fix(POINT, MIDDLE, fraction);
 	}
 
 	private ITrip startNavigation(NavController controller, RouteConfiguration configuration) throws Exception {
