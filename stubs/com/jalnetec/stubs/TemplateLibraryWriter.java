@@ -1,6 +1,6 @@
 /*
  * Stand-in: the template library that the location service hands its clients.
- * It reads the listings in stubs/templates/ (one template a line: the element name,
+ * It reads the listings in stubs/templates/, test resources under templates/ (one template a line: the element name,
  * then its attribute names; one file an area) and writes it in the format TemplateLibraryReader reads:
  * a 20-byte header, a string table, then the templates, every byte inverted.
  */
@@ -10,11 +10,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
+import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 
 import sdk.AbstractIndex;
@@ -22,7 +20,9 @@ import sdk.TemplateLibraryReader;
 
 public class TemplateLibraryWriter {
 
-	private static final String LISTINGS = "stubs/templates";
+	private static final String LISTINGS = "/templates/";
+	private static final String[] AREAS = { "account", "analytics", "asr", "content", "core", "coupon", "guidance",
+			"location", "maptile", "messaging", "qalog", "route", "search", "search2", "vecmap" };
 	private static final byte[] HEADER = "stand-in tps library".getBytes();
 
 	/** The library as the client configuration hands it to the SDK: values obfuscated. */
@@ -42,10 +42,9 @@ public class TemplateLibraryWriter {
 			out.writeInt(1);
 			writeCString(out, "obsecurity");
 			writeCString(out, obfuscated ? "1" : "0");
-			String[] files = new File(LISTINGS).list();
-			Arrays.sort(files);
-			for (int f = 0; f < files.length; f++) {
-				BufferedReader in = new BufferedReader(new FileReader(new File(LISTINGS, files[f])));
+			for (int f = 0; f < AREAS.length; f++) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(
+						TemplateLibraryWriter.class.getResourceAsStream(LISTINGS + AREAS[f] + ".txt"), "UTF-8"));
 				for (String line; (line = in.readLine()) != null;) {
 					line = line.trim();
 					if (line.length() == 0 || line.startsWith("#"))
