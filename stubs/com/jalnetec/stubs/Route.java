@@ -14,10 +14,14 @@
  * limit sign dataset that Content serves for the destination's country.
  * Asked for a route map, each route carries the vector tiles along it (see VectorTiles.java).
  * Asked for traffic notification, a single route carries a traffic record identifier made
- * from its route id. An origin or destination that is no coordinate (latitude beyond 90 degrees,
- * longitude beyond 180) is answered with a route error ("bad-origin", "bad-destination").
- * It also answers "traffic-notify": the record identifier asked, with one traffic flow on the route
- * of the route id in the query's navigation progress, at half the route's speed.
+ * from its route id. Asked for traffic speeds, each maneuver has two traffic regions, its halves, located by
+ * the route id, the maneuver's number and the region's number. An origin or destination that is no
+ * coordinate (latitude beyond 90 degrees, longitude beyond 180) is answered with a route error
+ * ("bad-origin", "bad-destination").
+ * It also answers "traffic-notify": the record identifier asked, with the realtime traffic flow of the
+ * regions of the route of the route id in the query's navigation progress that end past its position:
+ * the n-th region of the route at the route's speed halved n % 3 times, its colour from that, and a
+ * traffic incident in the middle of each region at a quarter of the speed.
  */
 package com.jalnetec.stubs;
 
@@ -40,6 +44,8 @@ class Route {
 	/** The speed of every maneuver, in meters a second. */
 	static final double SPEED = 13.4;
 	static final double EARTH_RADIUS = 6371000;
+	/** The traffic regions of a maneuver. */
+	static final int REGIONS = 2;
 
 	static void register(Hashtable answers) {
 		answers.put("nav", new StandInServer.Answer() {
@@ -89,18 +95,19 @@ class Route {
 		int routes = alternates == null ? 1 : Math.max(1, IntAttributes.getInt(alternates, "max-routes"));
 		TreeNode avoid = ChildLookup.getUniqueChild(query, "detour-avoid");
 		boolean cameras = ChildLookup.getUniqueChild(query, "want-speed-cameras") != null;
+		boolean traffic = ChildLookup.getUniqueChild(query, "want-realtime-speed") != null;
 		String signs = null;
 		if (ChildLookup.getUniqueChild(query, "want-speed-regions") != null) {
 			TreeNode place = ChildLookup.getUniqueChild(ChildLookup.getUniqueChild(query, "destination"), "location");
 			signs = (place == null ? "" : Geocoder.text(place, "country").toLowerCase()) + "-speed-limits";
 		}
 		if (avoid != null) {
-			route(reply, origin, destination, routeNumber(avoid.getAttribute("route-id")) + 1, cameras, signs);
+			route(reply, origin, destination, routeNumber(avoid.getAttribute("route-id")) + 1, cameras, signs, traffic);
 		} else if (routes == 1) {
-			route(reply, origin, destination, 0, cameras, signs);
+			route(reply, origin, destination, 0, cameras, signs, traffic);
 		} else {
 			for (int k = 0; k < routes; k++)
-				route(new TemplateElement("nav-route", reply), origin, destination, k, cameras, signs);
+				route(new TemplateElement("nav-route", reply), origin, destination, k, cameras, signs, traffic);
 		}
 		if (ChildLookup.getUniqueChild(query, "want-traffic-notification") != null && reply.hasAttribute("route-id"))
 			StringAttributes.putString(new TemplateElement("traffic-record-identifier", reply), "value",
@@ -116,6 +123,14 @@ class Route {
 		return Integer.parseInt(id.substring(id.lastIndexOf(' ') + 1));
 	}
 
+	/** The origin, the middle point and the destination of the route of a route id. */
+	static double[][] routePoints(byte[] routeId) {
+		String[] parts = new String(routeId).split("[ ,]");
+		double[] origin = { Double.parseDouble(parts[1]), Double.parseDouble(parts[2]) };
+		double[] destination = { Double.parseDouble(parts[3]), Double.parseDouble(parts[4]) };
+		return new double[][] { origin, via(origin, destination, routeNumber(routeId)), destination };
+	}
+
 	static TemplateElement trafficNotify(TreeNode query) {
 		TreeNode record = ChildLookup.getUniqueChild(query, "traffic-record-identifier");
 		TreeNode progress = ChildLookup.getUniqueChild(record, "nav-progress");
@@ -123,34 +138,62 @@ class Route {
 		TemplateElement answer = new TemplateElement("traffic-record-identifier", reply);
 		StringAttributes.putString(answer, "value", StringAttributes.getString(record, "value"));
 		if (progress != null) {
+			byte[] id = progress.getAttribute("route-id");
+			double[][] points = routePoints(id);
+			long position = VarLongAttributes.getVarLong(progress, "position");
+			long now = System.currentTimeMillis() / 1000;
 			TemplateElement flow = new TemplateElement("traffic-flow", answer);
-			VarLongAttributes.putVarLong(flow, "age", 0);
-			VarLongAttributes.putVarLong(flow, "type", 0);
-			TemplateElement item = new TemplateElement("traffic-flow-item", flow);
-			StringAttributes.putString(item, "location", "route " + routeNumber(progress.getAttribute("route-id")));
-			StringAttributes.putString(item, "color", "Y");
-			DoubleAttributes.putDouble(item, "speed", SPEED / 2);
-			DoubleAttributes.putDouble(item, "free-flow-speed", SPEED);
+			VarLongAttributes.putVarLong(flow, "age", 1);
+			VarLongAttributes.putVarLong(flow, "type", 1);
+			TemplateElement incidents = new TemplateElement("traffic-incidents", answer);
+			double end = 0;
+			for (int m = 0; m < 2; m++) {
+				String road = "Road " + (routeNumber(id) + 1) + (m == 0 ? "A" : "B");
+				for (int r = 0; r < REGIONS; r++) {
+					end += distance(points[m], points[m + 1]) / REGIONS;
+					int n = m * REGIONS + r;
+					if (end <= position)
+						continue;
+					TemplateElement item = new TemplateElement("traffic-flow-item", flow);
+					StringAttributes.putString(item, "location", new String(id) + " " + m + " " + r);
+					StringAttributes.putString(item, "color", n % 3 == 0 ? "G" : n % 3 == 1 ? "Y" : "R");
+					DoubleAttributes.putDouble(item, "speed", SPEED / (1 << n % 3));
+					DoubleAttributes.putDouble(item, "free-flow-speed", SPEED);
+					if (n % 3 == 2) {
+						double f = (r + 0.5) / REGIONS;
+						TemplateElement place = new TemplateElement("place", incidents);
+						StringAttributes.putString(place, "name", "Congestion on " + road);
+						Geocoder.location(place, road, points[m][0] + (points[m + 1][0] - points[m][0]) * f,
+								points[m][1] + (points[m + 1][1] - points[m][1]) * f);
+						Search2.incident(place, road, n, 2, now);
+					}
+				}
+			}
 		}
 		return reply;
 	}
 
-	/** Route k: through the middle point, set off sideways by (k+1)/2 quarters of the half line, to the left for odd k; with a speed camera if asked, and speed regions with the signs of that dataset if one is given. */
-	static void route(TemplateElement parent, double[] origin, double[] destination, int k, boolean cameras,
-			String signs) {
+	/** The middle point of route k, set off sideways by (k+1)/2 quarters of the half line, to the left for odd k. */
+	static double[] via(double[] origin, double[] destination, int k) {
 		double side = ((k + 1) / 2) * 0.25 * (k % 2 == 1 ? 1 : -1);
-		double[] via = { (origin[0] + destination[0]) / 2 - side * (destination[1] - origin[1]) / 2,
+		return new double[] { (origin[0] + destination[0]) / 2 - side * (destination[1] - origin[1]) / 2,
 				(origin[1] + destination[1]) / 2 + side * (destination[0] - origin[0]) / 2 };
-		parent.setAttribute("route-id", ("route " + origin[0] + "," + origin[1] + " " + destination[0] + ","
-				+ destination[1] + " " + k).getBytes());
+	}
+
+	/** Route k: through its middle point; with a speed camera if asked, speed regions with the signs of that dataset if one is given, and traffic regions if asked. */
+	static void route(TemplateElement parent, double[] origin, double[] destination, int k, boolean cameras,
+			String signs, boolean traffic) {
+		double[] via = via(origin, destination, k);
+		String id = "route " + origin[0] + "," + origin[1] + " " + destination[0] + "," + destination[1] + " " + k;
+		parent.setAttribute("route-id", id.getBytes());
 		double in = heading(origin, via);
 		double out = heading(via, destination);
 		double turn = (out - in + 360) % 360;
 		String command = k == 0 ? "KP." : turn < 180 ? "TR.R" : "TR.L";
 		String first = "Road " + (k + 1) + "A";
 		String second = "Road " + (k + 1) + "B";
-		maneuver(parent, command, origin, via, first, second);
-		maneuver(parent, "DT.", via, destination, second, "");
+		maneuver(parent, command, origin, via, first, second, traffic ? id + " 0" : null);
+		maneuver(parent, "DT.", via, destination, second, "", traffic ? id + " 1" : null);
 		if (cameras) {
 			double[] at = { origin[0] + (via[0] - origin[0]) * 0.4, origin[1] + (via[1] - origin[1]) * 0.4 };
 			TemplateElement place = new TemplateElement("place", new TemplateElement("speed-cameras", parent));
@@ -193,9 +236,9 @@ class Route {
 		DoubleAttributes.putDouble(region, "end-maneuver-offset", distance);
 	}
 
-	/** A maneuver: travel from one point to the next on one road, then the command onto the next road. */
+	/** A maneuver: travel from one point to the next on one road, then the command onto the next road; its traffic regions located by the name given, if one is. */
 	static void maneuver(TemplateElement parent, String command, double[] from, double[] to, String road,
-			String next) {
+			String next, String regions) {
 		TemplateElement maneuver = new TemplateElement("nav-maneuver", parent);
 		StringAttributes.putString(maneuver, "command", command);
 		double distance = distance(from, to);
@@ -207,6 +250,12 @@ class Route {
 		maneuver.addChild(Geocoder.point(to[0], to[1]));
 		StringAttributes.putString(new TemplateElement("current-roadinfo", maneuver), "primary", road);
 		StringAttributes.putString(new TemplateElement("turn-roadinfo", maneuver), "primary", next);
+		for (int r = 0; regions != null && r < REGIONS; r++) {
+			TemplateElement region = new TemplateElement("traffic-region", maneuver);
+			StringAttributes.putString(region, "location", regions + " " + r);
+			DoubleAttributes.putDouble(region, "start", distance * r / REGIONS);
+			DoubleAttributes.putDouble(region, "length", distance / REGIONS);
+		}
 	}
 
 	/** The straight line between two points in equal segments, encoded as DataPolyLine reads it (width 4). */

@@ -120,9 +120,13 @@ class Search2 {
 	/** The i-th incident, on "Route i+1", at that distance from the centre, of that severity, started before now. */
 	static void incident(TemplateElement reply, double[] centre, double distance, int i, int severity, long now) {
 		String road = "Route " + (i + 1);
+		incident((TemplateElement) ChildLookup.getUniqueChild(Search.match(reply, centre, distance,
+				Math.toRadians(90.0 * i), "Incident on " + road, road), "place"), road, i, severity, now);
+	}
+
+	/** The traffic incident of a place on that road, its type from i, of that severity, started i+1 ten minutes before now. */
+	static void incident(TemplateElement place, String road, int i, int severity, long now) {
 		int type = i % 9 + 1;
-		TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(Search.match(reply, centre, distance,
-				Math.toRadians(90.0 * i), "Incident on " + road, road), "place");
 		TemplateElement incident = new TemplateElement("traffic-incident", place);
 		VarLongAttributes.putVarLong(incident, "type", type);
 		VarLongAttributes.putVarLong(incident, "severity", severity);

@@ -12,6 +12,7 @@ import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IUpdatePosition;
 import com.jalnetec.nb.data.Place;
 import com.jalnetec.nb.data.SpeedCameraPlace;
+import com.jalnetec.nb.data.TrafficRegion;
 import com.jalnetec.nb.search.poi.POISearchInformation;
 import com.jalnetec.util.Spatial;
 
@@ -206,7 +207,16 @@ public class NavigationTest extends StandInTest {
 		ITrip trip = startNavigation(configuration);
 		// while navigating, the traffic along the route is asked for and handed on
 		driveFirstLeg(trip, new double[] { 0.1 });
-		assertTrue(traffic.await("onUpdate")[0] == trip.getTrafficInfo());
+		TrafficInformation info = (TrafficInformation) traffic.await("onUpdate")[0];
+		assertTrue(info == trip.getTrafficInfo());
+		// each leg in two regions, the second of the route at half speed, the third at a quarter
+		assertEquals(2, info.getTrafficRegionsCount(1));
+		assertEquals(TrafficRegion.MODERATE_CONGESTION, info.getTrafficRegion(0, 1).getCongestionStatus());
+		assertEquals(TrafficRegion.SEVERE_CONGESTION, info.getTrafficRegion(1, 0).getCongestionStatus());
+		double leg = Spatial.losDistance(ORIGIN[0], ORIGIN[1], middle()[0], middle()[1], null);
+		double leg2 = Spatial.losDistance(middle()[0], middle()[1], DESTINATION[0], DESTINATION[1], null);
+		assertEquals(leg / 2 / 13.4 + leg2 * 1.5 / 13.4, trip.getRouteInfo().getTotalTripDelaySeconds(0), 1);
+		assertEquals("R", trip.getRouteInfo().getTrafficColor());
 		// and on the application's request
 		TrafficHandler handler = TrafficHandler.getTrafficHandler(
 				new TrafficParameters(TrafficParameters.STATE_START, 0, "session"), (NavigationSession) trip,
