@@ -1,8 +1,10 @@
 /*
  * Stand-in: the service's speech recognition, answering the "asr-reco", "asr-stats" and "asr-stream" queries.
- * asr-reco recognises the fields sent as text: the address fields make one location (a "locmatch" at a point
- * derived from the text), a POI or airport field a place of that name (a "proxmatch"); an address field whose
- * text names several matches ("A or B") makes the answer ambiguous in that field, one location a match.
+ * asr-reco recognises the fields sent as text, and those sent as audio as the text "heard <length>-<checksum>" of
+ * their bytes, answering each recording with a "data-elem" whose id (the voice id) is "voice-<length>-<checksum>":
+ * the address fields make one location (a "locmatch" at a point derived from the text), a POI or airport field a
+ * place of that name (a "proxmatch"); an address field whose text names several matches ("A or B") makes the
+ * answer ambiguous in that field, one location a match.
  * asr-stats acknowledges. asr-stream answers each chunk of a session with completion code 0 and no text; the
  * last chunk (end-speech 1) is answered with a text telling how much audio the session carried (none: no text).
  */
@@ -10,6 +12,7 @@ package com.jalnetec.stubs;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.zip.CRC32;
 
 import sdk.ChildLookup;
 import sdk.StringAttributes;
@@ -55,7 +58,14 @@ class Speech {
 			TreeNode field = (TreeNode) e.nextElement();
 			String name = Geocoder.text(field, "field-name");
 			String text = Geocoder.text(field, "field-text");
-			if (!Geocoder.text(field, "field-type").equals("text") || text.length() == 0)
+			byte[] audio = field.getAttribute("utterance-data");
+			if (Geocoder.text(field, "field-type").equals("speech") && audio.length > 0) {
+				CRC32 checksum = new CRC32();
+				checksum.update(audio);
+				String heard = audio.length + "-" + Long.toHexString(checksum.getValue());
+				text = "heard " + heard;
+				StringAttributes.putString(new TemplateElement("data-elem", reply), "id", "voice-" + heard);
+			} else if (!Geocoder.text(field, "field-type").equals("text") || text.length() == 0)
 				continue;
 			all.append(name).append('=').append(text).append('|');
 			for (int i = 0; i < FIELDS.length; i++) {

@@ -2,6 +2,7 @@ package com.jalnetec.nb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.jalnetec.ab.asr.SpeechRecognitionAmbiguousInformation;
 import com.jalnetec.ab.asr.SpeechRecognitionData;
@@ -67,5 +68,20 @@ public class SpeechRecognitionTest extends StandInTest {
 				new SpeechRecognitionParameters("en-US", ambiguous, ambiguous.getLocation(1)), "onRecognizedResult")[0];
 		assertEquals("Shelbyville", chosen.getLocation().getCity());
 		assertEquals("Main St", chosen.getLocation().getStreet());
+	}
+
+	@Test
+	public void recordingsAreRecognisedAndTheirVoiceIdsKept() throws Exception {
+		NBContext context = context(false);
+		String[] heard = new String[2];
+		for (int i = 0; i < 2; i++) {
+			SpeechRecognitionData recording = new SpeechRecognitionData(SpeechRecognitionData.FIELD_STREET,
+					new byte[] { 1, 2, (byte) i }, SpeechRecognitionData.VOICE_ENCODING_WAV);
+			SpeechRecognitionInformation info = (SpeechRecognitionInformation) recognise(context,
+					new SpeechRecognitionParameters("en-US", recording), "onRecognizedResult")[0];
+			heard[i] = info.getLocation().getStreet();
+			assertNotEquals("", info.getFieldData(0).getVoiceID());
+		}
+		assertNotEquals(heard[0], heard[1]);
 	}
 }
