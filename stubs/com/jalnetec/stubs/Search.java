@@ -1,7 +1,10 @@
 /*
  * Stand-in: the service's search engine, answering the "proxpoi" (POI search) and "search"
  * (single search and suggestions) queries. The places found lie around the centre asked, at growing
- * distances, named from the search name (else the category) asked; a fuel-type pair makes them fuel
+ * distances, named from the search name (else the category) asked; the centre is the position's point or
+ * packed GPS fix (else the middle of the box). With a route corridor (the route id of a route of Route.java,
+ * a distance and a width) they lie along that route instead, spread over the distance ahead of the fix and set
+ * off to either side by less than half the width; a fuel-type pair makes them fuel
  * stations with prices, a rating pair "true" gives each its rating. The iteration command pages them
  * (the state is the start of the page). A "suggest" search answers matches built from the typed name.
  * Every page of places carries the search-event-cookie that the client's analytics hand back with the search
@@ -108,7 +111,11 @@ class Search {
 	/** A proxmatch at that distance and bearing from the centre, with its place of that name and street. */
 	static TemplateElement match(TemplateElement reply, double[] centre, double distance, double bearing,
 			String name, String street) {
-		double[] at = offset(centre, distance, bearing);
+		return match(reply, offset(centre, distance, bearing), distance, name, street);
+	}
+
+	/** A proxmatch at that point, that distance away, with its place of that name and street. */
+	static TemplateElement match(TemplateElement reply, double[] at, double distance, String name, String street) {
 		TemplateElement match = new TemplateElement("proxmatch", reply);
 		FloatAttributes.putFloat(match, "distance", (float) distance);
 		TemplateElement place = new TemplateElement("place", match);
@@ -117,12 +124,11 @@ class Search {
 		return match;
 	}
 
-	/** The centre: the position's point, else the middle of the box, else 0,0. */
+	/** The centre: the position's point or packed GPS fix, else the middle of the box, else 0,0. */
 	static double[] centre(TreeNode query) {
-		TreeNode position = ChildLookup.getUniqueChild(query, "position");
-		TreeNode point = position == null ? null : ChildLookup.getUniqueChild(position, "point");
+		double[] point = Route.point(query, "position");
 		if (point != null)
-			return new double[] { DoubleAttributes.getDouble(point, "lat"), DoubleAttributes.getDouble(point, "lon") };
+			return point;
 		TreeNode box = ChildLookup.getUniqueChild(query, "box");
 		if (box == null)
 			return new double[] { 0, 0 };
@@ -144,11 +150,22 @@ class Search {
 		String fuelType = pair(query, "fuel-type");
 		boolean rated = pair(query, "rating").equals("true");
 		double[] centre = centre(query);
+		TreeNode corridor = ChildLookup.getUniqueChild(query, "route-corridor");
+		double[][] route = corridor == null ? null : Route.routePoints(corridor.getAttribute("route-id"));
 		double low = Double.MAX_VALUE, sum = 0;
 
 		for (int i = page[0]; i < page[1]; i++) {
-			TemplateElement match = match(reply, centre, 150.0 * (i + 1), Math.toRadians(137.5 * i), name + " " + (i + 1),
-					name + " St");
+			TemplateElement match;
+			if (route == null) {
+				match = match(reply, centre, 150.0 * (i + 1), Math.toRadians(137.5 * i), name + " " + (i + 1), name + " St");
+			} else {
+				// along the route: evenly over the corridor's distance ahead, set off sideways within its width
+				double length = VarLongAttributes.getVarLong(corridor, "distance");
+				double ahead = (length > 0 ? length / PLACES : 150.0) * (i + 1);
+				double across = corridor.hasAttribute("width")
+						? VarLongAttributes.getVarLong(corridor, "width") * ((i % 5) - 2) / 5.0 : 0;
+				match = match(reply, ahead(route, centre, ahead, across), ahead, name + " " + (i + 1), name + " St");
+			}
 			TemplateElement place = (TemplateElement) ChildLookup.getUniqueChild(match, "place");
 			StringAttributes.putString((TemplateElement) ChildLookup.getUniqueChild(place, "location"), "sa",
 					String.valueOf(i + 1));
@@ -181,6 +198,40 @@ class Search {
 		cookie.setAttribute("state", (name + "/" + page[0]).getBytes(StandardCharsets.UTF_8));
 		reply.addChild(iterationResult(String.valueOf(page[0]), page[1] >= PLACES));
 		return reply;
+	}
+
+	/** The point that far along the route (its points) past the fix, set off that far to its right (negative: left). */
+	static double[] ahead(double[][] route, double[] fix, double ahead, double across) {
+		// the fix's place on the route: the nearest point of its legs, in metres on the plane around the fix
+		double scale = 111320.0 * Math.cos(Math.toRadians(fix[0]));
+		double travelled = 0, passed = 0, nearest = Double.MAX_VALUE;
+		for (int j = 0; j + 1 < route.length; j++) {
+			double[] a = route[j], b = route[j + 1];
+			double lx = (b[1] - a[1]) * scale, ly = (b[0] - a[0]) * 111320.0;
+			double fx = (fix[1] - a[1]) * scale, fy = (fix[0] - a[0]) * 111320.0;
+			double leg = Math.sqrt(lx * lx + ly * ly);
+			double t = leg == 0 ? 0 : Math.max(0, Math.min(1, (fx * lx + fy * ly) / (leg * leg)));
+			double off = Math.hypot(fx - t * lx, fy - t * ly);
+			if (off < nearest) {
+				nearest = off;
+				travelled = passed + t * leg;
+			}
+			passed += leg;
+		}
+		// then that far on along the legs (at most to the destination)
+		double target = Math.min(passed, travelled + ahead);
+		passed = 0;
+		for (int j = 0; j + 1 < route.length; j++) {
+			double[] a = route[j], b = route[j + 1];
+			double leg = Math.hypot((b[1] - a[1]) * scale, (b[0] - a[0]) * 111320.0);
+			if (target <= passed + leg || j + 2 == route.length) {
+				double t = leg == 0 ? 0 : Math.min(1, (target - passed) / leg);
+				double[] on = { a[0] + (b[0] - a[0]) * t, a[1] + (b[1] - a[1]) * t };
+				return offset(on, across, Math.toRadians(Route.heading(a, b) + 90));
+			}
+			passed += leg;
+		}
+		return fix;
 	}
 
 	/** A fuel product of the given type at that price per gallon. */

@@ -10,6 +10,7 @@ import com.jalnetec.nb.StandInTest;
 import com.jalnetec.nb.data.DetourAvoid;
 import com.jalnetec.nb.data.GPSPositionData;
 import com.jalnetec.nb.data.IUpdatePosition;
+import com.jalnetec.nb.data.Location;
 import com.jalnetec.nb.data.Place;
 import com.jalnetec.nb.data.SpeedCameraPlace;
 import com.jalnetec.nb.data.TrafficRegion;
@@ -269,6 +270,22 @@ public class NavigationTest extends StandInTest {
 		assertTrue(found.getResultCount() > 0);
 		// each place is given its tile at the route map's zoom
 		assertEquals(Preferences.getInstance().getrouteMapTz(), found.getPOI(0).getPlace().getLocation().getTz());
+		// and lies in the route's corridor: less than half its width from the route, ahead of the fix searched
+		// from (one on the first leg) by at most the search distance
+		double[] route = new double[1];
+		Spatial.losDistance(ORIGIN[0], ORIGIN[1], DESTINATION[0], DESTINATION[1], route);
+		double leg = Spatial.losDistance(ORIGIN[0], ORIGIN[1], middle()[0], middle()[1], null);
+		for (int i = 0; i < found.getResultCount(); i++) {
+			Location at = found.getPOI(i).getPlace().getLocation();
+			double[] heading = new double[1];
+			double distance = Spatial.losDistance(ORIGIN[0], ORIGIN[1], at.getLatitude(), at.getLongitude(), heading);
+			double off = Math.toRadians(heading[0] - route[0]);
+			assertTrue(Math.abs(distance * Math.sin(off)) < pois.getSearchWidth() / 2);
+			double ahead = found.getPOI(i).getDistance();
+			assertTrue(ahead > 0 && ahead <= pois.getSearchDistance());
+			double fix = distance * Math.cos(off) - ahead;
+			assertTrue(fix > -1 && fix < leg * 0.4);
+		}
 	}
 
 	@Test
