@@ -1,5 +1,6 @@
 package sdk;
 
+import com.jalnetec.nb.internal.data.PlaceSerializer;
 import com.jalnetec.nb.internal.network.SessionListener;
 import com.jalnetec.nb.search.poi.POISearchParameters;
 
@@ -10,5 +11,13 @@ class PoiSearchRequest extends SearchRequest {
 	}
 	public POISearchParameters getSearchParameters() {
 		return (POISearchParameters) parameters;
+	}
+
+	/** The query; a details search names its POI by the POI's place. */
+	public void writeBody(TemplateElement body) {
+		super.writeBody(body);
+		if (parameters.wantDetailsData()) {
+			body.addChild(PlaceSerializer.placeToElement(getSearchParameters().getPOI().getPlace()));
+		}
 	}
 }

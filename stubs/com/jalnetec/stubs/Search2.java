@@ -8,10 +8,13 @@
  * - "event-type", "genre", "start-time" or an id pair: events, venues around the centre, each showing one
  *   event of the type (else genre) asked from the start time asked (else the current hour), with a summary
  *   and the content of each event;
+ * - a "place" (a details search, naming the POI by its place): the one proxmatch of that place, its content (id = its
+ *   name) carrying the URL of its large photo ("photo-url", under /photos/large/);
  * - anything else is Search's POI search, whose places get a thumbnail photo URL when premium placement is asked.
  * "metadata-source" answers a template (icon, launch URL, URL arguments) for each third-party application named
- * in its want-extapp-contents. A GET /photos/<place id>.png is answered with a PNG whose colour is computed from
- * the id; the photos of every fifth place (ids ending in a multiple of 5) are missing (404).
+ * in its want-extapp-contents. A GET /photos/<place id>.png (a thumbnail, 32 pixels square) or
+ * /photos/large/<place id>.png (128 pixels square) is answered with a PNG whose colour is computed from the id;
+ * the photos of every fifth place (ids ending in a multiple of 5) are missing (404).
  */
 package com.jalnetec.stubs;
 
@@ -23,6 +26,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import sdk.ChildLookup;
+import sdk.DoubleAttributes;
 import sdk.FloatAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
@@ -45,6 +49,8 @@ class Search2 {
 			public TemplateElement answer(TreeNode query) throws StandInServer.ServerError {
 				TreeNode filter = ChildLookup.getUniqueChild(query, "search-filter");
 				TreeNode style = filter == null ? null : ChildLookup.getUniqueChild(filter, "result-style");
+				if (ChildLookup.getUniqueChild(query, "place") != null)
+					return details(query, port);
 				if (Search.pairs(filter, "forecast-days").size() > 0
 						|| (style != null && Geocoder.text(style, "key").equals("current")))
 					return weather(query);
@@ -194,6 +200,33 @@ class Search2 {
 		return content;
 	}
 
+	/** The details of the place named in the query: its one proxmatch, its content the URL of its large photo. */
+	static TemplateElement details(TreeNode query, int port) {
+		TreeNode place = ChildLookup.getUniqueChild(query, "place");
+		TreeNode location = ChildLookup.getUniqueChild(place, "location");
+		TreeNode point = ChildLookup.getUniqueChild(location, "point");
+		double[] at = { DoubleAttributes.getDouble(point, "lat"), DoubleAttributes.getDouble(point, "lon") };
+		String name = Geocoder.text(place, "name");
+		TemplateElement reply = new TemplateElement("proxpoi-reply");
+		TemplateElement match = Search.match(reply, at, Route.distance(Search.centre(query), at), name,
+				Geocoder.text(location, "str"));
+		TemplateElement content = new TemplateElement("poi-content", match);
+		StringAttributes.putString(content, "id", name);
+		TemplateElement pair = new TemplateElement("pair", content);
+		StringAttributes.putString(pair, "key", "photo-url");
+		StringAttributes.putString(pair, "value", photoUrl(port, "large/", name));
+		return reply;
+	}
+
+	/** The URL of a place's photo under /photos/ (the folder "" for its thumbnail, "large/" for its large photo). */
+	static String photoUrl(int port, String folder, String name) {
+		try {
+			return "http://127.0.0.1:" + port + "/photos/" + folder + URLEncoder.encode(name, "UTF-8") + ".png";
+		} catch (UnsupportedEncodingException x) {
+			throw new RuntimeException(x);
+		}
+	}
+
 	/** Gives each place of a POI search reply the URL of its thumbnail photo, in its content (id = its name). */
 	static void addPhotos(TemplateElement reply, int port) {
 		for (Enumeration e = reply.getChildren(); e.hasMoreElements();) {
@@ -208,29 +241,27 @@ class Search2 {
 			}
 			TemplateElement pair = new TemplateElement("pair", content);
 			StringAttributes.putString(pair, "key", "thumbnail-photo-url");
-			try {
-				StringAttributes.putString(pair, "value", "http://127.0.0.1:" + port + "/photos/"
-						+ URLEncoder.encode(name, "UTF-8") + ".png");
-			} catch (UnsupportedEncodingException x) {
-				throw new RuntimeException(x);
-			}
+			StringAttributes.putString(pair, "value", photoUrl(port, "", name));
 		}
 	}
 
-	/** The photo at /photos/<place id>.png, or null for every fifth place (its id ends in a multiple of 5). */
+	/** The photo at /photos/[large/]<place id>.png, or null for every fifth place (its id ends in a multiple of 5). */
 	static byte[] photo(String path) {
 		if (!path.endsWith(".png"))
 			return null;
+		boolean large = path.startsWith("/photos/large/");
 		String id;
 		try {
-			id = URLDecoder.decode(path.substring("/photos/".length(), path.length() - 4), "UTF-8");
+			id = URLDecoder.decode(path.substring((large ? "/photos/large/" : "/photos/").length(), path.length() - 4),
+					"UTF-8");
 		} catch (UnsupportedEncodingException x) {
 			throw new RuntimeException(x);
 		}
 		String number = id.substring(id.lastIndexOf(' ') + 1);
 		if (number.matches("[0-9]+") && Integer.parseInt(number) % 5 == 0)
 			return null;
-		return Tiles.encode(Tiles.image(32, 32, id.hashCode()), "png");
+		int size = large ? 128 : 32;
+		return Tiles.encode(Tiles.image(size, size, id.hashCode()), "png");
 	}
 
 	/** One template for each application named in the query's want-extapp-contents: icon, launch URL, arguments. */

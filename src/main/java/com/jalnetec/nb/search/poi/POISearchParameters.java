@@ -1,5 +1,6 @@
 package com.jalnetec.nb.search.poi;
 
+import com.jalnetec.nb.data.GPSPoint;
 import com.jalnetec.nb.data.POI;
 import com.jalnetec.nb.internal.data.SimpleSearchFilter;
 import com.jalnetec.nb.search.SearchParameters;
@@ -27,6 +28,19 @@ public class POISearchParameters extends SearchParameters {
 		super(position);
 		this.scheme = scheme;
 		this.searchFilter = new SimpleSearchFilter("all");
+	}
+
+	/**
+	 * Constructs the parameters of a details search: the details (and large photo) of a POI that a search found,
+	 * asked at the POI's own point.
+	 * @param poi the POI whose details are asked
+	 * @param scheme the search scheme
+	 */
+	public POISearchParameters(POI poi, String scheme) {
+		this(new GPSPoint(poi.getPlace().getLocation().getLatitude(), poi.getPlace().getLocation().getLongitude()),
+				scheme);
+		this.poi = poi;
+		this.wantDetailsData = true;
 	}
 
 	/**

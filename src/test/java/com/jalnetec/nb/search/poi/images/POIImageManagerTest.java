@@ -22,9 +22,11 @@ import org.junit.Test;
 
 public class POIImageManagerTest extends StandInTest {
 
+	private NBContext context;
+
 	/** The places of a premium POI search, as many as asked; the server gives each a thumbnail photo URL. */
 	private Vector places(int count) throws Exception {
-		NBContext context = context(false);
+		context = context(false);
 		Recorder recorder = new Recorder();
 		POISearchParameters parameters = new POISearchParameters(new GPSPoint(40.0, -75.0), "atlasbook-standard");
 		parameters.setSearchName("bakery");
@@ -79,6 +81,33 @@ public class POIImageManagerTest extends StandInTest {
 		// one download thread: the missing photo was tried first
 		assertEquals("bakery 1", ((POIImageInformation) recorder.await("onImageDownloaded")[0]).getImage(0).poiID);
 		assertNull(manager.getThumbnailImageForPOI(missing));
+		manager.destroy();
+	}
+
+	@Test
+	public void theDetailsOfAPOIBringItsLargePhoto() throws Exception {
+		POI poi = (POI) places(3).elementAt(1);
+		Recorder search = new Recorder();
+		POISearchHandler.getHandler((POISearchListener) search.listener(POISearchListener.class), context)
+				.startRequest(new POISearchParameters(poi, "atlasbook-standard"));
+		POISearchInformation details = (POISearchInformation) search.await("onLocalSearch")[0];
+		assertEquals(1, details.getResultCount());
+		assertTrue(details.getPOI(0) == poi);
+		assertEquals("bakery 2", poi.getDetails().getID());
+
+		Recorder recorder = new Recorder();
+		POIImageManager manager = manager(recorder, 1);
+		assertEquals(2, manager.downloadImagesForPOI(poi)); // its thumbnail and its large photo
+		POIImageData large = null;
+		for (int i = 0; i < 2; i++) {
+			POIImageData data = ((POIImageInformation) recorder.await("onImageDownloaded")[0]).getImage(0);
+			if (!data.isThumbnail)
+				large = data;
+		}
+		assertEquals("bakery 2", large.poiID);
+		assertEquals(0x89, large.image[0] & 0xFF); // a PNG
+		assertArrayEquals(large.image, manager.getLargeImageForPOI(poi));
+		assertTrue(large.image.length > manager.getThumbnailImageForPOI(poi).length);
 		manager.destroy();
 	}
 }
