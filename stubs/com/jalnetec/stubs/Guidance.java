@@ -3,9 +3,9 @@
  * fileset answers carry: "voice" (the spoken instructions: a "long" section with street names and a
  * "short" one without, each with a continue, a prepare and a turn instruction for the turns and for the
  * arrival, distances, lane guidance and turn sounds), "voice_properties" (every sound of the voice with
- * its duration and text), "directions" (the text of an instruction, its road name in bold, and of the
- * arrival), "arrow_mapping" (the lane font characters of each lane type and arrows) and "hov_mapping" (the
- * HOV character of an arrow).
+ * its duration and text), "directions" (the text of an instruction, its road name in bold, of the
+ * arrival, and the stack text: the turn stacked after the one ahead, and the stack distance), "arrow_mapping"
+ * (the lane font characters of each lane type and arrows) and "hov_mapping" (the HOV character of an arrow).
  * It adds to a "nav" reply what the query asks of guidance: with a pronun style, a street name key on each
  * road (its name and a number for where the route lies) and the audio files of the first "max-pronun-files"
  * keys that the query's cache contents do not list; with lane guidance, the lanes before each
@@ -115,6 +115,14 @@ class Guidance {
 			add(arrival, "text", new String[] { "data", "Destination" });
 			add(arrival, "newline");
 			add(arrival, "dist");
+			TemplateElement stack = add(add(config, "section", new String[] { "name", "stack-text" }),
+					"instruction", new String[] { "turn", TURN_PATTERN + "|DT." });
+			add(stack, "text", new String[] { "data", "Then" });
+			for (int t = 0; t < TURNS.length; t++)
+				add(add(stack, "if", new String[] { "turn", TURNS[t] }), "text", new String[] { "data", TURN_TEXTS[t] });
+			add(add(stack, "if", new String[] { "turn", "DT." }), "text", new String[] { "data", "Destination" });
+			add(stack, "newline");
+			add(stack, "stack-dist");
 		} else if (fileset.equals("arrow_mapping")) {
 			int[] types = { REGULAR, HOV };
 			for (int t = 0; t < types.length; t++) {

@@ -6,7 +6,9 @@
  * A route has two maneuvers: the turn at the middle point, then the arrival at the destination, each
  * with its point, its polyline (the straight line to its point in four segments), its distance and
  * heading computed from the points and a time from a constant speed, and a route id made from the points
- * and the route's number. A recalculation ("recalc") is a route from the fix history's latest fix; a
+ * and the route's number. A maneuver shorter than the client's show-stack distance of its turn (Preferences'
+ * SHOW_STACK_DISTANCE at the route's speed) follows the one before it closely: that one advises a stack.
+ * A recalculation ("recalc") is a route from the fix history's latest fix; a
  * detour ("detour-avoid" with the route id of the route to avoid) is the route one number past the
  * avoided one. Asked for speed cameras, a route has one on its first leg, four tenths of the way along
  * it (in the second of its polyline's segments), with the route's speed as its limit. Asked for speed
@@ -29,11 +31,14 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import com.jalnetec.nb.data.DataPolyLine;
+import com.jalnetec.nb.navigation.Instruction;
+import com.jalnetec.nb.navigation.Preferences;
 import com.jalnetec.util.MathUtil;
 
 import sdk.ChildLookup;
 import sdk.DoubleAttributes;
 import sdk.IntAttributes;
+import sdk.NavUtils;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
 import sdk.TreeNode;
@@ -242,6 +247,11 @@ class Route {
 		TemplateElement maneuver = new TemplateElement("nav-maneuver", parent);
 		StringAttributes.putString(maneuver, "command", command);
 		double distance = distance(from, to);
+		// close after the one before it (within the client's show-stack distance of its turn): that one advises a stack
+		Preferences preferences = Preferences.getInstance();
+		if (parent.getChildCount() > 1 && distance < NavUtils.getInstructionDistance(preferences, SPEED,
+				NavUtils.getRouteTypeCode(preferences.getCommandTypeIndex(), command), Instruction.SHOW_STACK_DISTANCE))
+			new TemplateElement("stack-advise", (TemplateElement) parent.getChild(parent.getChildCount() - 2));
 		DoubleAttributes.putDouble(maneuver, "distance", distance);
 		DoubleAttributes.putDouble(maneuver, "speed", SPEED);
 		DoubleAttributes.putDouble(maneuver, "current-heading", heading(from, to));

@@ -109,11 +109,15 @@ public class GuidanceTest extends StandInTest {
 
 
 	private void startNavigation(RouteConfiguration configuration) throws Exception {
+		startNavigation(configuration, DESTINATION);
+	}
+
+	private void startNavigation(RouteConfiguration configuration, double[] destination) throws Exception {
 		GPSHistory history = new GPSHistory(10);
-		history.addPosition(fix(ORIGIN, MIDDLE, 0));
+		history.addPosition(fix(ORIGIN, destination, 0));
 		Location location = new Location("", "", "Oak Ave", "Springfield", "", "IL", "62701", "US");
-		location.setLatitude(DESTINATION[0]);
-		location.setLongitude(DESTINATION[1]);
+		location.setLatitude(destination[0]);
+		location.setLongitude(destination[1]);
 		controller.doNav(new RouteParameters(history, new Place("Oak Ave", location),
 				new RouteOptions("", RouteOptions.FASTEST_ROUTE, RouteOptions.CAR, 0), configuration));
 		trip = (ITrip) ((Vector) routes.await("onRouteProcessed")[0]).elementAt(0);
@@ -201,6 +205,18 @@ public class GuidanceTest extends StandInTest {
 		assertEquals(Arrays.asList(new String[] { "S/s", "S/L", "S/R" }), Arrays.asList(chars));
 		drive(MIDDLE, DESTINATION, 0.2, 0.8);
 		assertEquals("Destination|0.3 mi", text(trip.getNavigationState().getArrivalText()));
+	}
+
+	@Test
+	public void aTurnCloselyFollowedByTheArrivalShowsItInItsStackText() throws Exception {
+		// a short route: the arrival comes some 300 m after the turn
+		double[] destination = { 39.684, -89.645 };
+		double[] middle = { 39.682, -89.6475 };
+		startNavigation(new RouteConfiguration(), destination);
+		drive(ORIGIN, middle, 0.2, 0.6);
+		// the stacked arrival, and the stack distance: the 405 ft left to the turn
+		assertEquals("Then Destination|405 ft", text(trip.getNavigationState().getStackText()));
+		assertEquals("Then Destination|405 ft", text(trip.getRouteInfo().getStackText(1, false, false)));
 	}
 
 	@Test
