@@ -26,7 +26,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import sdk.ChildLookup;
-import sdk.DoubleAttributes;
 import sdk.FloatAttributes;
 import sdk.StringAttributes;
 import sdk.TemplateElement;
@@ -204,8 +203,7 @@ class Search2 {
 	static TemplateElement details(TreeNode query, int port) {
 		TreeNode place = ChildLookup.getUniqueChild(query, "place");
 		TreeNode location = ChildLookup.getUniqueChild(place, "location");
-		TreeNode point = ChildLookup.getUniqueChild(location, "point");
-		double[] at = { DoubleAttributes.getDouble(point, "lat"), DoubleAttributes.getDouble(point, "lon") };
+		double[] at = Route.point(place, "location");
 		String name = Geocoder.text(place, "name");
 		TemplateElement reply = new TemplateElement("proxpoi-reply");
 		TemplateElement match = Search.match(reply, at, Route.distance(Search.centre(query), at), name,
