@@ -72,6 +72,7 @@ public class SpeechDetectionPreferences {
         if(chunkPeriod < 0) {
             throw new IllegalArgumentException("chunkPeriod can't be negative");
         }
+        this.chunkPeriod = chunkPeriod;
     }
 
     public int getStartInterval() {
