@@ -65,6 +65,15 @@ public class DataPoint
     public boolean equals (DataPoint point) {
         return (latitude == point.latitude && longitude == point.longitude);
     }
+
+    /**
+     * Test for equality with another object.
+     * @param obj object to test
+     * @return true if obj is a point equal to this point
+     */
+    public boolean equals (Object obj) {
+        return (obj instanceof DataPoint) && equals((DataPoint) obj);
+    }
     
 	/** 
      * Return the hash code for this object.
