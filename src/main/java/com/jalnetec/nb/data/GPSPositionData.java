@@ -88,6 +88,7 @@ public class GPSPositionData implements GPSPosition {
 		uncertaintyAxis = position.uncertaintyAxis;
 		uncertaintyPerp = position.uncertaintyPerp;
 		rawData = position.rawData;
+		locationMethod = position.locationMethod;
 	}
 
 	/**
