@@ -167,7 +167,9 @@ public class PhoneNumber {
 
     public synchronized PhoneNumber copy()
     {
-    	return new PhoneNumber (this.type, this.countryCode, this.areaCode, this.number);
+    	PhoneNumber phoneNum = new PhoneNumber (this.type, this.countryCode, this.areaCode, this.number);
+    	phoneNum.extension = this.extension;
+    	return phoneNum;
     }
     
     /**
