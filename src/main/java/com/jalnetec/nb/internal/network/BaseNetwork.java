@@ -245,7 +245,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
     private Request handleReply(NetworkResponse response) {
         Request request = null;
         boolean removed = false;
-        synchronized(lock) {
+        synchronized(this) {
             request  = findRequest(response);
             if (request != null) {
                 removed = removeRequest(request);
@@ -846,9 +846,12 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
         }
 
         // Close the current connection if it is connected
-        if (connection != null && connection.isConnected()) {
-            connection.close2();
-            connection = null;
+        synchronized (this) {
+            if (connection != null && connection.isConnected()) {
+                connection.close2();
+                connection = null;
+                resetRequestTimers();
+            }
         }
 
         if (!pendingRequests.isEmpty()) {
