@@ -40,7 +40,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
 
             @Override
             public String getProperty(String name) {
-                if (name == "request.type") {
+                if ("request.type".equals(name)) {
                     return "POST";
                 } else {
                     return super.getProperty(name);
