@@ -205,13 +205,16 @@ public class HashUtil
 	       String temp = b64String.substring(0, b64String.length() - pad.length()) + pad;
 	        
 	       int[] x = new int[temp.length()];
+	       int n = 0;
 	       for (int i = 0; i < temp.length(); i++) 
 	       {
-	    	   x[i] = ALPHABET.indexOf(temp.charAt(i));
+	    	   char ch = temp.charAt(i);
+	    	   if (ch != '\r' && ch != '\n')
+	    		   x[n++] = ALPHABET.indexOf(ch);
 	       }
 	 
 	       StringBuffer result = new StringBuffer();
-	       for (int i = 0; i < x.length >> 2; i++) 
+	       for (int i = 0; i < n >> 2; i++) 
 	       {
 	    	   int b = (x[(i << 2)] << 18) + (x[(i << 2) + 1] << 12) + (x[(i << 2) + 2] << 6) + x[(i << 2) + 3];
 	    	   result.append((char) ((b >>> 16) & 0x7F)).append((char) ((b >>> 8) & 0x7F)).append((char) ((b >>> 0) & 0x7F));
