@@ -94,7 +94,7 @@ class MuxWriter
 
         byte [] result;
         if (leading > 0) {
-            if (leading == all.length) result = new byte[0];
+            if (leading == all.length) result = new byte[1];
             else {
                 result = new byte[all.length-leading];
                 System.arraycopy(all,leading,result,0,result.length);
