@@ -88,7 +88,7 @@ public class NBLocationException extends Exception {
           errorCode = NBI_ERROR_NO_LOCATION_AVAILABLE;
           break;
         case NBI_ERROR_NETWORK_TIMEOUT:
-          errorCode = NBI_ERROR_GPS_TIMEOUT;
+          translatedCode = NBI_ERROR_GPS_TIMEOUT;
           break;
         default:
           break;
