@@ -80,12 +80,15 @@ public class EmulatedLocationProviderHelper {
 
     public boolean getOneFix(NBLocationListener listener, long timeoutSecs) {
         boolean result = false;
-        synchronized (this) {
-            oneFixListeners.addElement((Object) listener);
-        }
-        startTrackingThread();
+        if (null!=locationConfig && null != locationConfig.getLocationFilename()
+        		&& 0!=locationConfig.getLocationFilename().trim().length()) {
+            synchronized (this) {
+                oneFixListeners.addElement((Object) listener);
+            }
+            startTrackingThread();
 
-        result = true;
+            result = true;
+        }
         return result;
     }
 
@@ -102,9 +105,13 @@ public class EmulatedLocationProviderHelper {
 
     private boolean stopTrackingThread() {
         boolean result = false;
-        if (null != trackingThread) {
-        	trackingThread.requestStop();
+        EmulatedGpsThread thread = null;
+        synchronized (this) {
+        	thread = trackingThread;
         	trackingThread = null;
+        }
+        if (null != thread) {
+        	thread.requestStop();
         }
         result = true;
         return result;
@@ -227,7 +234,7 @@ public class EmulatedLocationProviderHelper {
 		private void notifyErrors(NBLocation loc) {
 			Vector errorListeners = null;
 			Vector oneFixErrorListeners = null;
-			synchronized (this) {
+			synchronized (EmulatedLocationProviderHelper.this) {
 				errorListeners = new Vector();
 				for (int i = 0; i < listeners.size(); i++) {
 					errorListeners.addElement(listeners.elementAt(i));
@@ -261,7 +268,7 @@ public class EmulatedLocationProviderHelper {
         private void notifyLocations(NBLocation loc) {
             Vector locationListeners = null;
             Vector oneFixLocationListeners = null;
-            synchronized (this) {
+            synchronized (EmulatedLocationProviderHelper.this) {
                 locationListeners = new Vector();
                 for (int i = 0; i < listeners.size(); i++) {
                     locationListeners.addElement(listeners.elementAt(i));
