@@ -462,8 +462,9 @@ public class GPSLocationProviderHelper implements IGPSLocationListener{
 
 		synchronized (this) {
 
-			for (int i = 0; i < trackingListeners.size(); i++) {
-				NBLocationListener l = (NBLocationListener)trackingListeners.elementAt(i);
+			Vector listeners = copyVector(trackingListeners);
+			for (int i = 0; i < listeners.size(); i++) {
+				NBLocationListener l = (NBLocationListener)listeners.elementAt(i);
 
 				if (l != null)
 					l.onLocationCriticalError(errorCode);
@@ -473,8 +474,8 @@ public class GPSLocationProviderHelper implements IGPSLocationListener{
 				NBLocationListener  l = (NBLocationListener)oneFixListeners.elementAt(0);
 
 				if (l != null) {
-					l.onLocationCriticalError(errorCode);
 					oneFixListeners.removeElementAt(0);
+					l.onLocationCriticalError(errorCode);
 				}
 			}
 		}
