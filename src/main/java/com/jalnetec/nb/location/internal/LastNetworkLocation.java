@@ -75,6 +75,9 @@ public class LastNetworkLocation implements GlobalLifeCycleListener{
 						(networkCellInfo != null && this.networkCellInfo == null))
 			return true;
 		
+		if (CDMANetwork.class.isInstance(networkCellInfo) != CDMANetwork.class.isInstance(this.networkCellInfo))
+			return true;
+
 		boolean result = false;
 
 		if (CDMANetwork.class.isInstance(networkCellInfo))
