@@ -427,8 +427,10 @@ public class NBLocationProviderImpl
       }
     }
     if (null != emulatedGpsRequest) {
-      emulatedGpsRequest.cancel();
-      emulatedGpsRequest = null;
+      if (this.listeners.size() == 0) {
+        emulatedGpsRequest.cancel();
+        emulatedGpsRequest = null;
+      }
     }
     if (BuildConfig.QA_LOGGING) {
       NBQALogger
@@ -533,7 +535,7 @@ public class NBLocationProviderImpl
       gpsData.setLatitude(nbl.getLatitude());
       if ((valid & 2) > 0) {
         gpsData.setLongitude(nbl.getLongitude());
-        int dataValid = 0;
+        int dataValid = valid & 0x3F;
         if ((valid & 4) > 0) {
           gpsData.setAltitude((int) nbl.getAltitude());
 
@@ -679,17 +681,19 @@ public class NBLocationProviderImpl
 
   };
 
-  public void onCancelLingerTimer() {
+  public synchronized void onCancelLingerTimer() {
+    this.active = true;
+    this.state = 3;
   }
 
   public synchronized void onContextDestroy() {
+    this.onDestroy();
     cancelAllRequests();
     this.active = false;
     if (telephonyMonitor != null) {
       telephonyMonitor.clearState();
     }
     this.state = 2;
-    this.onDestroy();
   }
 
   private synchronized void cancelAllRequests() {
@@ -722,6 +726,7 @@ public class NBLocationProviderImpl
           emulatedGpsRequest.cancel();
         }
         trackingRequest = null;
+        emulatedGpsRequest = null;
       }
     });
 
