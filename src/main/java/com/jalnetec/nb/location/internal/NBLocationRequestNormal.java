@@ -178,6 +178,8 @@ public class NBLocationRequestNormal extends NBLocationRequest {
             else {
                 networkRequested = mNetworkProvider.requestLocationFix();
             }
+        } else {
+            networkRequested = mNetworkProvider.requestLocationFix();
         }
         
         // if both can't be requested, return an error immediately
@@ -273,6 +275,7 @@ public class NBLocationRequestNormal extends NBLocationRequest {
             gpsTimedOut = true;
             if ( mLastLocationFix != null ) {
                 updateLocation( mLastLocationFix );
+                NBLocationRequestNormal.this.cancel();
             }
             else {
                 UpdateError( NBLocationException.translateErrorCode( 9032 ) );
