@@ -32,6 +32,9 @@ public class NBLocationRequestTracking extends NBLocationRequest {
 
     private int lastErrorCode = 0;
 
+    // Set while the request is cancelled, so timers are not scheduled again.
+    private volatile boolean mTimersCancelled = false;
+
     /**
      * A listener instance that implements the 
      * NBLocationListener. This will be used to receive 
@@ -165,6 +168,7 @@ public class NBLocationRequestTracking extends NBLocationRequest {
    @Override
    public boolean cancel() {
 	   
+	   mTimersCancelled = true;
 	   cancelWifiTimer();
 	   cancelCellTimer();
 	   
@@ -189,6 +193,7 @@ public class NBLocationRequestTracking extends NBLocationRequest {
     public boolean start() {
         
         mbTracking = true;
+        mTimersCancelled = false;
 
         // recent result will be reported if there is one
         getRecentResult(get_SGPS2_TIME());
@@ -284,6 +289,9 @@ public class NBLocationRequestTracking extends NBLocationRequest {
 
     private synchronized void scheduleWifiScan() {
         cancelWifiTimer();
+        if (mTimersCancelled) {
+            return;
+        }
         wifiTimer = new Timer();
         wifiTimer.schedule(new 
                 WifiScanTimer(), get_TWIFI_TIME());
@@ -292,6 +300,9 @@ public class NBLocationRequestTracking extends NBLocationRequest {
     
     private synchronized void scheduleCellTimer() {
     	cancelCellTimer();
+    	if (mTimersCancelled) {
+    		return;
+    	}
     	mCellTimer = new Timer();
     	mCellTimer.schedule(new DoCellTimer(), get_TCELL_TIME());    	
     }
