@@ -65,10 +65,16 @@ public class NBNetworkLocationRequestImpl {
 	}
 
 	public void cancelRequest() {
+		if (null == handler)
+			return;
+
 		handler.cancelRequest();
 	}
 
 	public boolean isRequestInProgress() {
+		if (null == handler)
+			return false;
+
 		return handler.isRequestInProgress();
 	}
 
