@@ -1,5 +1,6 @@
 package com.jalnetec.nb.maptile;
 
+import com.jalnetec.nb.internal.network.HashUtil;
 import com.jalnetec.util.Spatial;
 import com.jalnetec.util.StringUtil;
 
@@ -445,7 +446,8 @@ public class MapTile {
                 && size == compare.getSize() && resolution.equals(compare.getResolution()) && format.equals(compare.getFormat())
                         && handler == compare.handler;
         if (result && sourceInformation != null) {
-            result = sourceInformation.getUrl().equals(compare.getMapTileSourceInformation().getUrl());
+            result = compare.getMapTileSourceInformation() != null
+                    && sourceInformation.getUrl().equals(compare.getMapTileSourceInformation().getUrl());
         }
         return result;
     }
@@ -610,23 +612,23 @@ public class MapTile {
         temp = StringUtil.replace(temp, "$language", NBInternal.getInstance().getLanguage());
         if (this.type.equals(MapTile.TILE_TYPE_ROUTE)) {
             if (this.routeId != null) {
-                temp = StringUtil.replace(temp, "$rid1", this.routeId.toString());
+                temp = StringUtil.replace(temp, "$rid1", new String(HashUtil.encode(this.routeId)));
                 temp = StringUtil.replace(temp, "$rc1", this.routeColor);
             }
             if (this.routeId2 != null) {
-                temp = StringUtil.replace(temp, "$rid2", this.routeId2.toString());
+                temp = StringUtil.replace(temp, "$rid2", new String(HashUtil.encode(this.routeId2)));
                 temp = StringUtil.replace(temp, "$rc2", this.routeColor2);
             }
         } else if (this.type.equals(MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_1) || this.type.equals(MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_2)
                 || this.type.equals(MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_3)) {
             if (this.routeId != null) {
-                temp = StringUtil.replace(temp, "$rid1", this.routeId.toString());
+                temp = StringUtil.replace(temp, "$rid1", new String(HashUtil.encode(this.routeId)));
             }
             if (this.routeId2 != null) {
-                temp = StringUtil.replace(temp, "$rid2", this.routeId2.toString());
+                temp = StringUtil.replace(temp, "$rid2", new String(HashUtil.encode(this.routeId2)));
             }
             if (this.routeId3 != null) {
-                temp = StringUtil.replace(temp, "$rid3", this.routeId3.toString());
+                temp = StringUtil.replace(temp, "$rid3", new String(HashUtil.encode(this.routeId3)));
             }
         }
         return temp;
@@ -645,25 +647,25 @@ public class MapTile {
         if (type.equals(MapTile.TILE_TYPE_ROUTE)) {
             if (routeId != null) {
                 buf.append(TOKEN_PREFIX);
-                buf.append(routeId);
+                buf.append(new String(HashUtil.encode(routeId)));
             }
             if (routeId2 != null) {
                 buf.append(TOKEN_PREFIX);
-                buf.append(routeId2);
+                buf.append(new String(HashUtil.encode(routeId2)));
             }
         } else if (type.equals(MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_1) || type.equals(MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_2)
                 || type.equals(MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_3)) {
             if (routeId != null) {
                 buf.append(TOKEN_PREFIX);
-                buf.append(routeId);
+                buf.append(new String(HashUtil.encode(routeId)));
             }
             if (routeId2 != null) {
                 buf.append(TOKEN_PREFIX);
-                buf.append(routeId2);
+                buf.append(new String(HashUtil.encode(routeId2)));
             }
             if (routeId3 != null) {
                 buf.append(TOKEN_PREFIX);
-                buf.append(routeId3);
+                buf.append(new String(HashUtil.encode(routeId3)));
             }
         }
 
@@ -692,9 +694,9 @@ public class MapTile {
             return null;
         }
         String typeArray[] = { MapTile.TILE_TYPE_AUTOMATIC_PIN, MapTile.TILE_TYPE_CUSTOM_BASE_MAP, MapTile.TILE_TYPE_CUSTOM_OVERLAY_MAP,
-                MapTile.TILE_TYPE_MAP, MapTile.TILE_TYPE_ROUTE, MapTile.TILE_TYPE_SATELLITE, MapTile.TILE_TYPE_SATELLITE_HYBRID,
-                MapTile.TILE_TYPE_TRAFFIC, MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_1, MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_2,
-                MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_3 };
+                MapTile.TILE_TYPE_MAP, MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_1, MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_2,
+                MapTile.TILE_TYPE_HIGHLIGHT_ROUTE_3, MapTile.TILE_TYPE_ROUTE, MapTile.TILE_TYPE_SATELLITE,
+                MapTile.TILE_TYPE_SATELLITE_HYBRID, MapTile.TILE_TYPE_TRAFFIC };
         for (int i = 0; i < typeArray.length; i++) {
             if (inputString.indexOf(TOKEN_PREFIX + typeArray[i]) != -1) {
                 // here we found match.

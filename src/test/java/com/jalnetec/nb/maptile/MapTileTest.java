@@ -71,6 +71,20 @@ public class MapTileTest extends StandInTest {
 	}
 
 	@Test
+	public void aRouteTileAskedAgainForTheSameRouteComesFromTheCache() throws Exception {
+		Recorder recorder = new Recorder();
+		MapTileHandler handler = handler(recorder);
+		recorder.await("onTrafficUrl");
+		for (int i = 0; i < 2; i++) {
+			MapTileParameters parameters = new MapTileParameters();
+			parameters.addRequestTile(new MapTile(10, 20, 6, MapTile.TILE_TYPE_ROUTE, 0, 256, MapTile.RESOLUTION_LOW,
+					MapTile.FORMAT_PNG, new byte[] { 1, 2, 3 }, false));
+			assertEquals(i, handler.startRequest(parameters).size());
+			recorder.await("onRequestComplete");
+		}
+	}
+
+	@Test
 	public void aTileOutsideTheMapIsReportedAsAnError() throws Exception {
 		Recorder recorder = new Recorder();
 		MapTileHandler handler = handler(recorder);
