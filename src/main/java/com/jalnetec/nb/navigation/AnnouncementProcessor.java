@@ -201,7 +201,7 @@ public class AnnouncementProcessor extends NavProcessor {
             incidentDistance = incident.getDistanceFromStartOfTrip() - tripOffset;
          }
 
-         if(congestionDistance < incidentDistance) {
+         if(region != null && (incident == null || congestionDistance < incidentDistance)) {
             if(region != null && congestionDistance > 150.0D && congestionDistance <= this.navPreferences.getMinimumDistanceBeforeTrafficAnnouncement()) {
                trafficState.setNextCongestionDistance(congestionDistance);
                trafficState.setNextCongestionManeuver(region.getManeuverNumber());
