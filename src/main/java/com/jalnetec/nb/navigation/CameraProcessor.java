@@ -226,6 +226,7 @@ public class CameraProcessor extends NavProcessor
         {
             cameraPlace = (SpeedCameraPlace) session.getCameraInfo()
                     .getSpeedCameras().elementAt(cameraPosition.getCameraCount());
+            correctCamera = cameraPlace.getCameraSegment() != null;
 
             if (cameraPlace.getCameraSegment() != null)
             {
