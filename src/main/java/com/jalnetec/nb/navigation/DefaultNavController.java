@@ -412,6 +412,15 @@ public class DefaultNavController extends NavController implements NavigationCon
     	long navSessionId = nbContext.getNavSessionId();
     	destroyed = true;
     	suspend();
+    	if (positionTask != null) {
+    	    dispatcher.cancelTask(positionTask);
+    	    positionTask = null;
+    	}
+    	while (!pendingTasks.isEmpty()) {
+    	    dispatcher.cancelTask((Task) pendingTasks.elementAt(0));
+    	    pendingTasks.removeElementAt(0);
+    	}
+    	dispatcher.stop();
     	
     	int len = processors.length;
         for (int i = 0; i < len; i++) {
