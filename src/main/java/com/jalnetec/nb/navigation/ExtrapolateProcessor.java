@@ -206,7 +206,7 @@ public class ExtrapolateProcessor extends NavProcessor {
 
                     speed = extrapolationMath.projectedPosition(vi, acc, cntr*interval/1000.0);
 
-                    np.setDistanceFromStart(initialDistance + length);
+                    np.setDistanceFromStart(initialDistance + lastLength);
                     if (isLoggingEnabled())
                     {
                         logInfo("Make a prediction:" + np);
