@@ -211,9 +211,9 @@ public class PositionProcessor extends NavProcessor {
             goodFixCount++;
         }
         if (goodFixCount >= navPreferences.getNumGoodGps()) {
-            ((NavigationStateImpl) navSession.getNavigationState()).setGpsGood(false);
-        } else {
             ((NavigationStateImpl) navSession.getNavigationState()).setGpsGood(true);
+        } else {
+            ((NavigationStateImpl) navSession.getNavigationState()).setGpsGood(false);
         }
         GPSHistory gpsHistory = navSession.getRouteParameters().getGpsHistory();
         if (gpsHistory != null) {
@@ -1990,7 +1990,7 @@ public class PositionProcessor extends NavProcessor {
                     }
                 }
             }
-            if (maxInstDist != null) {
+            if (maxInstDist != null && maxInstDist.doubleValue() < soundOffset) {
                 soundOffset = maxInstDist.doubleValue();
             }
         } catch (Exception e) {
