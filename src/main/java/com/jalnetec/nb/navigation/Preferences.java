@@ -1419,6 +1419,7 @@ public class Preferences {
     	case CAMERA_PROJECTION_VECTOR_3D_SLIDING:
         case CAMERA_PROJECTION_VECTOR_3D_STATIC:
         case CAMERA_PROJECTION_ENHANCED_CONTENT_PORTRAIT:
+        case CAMERA_PROJECTION_ENHANCED_CONTENT_LANDSCAPE:
         	cameraHeight = this.cameraHeight3D;
         	break;
         case CAMERA_PROJECTION_VECTOR_2D_SLIDING:
