@@ -177,6 +177,7 @@ public class RouteOptions {
         this.avoidFeatures = opt.avoidFeatures;
         this.cameraType = opt.cameraType;
         this.navShow = opt.navShow;
+        this.avoidEnabled = opt.avoidEnabled;
     }
 
     public int getAvoidFeatures() {
