@@ -209,7 +209,7 @@ public class SpeedLimitsProcessor extends NavProcessor {
     	if(!navPreferences.isSpeedDisplayEnable()) {
 			return null;
 		}
-		if (speedLimitsState != null && 
+		if (speedLimitsState != null && speedLimitsState.speeding() == speeding &&
 				speedLimitsState.getSpeedLimitSignName().equals(signId.getDataitemId())) {
             return speedLimitsState; // Cached data
         } else {

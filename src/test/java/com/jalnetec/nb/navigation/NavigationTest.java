@@ -307,6 +307,13 @@ public class NavigationTest extends StandInTest {
 		assertEquals("limit-48", limit.getSpeedLimitSignName());
 		assertTrue(new String(limit.getSpeedLimitSignData()).startsWith("5/us-speed-limits/limit-48@1\n"));
 		assertFalse(limit.speeding());
+		// just over the limit, below the warning level: the highlighted sign, not yet speeding
+		GPSPositionData over = fix(ORIGIN, middle(), 0.25);
+		over.setSpeed(14.4);
+		controller.updateNav(over, trip);
+		navigation.await("onPositionUpdated");
+		assertEquals("limit-48-highlighted", state.getSpeedLimitsState().getSpeedLimitSignName());
+		assertFalse(state.getSpeedLimitsState().speeding());
 		// faster than the limit by more than the warning level: the highlighted sign
 		GPSPositionData fast = fix(ORIGIN, middle(), 0.3);
 		fast.setSpeed(20);
