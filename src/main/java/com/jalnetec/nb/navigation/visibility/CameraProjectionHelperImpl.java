@@ -126,7 +126,7 @@ public class CameraProjectionHelperImpl implements CameraProjectionHelper {
             double avatarToHorizonMeters = cameraProjectionParameters.getAvatarToHorizonHorizontalMeters() / cameraProjectionHelperProperty.getScale();
 
             // Half field of view corrected by the map field's aspect ratio
-            double actualHorizontalFieldOfView = MathUtil.atan(Math.tan(Math.toRadians(cameraProjectionParameters.getVerticalFieldOfViewRadians()/2.0)) * (double) cameraProjectionHelperProperty.getMapFieldHeightPx() / (double) cameraProjectionHelperProperty.getMapFieldWidthPx());
+            double actualHorizontalFieldOfView = MathUtil.atan(cameraProjectionParameters.getTanhhfov() * (double) cameraProjectionHelperProperty.getMapFieldHeightPx() / (double) cameraProjectionHelperProperty.getMapFieldWidthPx());
             // Pinhole camera model focal length in pixels
             double actualHorizontalFieldOfViewPixels = (double) cameraProjectionHelperProperty.getMapFieldHeightPx() / 2.0 / Math.tan(actualHorizontalFieldOfView);
 
