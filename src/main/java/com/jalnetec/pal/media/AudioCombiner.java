@@ -144,8 +144,8 @@ public abstract class AudioCombiner {
     }
 
     public void appendTime(int seconds) {
-        int hours = seconds / 60;
-        int minutes = seconds % 60;
+        int hours = seconds / 3600;
+        int minutes = (seconds % 3600) / 60;
 
         if (hours > 0) {
             appendInteger(hours);
