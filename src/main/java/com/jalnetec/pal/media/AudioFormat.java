@@ -147,6 +147,10 @@ public class AudioFormat {
             case TYPE_AMR:
             	buffer.append("amr");
                 break;
+            case TYPE_EVRC:
+            	buffer.append("EVRC").append(";");
+            	appendRate(buffer, sampleRate);
+                break;
             case TYPE_SPEEX:
             	buffer.append("x-speex").append(";");
                 appendRate(buffer, sampleRate);
