@@ -92,8 +92,10 @@ public abstract class MediaPlayer {
 	}
 	
     protected synchronized void broadcastPlayerUpdate(int status, Object data) {
-        for (int i = 0; i < listenerCount; i++) {
-            listeners[i].onMediaPlayerUpdate(this, status, data);
+        IMediaPlayerListener[] snapshot = new IMediaPlayerListener[listenerCount];
+        System.arraycopy(listeners, 0, snapshot, 0, listenerCount);
+        for (int i = 0; i < snapshot.length; i++) {
+            snapshot[i].onMediaPlayerUpdate(this, status, data);
         }            
     }
 
