@@ -33,6 +33,8 @@ public final class FileUtilities {
             }
             os.flush();
 
+        } catch (NBFileOperationException e) {
+            throw e;
         } catch (InterruptedIOException e) {
             throw new NBFileOperationException(2, e.getMessage(), e);
         } catch (IOException e) {
