@@ -66,9 +66,9 @@ public class MathUtil {
     }
 
     if (sign < 0) {
-      return "-" + String.valueOf(integral) + "." + String.valueOf(mant);
+      return "-" + String.valueOf(integral) + "." + String.valueOf(mant + 1000000000000000000L).substring(1);
     } else {
-      return String.valueOf(integral) + "." + String.valueOf(mant);
+      return String.valueOf(integral) + "." + String.valueOf(mant + 1000000000000000000L).substring(1);
     }
   }
 
@@ -86,9 +86,11 @@ public class MathUtil {
     int exponent = logbceil(v);
     long mantissa;
     if (v != 0) {
-      long roundedInput = 2 * v - (1 << exponent);
+      long roundedInput = 2 * v - (1L << exponent);
       int  excedentMantissaBits = 23;
-      long excedentMantissa = divround(roundedInput * (1 << excedentMantissaBits), 1 << exponent);
+      long excedentMantissa = exponent > excedentMantissaBits
+          ? divround(roundedInput, 1L << (exponent - excedentMantissaBits))
+          : divround(roundedInput * (1L << excedentMantissaBits), 1L << exponent);
 
       if ((excedentMantissa >> 23) != 0) {
         mantissa = 0;
@@ -152,8 +154,8 @@ public class MathUtil {
       return 0;            // unpack to zero
     }
 
-    long powOfTwo = 1 << (exponent - 0x7F);
-    long toreturn = (mant * powOfTwo) / (1 << 23) + powOfTwo;
+    long powOfTwo = 1L << (exponent - 0x7F);
+    long toreturn = (exponent - 0x7F > 23 ? mant * (powOfTwo >> 23) : (mant * powOfTwo) / (1 << 23)) + powOfTwo;
 
     if (isSigned) {
       toreturn = -toreturn;
