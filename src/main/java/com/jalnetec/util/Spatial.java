@@ -99,9 +99,9 @@ public class Spatial {
 
 	private static double shiftLonIntoRange(double rads) 
 	{
-	    if(TWO_PI <= rads  &&  rads < Math.PI)
+	    if(TWO_PI <= rads)
 	    {
-	        rads += TWO_PI;
+	        rads -= TWO_PI;
 	    }
 	    else if( Math.PI < rads   &&  rads < TWO_PI )
 	    {
