@@ -61,6 +61,10 @@ public class AACCombiner {
         
         // Update free
         int free_size = ar1.free.getSize() - size_delta;
+        if (free_size < 8) {
+            System.out.println("Error: AACCombiner.combind() : free");
+            return false;
+        }
         ByteArrayInputStream free_bais = new ByteArrayInputStream(ar1.free.getData());
         byte[] free_buffer = new byte[free_size - 8];
         try {
