@@ -115,6 +115,11 @@ class AtomReader {
                 readFree(in_stream);
             } else if (atomName.equals(MDAT_ATOM)) {
                 readMdat(in_stream);
+            } else {
+                currentAtom = new Atom(atomSize, atomName);
+                currentAtom.readAtom(in_stream);
+                parentAtom.addChild(currentAtom);
+                ascend();
             }    
         }
         System.out.println("Done");
