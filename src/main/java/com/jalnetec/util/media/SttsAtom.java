@@ -10,6 +10,7 @@ class SttsAtom extends Atom {
     private int sampleCount;
     private int sampleDuration;
     private static int ENTRY_SIZE = 8;
+    private byte[] extraEntries = new byte[0];
     
     public SttsAtom(int in_size, String in_name) {
         super(in_size, in_name);        
@@ -40,6 +41,8 @@ class SttsAtom extends Atom {
             entryCount = in_stream.readInt();
             sampleCount = in_stream.readInt();
             sampleDuration = in_stream.readInt();
+            extraEntries = new byte[Math.max(0, size - 8 - 16)];
+            in_stream.readFully(extraEntries);
         } catch (Exception e) {
             System.out.println("Error: SttsAtom.readAtom()");
             System.out.println(e.toString());
@@ -56,6 +59,7 @@ class SttsAtom extends Atom {
             in_stream.writeInt(entryCount);
             in_stream.writeInt(sampleCount);
             in_stream.writeInt(sampleDuration);
+            in_stream.write(extraEntries);
             
         } catch (Exception e) {
             System.out.println("Error: SttsAtom.writeAtom()");
