@@ -90,7 +90,7 @@ public final class PngDecoderInputStream extends InputStream {
                 break;
 
             if (!"IHDR".equals(ctype)) {
-                input.skip(len);
+                input.skipBytes(len);
                 // read crc code
                 input.readInt();
                 continue;
@@ -102,9 +102,9 @@ public final class PngDecoderInputStream extends InputStream {
             if (bitDepth > 8) {
                 throw new IOException("Currently only 1,2,4 or 8 bit/pixel is supported");
             }
-            input.readByte();
-            input.readByte();
             colorType = input.readByte();
+            input.readByte();
+            input.readByte();
             input.readByte();
 
             // read CRC
@@ -117,7 +117,17 @@ public final class PngDecoderInputStream extends InputStream {
             throw new IOException("Header is missing in file!");
 
         InputStream dataStream = NBInternal.getInstance().getPal().getZInputStream(new IdatInputStream(input), false);
-        decoder = new ScanlineDecoder(dataStream, height, width, bitDepth);
+        decoder = new ScanlineDecoder(dataStream, height, width, bitDepth * channels(colorType));
+    }
+
+    // number of samples per pixel for the given PNG color type
+    private static int channels(int colorType) {
+        switch (colorType) {
+            case 2: return 3;
+            case 4: return 2;
+            case 6: return 4;
+            default: return 1;
+        }
     }
 
 
@@ -176,7 +186,7 @@ public final class PngDecoderInputStream extends InputStream {
             input = new DataInputStream(s);
             this.width = width;
             this.height = height;
-            this.remaining = (width * height * bitDepth) / 8;
+            this.remaining = height * ((width * bitDepth + 7) / 8);
         }
 
         /**
@@ -192,7 +202,8 @@ public final class PngDecoderInputStream extends InputStream {
         public int read() throws IOException {
             int filter;
 
-            int lineLength = (width * bitDepth) / 8;
+            int lineLength = (width * bitDepth + 7) / 8;
+            int bpp = (bitDepth + 7) / 8;
 
             if ((bufferPos % lineLength) == 0) {
                 if (bufferPos != 0) {
@@ -216,8 +227,8 @@ public final class PngDecoderInputStream extends InputStream {
                             switch (filter) {
                                 case 1: // SUB
                                     int rawValue = ZERO;
-                                    if (i != 0) {
-                                        rawValue = currentLine[i - 1] & 0xFF;
+                                    if (i >= bpp) {
+                                        rawValue = currentLine[i - bpp] & 0xFF;
                                     }
                                     currentLine[i] = (byte) (pixelValue + rawValue);
                                     break;
@@ -230,8 +241,8 @@ public final class PngDecoderInputStream extends InputStream {
                                     break;
                                 case 3: // AVG
                                     rawValue = ZERO;
-                                    if (i != 0) {
-                                        rawValue = currentLine[i - 1] & 0xFF;
+                                    if (i >= bpp) {
+                                        rawValue = currentLine[i - bpp] & 0xFF;
                                     }
                                     bVal = ZERO;
                                     if (lineIndex != 0) {
@@ -241,15 +252,15 @@ public final class PngDecoderInputStream extends InputStream {
                                     break;
                                 case 4: // paeth
                                     rawValue = ZERO;
-                                    if (i != 0) {
-                                        rawValue = currentLine[i - 1] & 0xFF;
+                                    if (i >= bpp) {
+                                        rawValue = currentLine[i - bpp] & 0xFF;
                                     }
                                     bVal = ZERO;
                                     int cVal = ZERO;
                                     if (lineIndex != 0) {
                                         bVal = previousLine[i] & 0xFF;
-                                        if (i > 0) {
-                                            cVal = previousLine[i - 1] & 0xFF;
+                                        if (i >= bpp) {
+                                            cVal = previousLine[i - bpp] & 0xFF;
                                         }
                                     }
                                     int p = rawValue + bVal - cVal;
@@ -315,13 +326,13 @@ public final class PngDecoderInputStream extends InputStream {
                         if (buffer == null || buffer.length < chunkLength)
                             buffer = new byte[chunkLength];
                         bufferPos = 0;
-                        input.read(buffer, 0, chunkLength);
+                        input.readFully(buffer, 0, chunkLength);
                         // read crc
                         input.readInt();
                         break;
                     }
                     // skip unknown chunk
-                    input.skip(len);
+                    input.skipBytes(len);
                     // read crc code
                     input.readInt();
                 }
