@@ -135,7 +135,7 @@ public abstract class UtilityInputStream
 	    }
 	    else
 	    {
-		sb.append((char) singleByteBuffer[0]);
+		sb.append((char) (singleByteBuffer[0] & 0xFF));
 	    }
 	}
 	
