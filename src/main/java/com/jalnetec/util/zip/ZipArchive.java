@@ -34,6 +34,7 @@ public class ZipArchive {
 		}
 		boolean markSupported = is.markSupported();
 		if (markSupported) {
+			is.mark(size > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) size);
 			reader = new ZipDataReader(is, size);
 		} else {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -155,6 +156,7 @@ public class ZipArchive {
 		if (ze.getOffset() < 0 || ze.getOffset() > reader.getLength()) {
 			throw new ZipException("Wrong Local Header offset");
 		}
+		reader.owner = null;
 		reader.reset();
 		reader.skip(ze.getOffset());
 		long tmp = reader.readInt();
@@ -246,6 +248,7 @@ public class ZipArchive {
 	private static class ZipDataReader extends FilterInputStream {
 
 		private long length;
+		private Object owner;
 
 		public ZipDataReader(InputStream is, long size) {
 			super(is);
@@ -301,6 +304,7 @@ public class ZipArchive {
 			end = size + start;
 			try {
 				reader.seek(start);
+				reader.owner = this;
 			} catch (IOException e) {
 				throw new IllegalArgumentException("Wrong start point");
 			}
@@ -309,6 +313,10 @@ public class ZipArchive {
 		public int read() throws IOException {
 			if (position >= end) {
 				return -1;
+			}
+			if (reader.owner != this) {
+				reader.seek(position);
+				reader.owner = this;
 			}
 			int result = reader.read();
 			if (result != -1) {
