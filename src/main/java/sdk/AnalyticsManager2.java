@@ -325,7 +325,7 @@ public class AnalyticsManager2 implements GlobalLifeCycleListener, NBGlobalListe
 
             int tsDelta = (int) (lastGpsFixTime - ts);
             if (tsDelta < 0) {
-                tsDelta = 2 ^ 32 - tsDelta;
+                tsDelta = (int) ((1L << 32) - tsDelta);
             }
 
             for (int i = 0; i < networks.length; i++) {
