@@ -37,7 +37,7 @@ public class App2AppUrlParser
 		{
 			String s = properties[j];
 			int index = s.indexOf('=');
-			if (index < s.length())
+			if (index >= 0 && index < s.length())
 			{
 				String property = s.substring(0, index);
 				String value = StringUtil.decodeUrlEncoding(s.substring(index + 1));
@@ -208,9 +208,10 @@ public class App2AppUrlParser
 						endLocationChanged = true;
 						params.getEndLocation().setType(4);
 					}
-					else if (property.equalsIgnoreCase("mygpsloc") && "Y".equalsIgnoreCase(value))
+					else if (property.equalsIgnoreCase("mygpsloc"))
 					{
-						startUseGPS = true;
+						if ("Y".equalsIgnoreCase(value))
+							startUseGPS = true;
 					}
 					else if (property.equalsIgnoreCase("altitude"))
 					{
@@ -236,9 +237,10 @@ public class App2AppUrlParser
 					{
 						params.getStartGps().setUncertaintyPerp(Double.parseDouble(value));
 					}
-					else if (property.equalsIgnoreCase("mygpsloc2") && "Y".equalsIgnoreCase(value))
+					else if (property.equalsIgnoreCase("mygpsloc2"))
 					{
-						endUseGPS = true;
+						if ("Y".equalsIgnoreCase(value))
+							endUseGPS = true;
 					}
 					else if (property.equalsIgnoreCase("altitude2"))
 					{

@@ -35,6 +35,12 @@ public class App2appTest {
 	}
 
 	@Test
+	public void aDestinationThatIsNotTheGpsFixIsAccepted() throws Exception {
+		handler.processCommand("vznavigator:app2app?commands=N&mygpsloc=Y&mygpsloc2=N&name2=Office&lat2=33.6&lon2=-117.8");
+		assertEquals("Office", ((Place) recorder.await("onNavigationResult")[2]).getName());
+	}
+
+	@Test
 	public void aMalformedUrlIsReportedAsAnException() throws Exception {
 		handler.processCommand("vznavigator:app2app?commands=N&lat2=north");
 		assertTrue(recorder.await("onException")[0] instanceof NumberFormatException);
