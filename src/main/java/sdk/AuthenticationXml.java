@@ -230,9 +230,9 @@ public final class AuthenticationXml {
 			}
 
 			apnInfos.addElement(parseApnInfo(apn));
-			apns = apns.substring(openAngle.length()+apnInfoTag.length()+closeAngle.length()+slash.length()+
-					openAngle.length()+apnInfoTag.length()+
-					apn.length()+closeAngle.length());	        
+			int end = indexOf(true, apns, openAngle+slash+apnInfoTag+closeAngle);
+			apns = (end == -1) ? "" : apns.substring(end+openAngle.length()+slash.length()+
+					apnInfoTag.length()+closeAngle.length()).trim();
 		}
 
 		
@@ -318,8 +318,9 @@ public final class AuthenticationXml {
 		}catch(IndexOutOfBoundsException ivx){
 		}
 		eVal = StringUtil.stringEmpty(eVal) ? null:eVal;
-		// pin and password values are not written to the log
-		boolean secret = pinTag.equalsIgnoreCase(tag) || passwordTag.equalsIgnoreCase(tag);
+		// pin and password values, and the APN blocks holding them, are not written to the log
+		boolean secret = pinTag.equalsIgnoreCase(tag) || passwordTag.equalsIgnoreCase(tag)
+				|| apnsTag.equalsIgnoreCase(tag) || apnInfoTag.equalsIgnoreCase(tag);
 		DebugLog.logObjectErrorBit42(tag+":"+((secret && eVal != null) ? "***" : eVal));
 		return eVal;
 	}
