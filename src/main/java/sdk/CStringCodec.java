@@ -17,10 +17,10 @@ public class CStringCodec {
     }
 
     public String readCString(InputStream in) throws IOException {
-		byte b;
+		int b;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			while ((b = (byte)in.read()) != -1) {
+			while ((b = in.read()) != -1) {
 				length++;
 				if (b == 0) {
 					break;
