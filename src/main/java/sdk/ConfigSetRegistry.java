@@ -79,7 +79,7 @@ public class ConfigSetRegistry
 			((ConfigSetEntry) e.nextElement()).configLoader.reset();
 		}
 		configSets.clear();
-		configSets = null;
+		configSets = new Hashtable();
 		finalized = false;
 	}
 
