@@ -151,6 +151,9 @@ public class CouponData implements Coupon {
 		this.couponCode = param.getCode();
 		this.currency = param.getCurrency();
 		this.dealUrl = param.getDealUrl();
+		this.availabilities = param.getAvailabilities();
+		this.acquisitions = param.getAcquisitions();
+		this.imageUrls = param.getImageUrls();
 	}
 
 	public String getTitle() {
