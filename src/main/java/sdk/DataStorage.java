@@ -88,7 +88,7 @@ public class DataStorage extends DataStore {
                 Logger.info(LOG_PREFIX + "on demand cache pruning for data type " + dataType + " DISABLED");
             } else {
                 // compute initial size of cache
-                currentSize = computeSize(rootDir);
+                currentSize = computeSize(rootPath);
                 Logger.info(LOG_PREFIX + rootDir + " cache sizes: curr " + currentSize + " bytes, max " + maxCache + " bytes");
             }
         }
