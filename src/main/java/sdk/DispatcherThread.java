@@ -17,8 +17,11 @@ class DispatcherThread extends Thread {
     public final synchronized void shutdown() {
         stopped = true;
         if (Thread.currentThread() != this) {
-            synchronized (queue) {
-                queue.notify();
+            TaskQueue q = queue;
+            if (q != null) {
+                synchronized (q) {
+                    q.notify();
+                }
             }
 
             try {
