@@ -693,7 +693,7 @@ final class DistanceSpeech
 		}
 		else if ("C00".equals(num))
 		{
-		  ascii_digit = String.valueOf((int)(input_integer_portion % 1000) - (int)(input_integer_portion % 1000) % 100 - (int)(input_integer_portion % 1000) % 100 % 10); // select the "hundreds-0" portion
+		  ascii_digit = String.valueOf((int)(input_integer_portion % 1000) - (int)(input_integer_portion % 1000) % 100); // select the "hundreds-0" portion
 		}
 		else if ("XI".equals(num))
 		{
@@ -741,16 +741,16 @@ final class DistanceSpeech
 	  // else test for force-singular rule
 	  else if ("force-singular".equals(name))
 	  {
-		unit_name.forceSingular();
+		if (unit_name != null) unit_name.forceSingular();
 		speakRule(speech_set, input_value, gender, sound_sequence, child_rule, unit_name);
-		unit_name.clearForce();
+		if (unit_name != null) unit_name.clearForce();
 	  }
 	  // else test for force-plural rule
 	  else if ("force-plural".equals(name))
 	  {
-		unit_name.forcePlural();
+		if (unit_name != null) unit_name.forcePlural();
 		speakRule(speech_set, input_value, gender, sound_sequence, child_rule, unit_name);
-		unit_name.clearForce();
+		if (unit_name != null) unit_name.clearForce();
 	  }
 	  // else test for distance-unit rule
 	  else if ("distance-unit".equals(name))
