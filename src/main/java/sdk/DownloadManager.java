@@ -211,7 +211,7 @@ public class DownloadManager {
             queue.clearAll();
             for (int i = 0; i < downloadThreads.length; i++) {
                 try {
-                    if (downloadThreads[i].stream != null) {
+                    if (downloadThreads[i] != null && downloadThreads[i].stream != null) {
                         downloadThreads[i].stream.close();
                     }
                 } catch (IOException e) {
@@ -297,6 +297,8 @@ public class DownloadManager {
     public void shutdown() {
         // Notify download threads to terminate.
         for (int i = 0; i < threadCount; i++) {
+            if (downloadThreads[i] == null)
+                continue;
             downloadThreads[i].shutdown();
             downloadThreads[i] = null;
         }
