@@ -259,7 +259,7 @@ public class DownloadQueue {
     }
 
     /**
-     * Check whether the head element of a queue up to the current output level has the same id as
+     * Check whether an element of a queue up to the current output level has the same id as
      * the given item and is currently pending.
      *
      * @param item the data item.
@@ -268,8 +268,8 @@ public class DownloadQueue {
     public synchronized boolean isPending(DataItemIdentifier item) {
         checkNotNull(item);
         for (int levelIndex = 0; levelIndex <= currentLevel; levelIndex++) {
-            if (isQueueEmpty(levelIndex) == false) {
-                Entry e = (Entry) queues[levelIndex].elementAt(0);
+            for (int itemIndex = 0; itemIndex < queues[levelIndex].size(); itemIndex++) {
+                Entry e = (Entry) queues[levelIndex].elementAt(itemIndex);
 
                 if (e != null && e.pending == true && e.item.equals(item) == true) {
                     return true;
