@@ -226,7 +226,7 @@ public class EnhancedContentProcessor extends FrustumClipper {
     private void flagBlockedRegion(RouteContent rc) {
         // model type 1: ECM
         if(rc.getModelType() == 1) {
-            if(dataManager.isCitySelected(rc.getDatasetId()) || !dataManager.isCityDataAvailable(rc.getDatasetId())) {
+            if(!dataManager.isCitySelected(rc.getDatasetId()) || !dataManager.isCityDataAvailable(rc.getDatasetId())) {
                 regionBlocked = true;
             }
         }
