@@ -601,7 +601,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	public boolean isCityDataAvailable(final String cityId) {
 		checkInitialized();
 		final DataItemIdentifier item = DataItemIdentifier.create((byte) 0, cityId);
-		return metadata.isItemFailed(item);
+		return metadata.isItemOutdated(item);
 	}
 
 	@Override
@@ -1254,7 +1254,7 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 		EnhancedDataDownloadStatusListener tempCityTileDownloadListener = downloadStatusListener;
 		EnhancedDataManagerParameters tempParams = params;
 
-		destroy();
+		onDestroy();
 		// re-initialize to start fresh, preserving callback references
 		initialize();
 

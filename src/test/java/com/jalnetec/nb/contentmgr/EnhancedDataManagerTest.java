@@ -92,6 +92,7 @@ public class EnhancedDataManagerTest extends StandInTest {
 			}
 			EnhancedDataCityInformation city = manager.getCityList()[1];
 			assertTrue(city.isSelected() && city.isDataCompleted());
+			assertTrue(manager.isCityDataAvailable("usa-city2"));
 			assertEquals(100, city.getCityDownloadedStatusPercentage());
 		}
 	}
