@@ -274,7 +274,7 @@ public abstract class FrustumClipper {
                     / segmentLength[0]);
                 MathVector.add(tipUnit, tipUnit, destination);
 
-                Spatial.mercatorReverse(tipUnit.x, tipUnit.y, segmentLon, segmentLat);
+                Spatial.mercatorReverse(tipUnit.x, tipUnit.y, closestLon, closestLat);
                 break;
             }
         }
