@@ -672,7 +672,9 @@ public class GuidanceAudioSelector {
 
     protected boolean compareStringProperty(TreeNode rule, int offset, String name1, String name2, NavigationGuidance navigation) {
         try {
-            if (getStringProperty(navigation, name1, offset).equals(getStringProperty(navigation, name2, offset))) {
+            String v1 = getStringProperty(navigation, name1, offset);
+            String v2 = getStringProperty(navigation, name2, offset);
+            if (v1 == null ? v2 == null : v1.equals(v2)) {
                 return true;
             }
             return false;
