@@ -13,6 +13,7 @@ class HashStoreCache implements ResultCallback {
 
 	private IHashStore hashStore;
 	private String storeName;
+	private int maxRecords;
 	/**
 	 * Simple log for errors
 	 */
@@ -23,6 +24,7 @@ class HashStoreCache implements ResultCallback {
 	 */
 	HashStoreCache(int maxRecords, RecordStore rstore){
 		storeName = rstore.getName();
+		this.maxRecords = maxRecords;
 		hashStore = (IHashStore) rstore.getStore();
 		hashStore.setMaxRecords(maxRecords);
 		if(BuildConfig.DEBUG){
@@ -85,6 +87,7 @@ class HashStoreCache implements ResultCallback {
 	private void ensureOpen(){
 		if(hashStore == null){
 			hashStore = (IHashStore) RecordStore.open(storeName, true).getStore();
+			hashStore.setMaxRecords(maxRecords);
 		}
 	}
 }
