@@ -305,9 +305,9 @@ public class Identity
         result.setFileset(StringAttributes.getStringOrEmpty(source, "fileset"));
         result.setGwsubid(StringAttributes.getStringOrEmpty(source, "gwsubid"));
         result.setLanguage(StringAttributes.getStringOrEmpty(source, "language"));
-        result.setMcc(new Integer(IntAttributes.getInt(source, "mcc")));
+        result.setMcc(new Integer((int) VarLongAttributes.getVarLong(source, "mcc")));
         result.setMdn(new Long(VarLongAttributes.getVarLong(source, "mdn")));
-        result.setMnc(new Integer(IntAttributes.getInt(source, "mnc")));
+        result.setMnc(new Integer((int) VarLongAttributes.getVarLong(source, "mnc")));
         result.setPin(StringAttributes.getStringOrEmpty(source, "pin"));
         result.setWantClientGuidAssigned(ChildLookup.hasChild(source, "want-client-guid-assigned"));
         result.setWantIdenReceipt(ChildLookup.hasChild(source, "want-iden-receipt"));
