@@ -125,7 +125,7 @@ public class ManifestStore {
 		for (int i = 0; i < cityInfos.length; i++) {
 			EnhancedDataCityInformation cityInfoAtStore = mds
 					.getCityById(cityInfos[i].getCityID());
-			boolean bSelectedAtStore = cityInfoAtStore.isSelected();
+			boolean bSelectedAtStore = cityInfoAtStore != null && cityInfoAtStore.isSelected();
 			boolean bSelectedAtMap = cityInfos[i].isSelected();
 			if (bSelectedAtStore && !bSelectedAtMap) {
 				// find one city being deselected
@@ -202,6 +202,17 @@ public class ManifestStore {
 		return pendingDownloads;
 	}
 
+	private static DataItemIdentifier[] append(DataItemIdentifier[] a, DataItemIdentifier[] b) {
+		if (a == null)
+			return b;
+		if (b == null)
+			return a;
+		DataItemIdentifier[] r = new DataItemIdentifier[a.length + b.length];
+		System.arraycopy(a, 0, r, 0, a.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+
 	public int getSize(DataItemIdentifier did) {
 		DatasetEntry de = (DatasetEntry) datasets.get(did.getDatasetId());
 		if (de != null) {
@@ -263,12 +274,13 @@ public class ManifestStore {
 	 * @return Manifest merged
 	 */
 	public ManifestStore merge(ManifestStore manifestStore) {
+		pendingDownloads = null;
 		for (Enumeration en = manifestStore.datasets.elements(); en.hasMoreElements();) {
 			DatasetEntry entry = (DatasetEntry) en.nextElement();
 			DatasetEntry de = (DatasetEntry) datasets.get(entry.getDatasetId());
 			if (de != null) {
 				if (de.getType() == 0) {
-					pendingDownloads = de.findNewContent(entry);
+					pendingDownloads = append(pendingDownloads, de.findNewContent(entry));
 				} else {
 					de.mergeFrom(entry);
 				}
@@ -295,7 +307,7 @@ public class ManifestStore {
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
 		try {
-			if (manifestStore != null && manifestStore.getDatasets().size() > 0) {
+			if (manifestStore != null) {
 				baos = new ByteArrayOutputStream();
 				dos = new DataOutputStream(baos);
 				dos.writeUTF(MANIFEST_STORE_NAME);
