@@ -353,7 +353,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
     public void onMapSource(MapTileSourceInformation msi) {
 
         MapInfoStore mstore = MapInfoStore.getInstance();
-        if (!isSameSource(msi, mstore.getSource(msi.getType()))) {
+        if (msi != null && !isSameSource(msi, mstore.getSource(msi.getType()))) {
             if (mstore.getSource(msi.getType()) != null) {
                 clear(true);
             }
@@ -537,6 +537,9 @@ public class MapTileHandlerImpl extends MapTileHandler implements
         }
         // report the error through the session error callback
         onSessionError((Request) null, nbe);
+        if (requestInProgress && pendingTiles == 0) {
+            this.onReply((Request) null, (TreeNode) null);
+        }
 
         // Some debug state sync
         if (BuildConfig.DEBUG || BuildConfig.QA_LOGGING) {

@@ -94,6 +94,8 @@ public class MapTileTest extends StandInTest {
 				MapTile.FORMAT_PNG, false));
 		handler.startRequest(parameters);
 		assertEquals(5404, ((NBException) recorder.await("onRequestError")[0]).getErrorCode());
+		recorder.await("onRequestComplete"); // the last tile failed: the request is over
+		assertTrue(!handler.isRequestInProgress());
 	}
 
 	@Test
