@@ -305,6 +305,8 @@ extends Request
 				id = sCityIds[i];
 				ci = (EnhancedDataCityInformation)cities.get(id);
 				contentSource = (EnhancedDataMetaStore.ContentSource)stores[3].get (id);
+				if (contentSource == null)
+					continue;
 				metadata = contentSource.getInfo ().getMetadata ();
 				ci.setTextureDataSize (metadata.getTotalSize ());
 				ci.setTextureVersion (metadata.getManifestVersion ());
