@@ -112,37 +112,37 @@ public class MvsAuthenticationManager extends AuthenticationManager {
             }
 
             public boolean isEnabled(String option) {
-                if (option == "HTTPS") {
+                if ("HTTPS".equals(option)) {
                     return false;
                 }
                 return false;
             }
 
             public String getProperty(String property) {
-                if (property == "request.type") {
+                if ("request.type".equals(property)) {
                     return "POST";
                 }
-                if (property == "replies_count") {
+                if ("replies_count".equals(property)) {
                     return "1";
                 }
-                if (property == "content_type") {
+                if ("content_type".equals(property)) {
                     return "text/xml";
                 }
-                if (property == "TLSMODE") {
+                if ("TLSMODE".equals(property)) {
                     return "INSECURE";
                 }
-                if (property == "x-up-calling-line-id") {
+                if ("x-up-calling-line-id".equals(property)) {
                     if (StringUtil.stringEmpty(this.parameters.getForceMDN())) {
                         return null;
                     }
                     return this.parameters.getForceMDN();
-                } else if (property == "retry_interval") {
+                } else if ("retry_interval".equals(property)) {
                     return NBInternal.getInstance().getNetworkConfig().getProperty("retry_interval");
                 } else {
-                    if (property == "retry_times") {
+                    if ("retry_times".equals(property)) {
                         return NBInternal.getInstance().getNetworkConfig().getProperty("retry_times");
                     }
-                    if (property == "idle_timeout") {
+                    if ("idle_timeout".equals(property)) {
                         return NBInternal.getInstance().getNetworkConfig().getProperty("connection_read_timeout");
                     }
                     return null;
@@ -195,7 +195,12 @@ public class MvsAuthenticationManager extends AuthenticationManager {
             IConnectionConfig config = new RequestConnectionConfig(this.parameters);
             OutputStream outputStream = null;
             InputStream inStream = null;
-            int retryTimes = Integer.valueOf(config.getProperty("retry_times")).intValue();
+            int retryTimes;
+            try {
+                retryTimes = Integer.valueOf(config.getProperty("retry_times")).intValue();
+            } catch (NumberFormatException e) {
+                retryTimes = 0;
+            }
             if (retryTimes <= 0) {
                 retryTimes = 1;
             }
