@@ -774,7 +774,8 @@ public class NavigationStateImpl implements NavigationState {
     }
 
     public void setEnhancedContentBlocked(boolean blocked) {
-        withinECMShowRegion = blocked;
+        enhancedContentBlocked = blocked;
+        withinECMShowRegion = !blocked;
     }
 
     public void setFrustumPoints(GeoPoint[] points) {
