@@ -103,6 +103,9 @@ public class PhraseSplitter {
         // longest phrases found in the dictionary
         Vector offsets = new Vector();
 
+        if (tokenArray.length == 0) {
+            return new Vector();
+        }
         splitRange(tokenArray, 0, tokenArray.length, offsets);
         
         // sort the vector of ranges so their offsets are in ascending order
