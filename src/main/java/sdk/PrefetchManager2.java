@@ -112,7 +112,7 @@ public class PrefetchManager2 {
                     this.cursor = 0;
                 }
 
-                if(cursor == tiles.length) {
+                while(cursor == tiles.length || stage >= sources.length) {
                     if(stage >= sources.length - 1) return null;                        
                     this.stage++;
                     this.cursor = 0;
