@@ -119,7 +119,7 @@ public class QALogChunkedUploader extends com.jalnetec.debug.QALogHandler{
 			int totalRead = 0;
 			int bytesRead;
 			while(totalRead < length){
-				bytesRead = logStream.read(buffer, 0, buffer.length);
+				bytesRead = logStream.read(buffer, 0, Math.min(buffer.length, length - totalRead));
 				if(bytesRead == -1 ){
 					break;
 				}else{
