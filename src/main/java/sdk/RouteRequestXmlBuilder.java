@@ -370,7 +370,7 @@ public class RouteRequestXmlBuilder extends RouteRequestDispatcher {
 
 	private void addRecalcInfo(TemplateElement command){
 
-		if(routeParameters.getRouteInfo() == null && routeParameters.getRecalcReason() == 0) {
+		if(routeParameters.getRouteInfo() == null) {
 			return;
 		}
 
