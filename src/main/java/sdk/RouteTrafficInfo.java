@@ -73,7 +73,7 @@ public class RouteTrafficInfo implements TrafficInformation
 			Vector trafficRegions = ((TrafficManeuver) routeInfo
 					.getManeuver(i)).getTrafficRegionsAfter(infoPosition
 					+ routeInfo
-					.getManeuver(i).getDistanceFromStartOfTrip());
+					.getManeuver(maneuverNumber).getDistanceFromStartOfTrip());
 
 			if (trafficRegions != null && trafficRegions.size() > 0)
 			{
@@ -687,7 +687,8 @@ public class RouteTrafficInfo implements TrafficInformation
 			region = (TrafficRegionImpl) ((TrafficAdaptor) regions
 					.elementAt(0)).getNative();
 
-		incident = getTrafficIncident(maneuverNumber, 0);
+		incident = getTrafficIncidentsCount(maneuverNumber) > 0 ? getTrafficIncident(
+				maneuverNumber, 0) : null;
 
 		if (region != null && incident != null)
 		{
