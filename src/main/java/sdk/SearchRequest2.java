@@ -172,7 +172,7 @@ public class SearchRequest2 extends SearchRequest {
                 }
                 if (BuildConfig.QA_LOGGING) {
                     java.util.Vector categories = new java.util.Vector();
-                    int count = searchParameters.getSearchFilter().getFilterCount();
+                    int count = searchParameters.getSearchFilter() != null ? searchParameters.getSearchFilter().getFilterCount() : 0;
                     com.jalnetec.nb.data.Pair current;
                     for (int i = 0; i < count; ++i) {
                         current = searchParameters.getSearchFilter().getSearchPair(i);
