@@ -11,6 +11,8 @@ import com.jalnetec.nb.search.thirdparty.ThirdPartyAppManager;
 import com.jalnetec.nb.search.thirdparty.ThirdPartyAppManagerParameters;
 import com.jalnetec.util.StringUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 /**
@@ -131,17 +133,17 @@ public class ThirdPartyAppManagerImpl extends ThirdPartyAppManager implements Me
         if (dest != null) {
             final String gpsStr = "$GPS";
             if (location != null) {
-                dest = StringUtil.replace(dest, (gpsStr + "street"), location.getStreet());
-                dest = StringUtil.replace(dest, (gpsStr + "city"), location.getCity());
-                dest = StringUtil.replace(dest, (gpsStr + "state"), location.getState());
-                dest = StringUtil.replace(dest, (gpsStr + "zip"), location.getPostalCode());
+                dest = StringUtil.replace(dest, (gpsStr + "street"), urlEncode(location.getStreet()));
+                dest = StringUtil.replace(dest, (gpsStr + "city"), urlEncode(location.getCity()));
+                dest = StringUtil.replace(dest, (gpsStr + "state"), urlEncode(location.getState()));
+                dest = StringUtil.replace(dest, (gpsStr + "zip"), urlEncode(location.getPostalCode()));
                 dest = StringUtil.replace(dest, (gpsStr + "lat"), String.valueOf(location.getLatitude()));
                 dest = StringUtil.replace(dest, (gpsStr + "long"), String.valueOf(location.getLongitude()));
             }
             dest = StringUtil.replace(dest, (gpsStr + "lang"), NBInternal.getInstance().getLanguage());
             dest = StringUtil.replace(dest, (gpsStr + "platform"), NBInternal.getInstance().getNetworkConfig().getPlatformId());
             dest = StringUtil.replace(dest, (gpsStr + "carrier"), NBInternal.getInstance().getNetworkConfig().getCarrier());
-            dest = StringUtil.replace(dest, (gpsStr + "POIlabel"), StringUtil.safeString(label));
+            dest = StringUtil.replace(dest, (gpsStr + "POIlabel"), urlEncode(StringUtil.safeString(label)));
 
             Vector pairs = c.getPairs();
             for (int i = 0; i < pairs.size(); i++) {
@@ -149,6 +151,17 @@ public class ThirdPartyAppManagerImpl extends ThirdPartyAppManager implements Me
             }
         }
         return dest;
+    }
+
+    private static String urlEncode(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public void onRequestComplete(NBHandler handler) {}

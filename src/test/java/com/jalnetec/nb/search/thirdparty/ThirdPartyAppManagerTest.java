@@ -35,7 +35,7 @@ public class ThirdPartyAppManagerTest extends StandInTest {
 		Location here = new Location();
 		here.setLatitude(34.5);
 		here.setLongitude(-118.25);
-		assertEquals("movietickets://open?label=Cinema 7&lat=34.5&lon=-118.25&lang=de-DE&id=T7",
+		assertEquals("movietickets://open?label=Cinema%207&lat=34.5&lon=-118.25&lang=de-DE&id=T7",
 				manager.resolveURL(content, here, "Cinema 7"));
 	}
 }
