@@ -502,6 +502,10 @@ public class TileLayerManagerImpl extends UnifiedmapDataManagerInternal implemen
 			}
 
 			PrefetchLayer[] tileManagers = getTileManagers();
+			if (tileManagers == null) {
+				throw new NBException(9502, "TileManager is not ready when check:"
+						+ tileX + "_" + tileY + " LamIndex:" + lamIndex);
+			}
 			TileItem item = new TileItem(key.tileX, key.tileY, key.tileZ,
 					tileManagers[NONE].layerName, null, -1);
 
