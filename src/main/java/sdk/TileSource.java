@@ -34,7 +34,9 @@ public class TileSource {
 
 
 		public static TileSource create(String name) {
-				return new TileSource();
+				TileSource source = new TileSource();
+				source.setName(name);
+				return source;
 		}
 
 
