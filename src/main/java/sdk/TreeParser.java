@@ -69,6 +69,7 @@ public class TreeParser
         {
 			if (BuildConfig.DEBUG)
                 Debug.log(ex, 4611686018427387904L, (byte) 2);
+			throw new TemplateStructureException();
 		}
     }
     
