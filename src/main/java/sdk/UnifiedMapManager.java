@@ -64,8 +64,9 @@ public class UnifiedMapManager implements MapLayerManager {
 	}
 
 	private synchronized void restartLoad() {
-		loading = false;
-		loadWithForce(null, true);
+		MetadataSourceListener callback = new MetadataSourceListener(
+				params.getRetryTimes(), params.getRetryDelay());
+		metadataFetcher.requestMetadata(callback, true);
 	}
 
 	public void loadWithRetries(LoadListener listener, int maxRetryTimes) {
@@ -82,6 +83,7 @@ public class UnifiedMapManager implements MapLayerManager {
 			return;
 		}
 		loading = true;
+		forcedSyncCount = 0;
 		pendingListeners.clear();
 		if (listener != null) {
 			pendingListeners.put(listener, LOCK);
@@ -233,10 +235,10 @@ public class UnifiedMapManager implements MapLayerManager {
 					if (checkMaterialsCached()) {
 						notifyRefreshed();
 					} else {
-						notifyFailure(null);
+						notifyFailure(e);
 					}
 				} else {
-					notifyFailure(null);
+					notifyFailure(e);
 				}
 			}
 		}
@@ -499,7 +501,9 @@ public class UnifiedMapManager implements MapLayerManager {
 				forcedSyncCount++;
 				return true;
 			} else {
-				forcedSyncCount = 0;
+				if (!shouldForce) {
+					forcedSyncCount = 0;
+				}
 				return false;
 			}
 		}
