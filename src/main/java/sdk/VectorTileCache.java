@@ -99,21 +99,22 @@ public class VectorTileCache implements VectorMapInformation {
 
     private Object findOldest() {
         long t = System.currentTimeMillis();
+        long tu = t;
         Object key = null;
         Object unlocked = null;
         Enumeration e = this.tiles.keys();
         while (e.hasMoreElements()) {
             Object k = e.nextElement();
             DataVectorTile tile = (DataVectorTile) this.tiles.get(k);
-            if (tile.time >= t) {
-                continue;
+            if (tile.time < t) {
+                key = k;
+                t = tile.time;
             }
-            key = k;
-            t = tile.time;
-            if ((tile.flags & 1) != 0) {
+            if ((tile.flags & 1) != 0 || tile.time >= tu) {
                 continue;
             }
             unlocked = k;
+            tu = tile.time;
         }
         return (unlocked != null) ? unlocked : key;
     }
@@ -171,6 +172,6 @@ public class VectorTileCache implements VectorMapInformation {
     }
 
     private String tileKey(int x, int y, int z) {
-        return new StringBuffer().append(x).append("$").append(y).toString();
+        return new StringBuffer().append(x).append("$").append(y).append("$").append(z).toString();
     }
 }

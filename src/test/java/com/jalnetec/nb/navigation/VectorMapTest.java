@@ -71,6 +71,7 @@ public class VectorMapTest extends StandInTest {
 		DataVectorTile tile = map.getTile(x[0], y[0], tz, false, VectorMapInformation.TILE_FLAGS_NONE);
 		assertNotNull(tile);
 		assertEquals(tz, tile.tz);
+		assertNull(map.getTile(x[0], y[0], tz + 1, false, VectorMapInformation.TILE_FLAGS_NONE)); // not held at another zoom
 		// the roads by priority: the tile's row street first
 		assertEquals(2, tile.roads.size());
 		DataRoad street = (DataRoad) tile.roads.elementAt(0);
