@@ -77,7 +77,11 @@ public class VectorTileHandler extends VectorMapHandler implements SessionListen
         } catch (Exception e2) {
             Debug.log("Internal Exception on Map Handling", 256L, (byte) 2);
             Debug.log(e2, 256L, (byte) 2);
-            this.listener.onRequestError(new NBException(66, e2), this);
+            this.request = null;
+            this.requestInProgress = false;
+            if (this.listener != null) {
+                this.listener.onRequestError(new NBException(66, e2), this);
+            }
         }
     }
 
