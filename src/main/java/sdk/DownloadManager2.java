@@ -439,9 +439,9 @@ public class DownloadManager2 {
             public String getProperty(final String property) {
                 if (headers != null && headers.get(property) != null) {
                     return (String) headers.get(property);
-                } else if (property == "request.type") {
+                } else if ("request.type".equals(property)) {
                     return "GET";
-                } else if (property == "replies_count") {
+                } else if ("replies_count".equals(property)) {
                     return "1";
                 } else {
                     return NBInternal.getInstance().getNetworkConfig().getProperty(property);

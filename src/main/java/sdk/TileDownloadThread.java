@@ -122,10 +122,10 @@ public class TileDownloadThread extends Thread implements GlobalLifeCycleListene
 							}
 
 							public String getProperty(String key) {
-								if (key == "request.type") {
+								if ("request.type".equals(key)) {
 									return "GET";
 								}
-								if (key == "replies_count") {
+								if ("replies_count".equals(key)) {
 									return "1";
 								}
 								return NBInternal.getInstance()
