@@ -112,6 +112,8 @@ public class NBLocationRequestAccurate extends NBLocationRequest {
             } else {
                 networkLocationStarted = mNetworkProvider.requestLocationFix();
             }
+        } else {
+            networkLocationStarted = mNetworkProvider.requestLocationFix();
         }
         if ((!started) && (!networkLocationStarted) ) {
             if (mListener != null) {
