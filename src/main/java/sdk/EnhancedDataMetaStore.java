@@ -401,7 +401,7 @@ public class EnhancedDataMetaStore {
 					if (city.isSelected()) {	
 						if (!city.isDataCompleted()) {
 							src = ((ContentSource) stores[3].get(city.getCityID()));
-							if (src.getStatus() != STATUS_NOCHANGE) {
+							if (src != null && src.getStatus() != STATUS_NOCHANGE) {
 								return DataItemIdentifier.create((byte) 3, city.getCityID());
 							} else {
 								return DataItemIdentifier.create((byte) 0, city.getCityID());
@@ -439,9 +439,13 @@ public class EnhancedDataMetaStore {
 					ContentSource srcBbox = (ContentSource) stores[0].get(city.getCityID());
 					ContentSource srcTexture = (ContentSource) stores[3].get(city.getCityID());
 					meta1 = srcBbox.getInfo().getMetadata();
-					meta2 = srcTexture.getInfo().getMetadata();
-					allCitiesDowloaded += meta1.getDownloadedSize() + meta2.getDownloadedSize();
-					allCitiesSize += meta1.getTotalSize() + meta2.getTotalSize();
+					allCitiesDowloaded += meta1.getDownloadedSize();
+					allCitiesSize += meta1.getTotalSize();
+					if (srcTexture != null) {
+						meta2 = srcTexture.getInfo().getMetadata();
+						allCitiesDowloaded += meta2.getDownloadedSize();
+						allCitiesSize += meta2.getTotalSize();
+					}
 					DebugLog.logObjectErrorBit38("[MM] After adding city " + city.getCityID() + " " + allCitiesDowloaded + "/" + allCitiesSize);					
 				}
 			}
@@ -520,9 +524,11 @@ public class EnhancedDataMetaStore {
 			cityBoundingBox = (ContentSource) stores[0].get(cityId);
 			cityTexture = (ContentSource) stores[3].get(cityId);
 			cityBboxMetadata = cityBoundingBox.getInfo().getMetadata();
-			cityTextureMetadata = cityTexture.getInfo().getMetadata();
 			city.setDownloadedEnhancedCityModelDataSize(cityBboxMetadata.getDownloadedSize());
-			city.setDownloadedTextureDataSize(cityTextureMetadata.getDownloadedSize());
+			if (cityTexture != null) {
+				cityTextureMetadata = cityTexture.getInfo().getMetadata();
+				city.setDownloadedTextureDataSize(cityTextureMetadata.getDownloadedSize());
+			}
 			if (specialCityId != null && specialCityId.equals(cityId)) {
 				city.setEnhancedCityModelDataSize(city.getEnhancedCityModelDataSizeLatest());
 			}
