@@ -374,7 +374,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
     */
     public void onRouteSource(MapTileSourceInformation msi) {
         MapInfoStore mstore = MapInfoStore.getInstance();
-          if (!isSameSource(msi, mstore.getSource("route"))) {
+          if (msi != null && !isSameSource(msi, mstore.getSource("route"))) {
               if (mstore.getSource(msi.getType()) != null) {
                   clear(true);
               }
@@ -395,7 +395,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
     public void onTrafficSource(MapTileSourceInformation msi) {
 
         MapInfoStore mstore = MapInfoStore.getInstance();
-        if (!isSameSource(msi, mstore.getSource("traffic"))) {
+        if (msi != null && !isSameSource(msi, mstore.getSource("traffic"))) {
             if (mstore.getSource(msi.getType()) != null) {
                 clear(true);
             }
@@ -416,7 +416,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
     */
     public void onRouteSelectorSource(MapTileSourceInformation msi) {
         MapInfoStore mstore = MapInfoStore.getInstance();
-        if (!isSameSource(msi, mstore.getSource(msi.getType()))) {
+        if (msi != null && !isSameSource(msi, mstore.getSource(msi.getType()))) {
         
             if (mstore.getSource(msi.getType()) != null) {
                 clear(true);
