@@ -50,7 +50,7 @@ public class AnalyticsRequest extends BaseHandler implements
             Debug.log("Internal Exception on Auth Handling", 16777216L,
                     (byte) 2);
             Debug.log(e, 16777216L, (byte) 2);
-            listener.onRequestError(new NBException(66,
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR,
                     e), this);
         }
     }

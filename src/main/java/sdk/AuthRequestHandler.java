@@ -77,7 +77,7 @@ public class AuthRequestHandler extends AuthHandler implements SessionListener {
         } catch (Exception e) {
             Debug.log("Internal Exception on Auth Handling", 8388608L, (byte) 2);
             Debug.log(e, 8388608L, (byte) 2);
-            listener.onRequestError(new NBException(66, e), this);
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
         }
     }
 

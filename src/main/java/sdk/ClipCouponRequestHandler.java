@@ -28,7 +28,7 @@ implements ClipCouponHandler{
 	      listener2.onClipCoupon(mci, this);
 	      
 		}catch(Exception ex){
-			e = new NBException(66, ex);			
+			e = new NBException(NBException.NE_INTERNAL_ERROR, ex);			
 		}finally{
 			super.notifyResult(e);
 		}

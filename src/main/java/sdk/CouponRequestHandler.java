@@ -25,7 +25,7 @@ public class CouponRequestHandler extends AbstractCouponHandler implements
 			CouponInformation info = parseInformation(result);
 			this.listener3.onCoupon(info, this);
 		} catch (Exception e) {
-			onReplyException = new NBException(66, e);
+			onReplyException = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			notifyResult(onReplyException);
 		}

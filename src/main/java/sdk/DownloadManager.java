@@ -410,19 +410,19 @@ public class DownloadManager {
                 url = resolveUrl(entry.getLevel(), entry.getItem());
 
                 if (url == null)
-                    throw new NBException(5404, "base URL not exists for item : " + entry.getItem());
+                    throw new NBException(NBException.NE_HTTP_NOT_FOUND, "base URL not exists for item : " + entry.getItem());
 
                 DebugLog.logObjectErrorBit38(logPrefix + "DownloadThread downloading from " + url); // (thread-safe)
 
                 connection = connectionHandler.openHttpConnection(new ConnectionConfig(url));
 
                 if (connection == null)
-                    throw new NBException(2004, "null returned getting connection for " + url);
+                    throw new NBException(NBException.NE_CONNECTION_NOT_FOUND, "null returned getting connection for " + url);
 
                 stream = connection.openInputStream();
 
                 if (stream == null)
-                    throw new NBException(5404, "null returned opening stream from " + url);
+                    throw new NBException(NBException.NE_HTTP_NOT_FOUND, "null returned opening stream from " + url);
 
                 DebugLog.logObjectErrorBit38("Content-Length: " + connection.getHeaderField("Content-Length"));
 
@@ -484,7 +484,7 @@ public class DownloadManager {
                     isDequeued = queue.removeEntry(entry);
                 }
                 if (isDequeued) {
-                    reportFailure(entry, new NBException(9450, exc));
+                    reportFailure(entry, new NBException(NBException.NE_UNKNOWN_HOST_EXCEPTION_ERROR, exc));
                 }
                 return;
             } catch (Exception exc) {
@@ -494,7 +494,7 @@ public class DownloadManager {
                     isDequeued = queue.removeEntry(entry);
                 }
                 if (isDequeued) {
-                     listener.onError(entry.getLevel(), entry.getItem(), new NBException(51,
+                     listener.onError(entry.getLevel(), entry.getItem(), new NBException(NBException.NE_IO_EXCEPTION_ERROR,
                             exc));
                 }
                 return;

@@ -357,15 +357,15 @@ public class DownloadManager2 {
                 try {
                     conn = connectionHandler.openHttpConnection(connConfig);
                 } catch(IOException e) {
-                    throw new NBException(2004, " Fail to open connection. ", e);
+                    throw new NBException(NBException.NE_CONNECTION_NOT_FOUND, " Fail to open connection. ", e);
                 }
                 if (conn == null) {
-                    throw new NBException(2004, "null returned getting connection for " + connConfig.hostName);
+                    throw new NBException(NBException.NE_CONNECTION_NOT_FOUND, "null returned getting connection for " + connConfig.hostName);
                 }
 
                 stream = conn.openInputStream();
                 if (stream == null) {
-                    throw new NBException(5404, "null returned opening stream from " + connConfig.hostName);
+                    throw new NBException(NBException.NE_HTTP_NOT_FOUND, "null returned opening stream from " + connConfig.hostName);
                 }
 
                 int totalContent = 0;
@@ -400,7 +400,7 @@ public class DownloadManager2 {
                 DebugLog.logObjectErrorBit40(LOG_PREFIX + "DownloadThread unhandled exception thrown downloading " + connConfig.hostName);
                 DebugLog.logExceptionErrorBit40(e);
                 resolveListener(item).onDownloadItemError(item.kind, item,
-                        new NBException(51, e));
+                        new NBException(NBException.NE_IO_EXCEPTION_ERROR, e));
             } finally {
                 synchronized (lock) {
                     queue.removeInProgress(item);

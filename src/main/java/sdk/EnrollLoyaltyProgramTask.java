@@ -25,7 +25,7 @@ public class EnrollLoyaltyProgramTask extends AbstractCouponHandler implements E
 			EnrollLoyaltyProgramInformation result = parseResult2(response);
 			listener4.onEnrollLoyaltyProgram(result, this);
 		} catch (Exception e) {
-			error = new NBException(66, e);
+			error = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(error);
 		}

@@ -89,7 +89,7 @@ public class EventSearchRequestHandler extends EventSearchHandler
             Debug.log("Internal Exception on Event Search Handling",
                     32L, (byte) 2);
             Debug.log(e, 32L, (byte) 2);
-            listener.onRequestError(new NBException(66, e), this);
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
         }
     }
 

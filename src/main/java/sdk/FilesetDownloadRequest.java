@@ -51,7 +51,7 @@ public class FilesetDownloadRequest extends FilesetRequest
             }
             catch (Exception ex)
             {
-               listener.onRequestError(new NBException(66, ex), cache);
+               listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, ex), cache);
             }
          }
       }

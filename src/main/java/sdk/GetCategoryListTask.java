@@ -25,7 +25,7 @@ public class GetCategoryListTask extends AbstractCouponHandler implements GetCat
 			GetCategoryListInformation result = parseResult3(response);
 			listener5.onGetCategoryList(result, this);
 		} catch (Exception e) {
-			error = new NBException(66, e);
+			error = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(error);
 		}

@@ -27,7 +27,7 @@ public class GetExistingClippingTask extends AbstractCouponHandler implements Ge
 			GetExistingClippingInformation result = parseResult4(response);
 			listener6.onGetExistingClipping(result, this);
 		} catch (Exception e) {
-			error = new NBException(66, e);
+			error = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(error);
 		}

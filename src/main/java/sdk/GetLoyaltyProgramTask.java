@@ -27,7 +27,7 @@ public class GetLoyaltyProgramTask extends AbstractCouponHandler implements GetL
 			GetLoyaltyProgramInformation result = parseResult5(response);
 			listener7.onGetLoyaltyProgram(result, this);
 		} catch (Exception e) {
-			error = new NBException(66, e);
+			error = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(error);
 		}

@@ -54,7 +54,7 @@ public class LicenseRequestHandler extends LicenseHandler implements SessionList
     		Debug.log("Internal Exception on License Handling", 8589934592L, (byte) 2);
     		Debug.log(e, 8589934592L, (byte) 2);
             listener.onRequestError(
-                    new NBException(66, e), 
+                    new NBException(NBException.NE_INTERNAL_ERROR, e), 
                     this);    		
     	}
     }

@@ -25,7 +25,7 @@ public class LoadImageHandlerImpl extends AbstractCouponHandler implements
 			LoadImageInformation info = buildInformation(node);
 			loadImageListener.onLoadImage(info, this);
 		} catch (Exception e) {
-			exception = new NBException(66, e);
+			exception = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(exception);
 		}

@@ -61,7 +61,7 @@ public class ManifestRequest implements NBHandler, SessionListener {
 		}catch(Exception e){
 			Debug.log("Internal exception on Manifest handling", 68719476736L, (byte) 2);
 			Debug.log(e, 68719476736L, (byte) 2);	
-			listener.onRequestError(new NBException(66, e), this);
+			listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
 		}
 	}
 

@@ -308,7 +308,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
             Debug.log("Internal Exception on Map Tile Handling",
                     256L, (byte) 2);
             Debug.log(e, 256L, (byte) 2);
-            listener.onRequestError(new NBException(66,
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR,
                     e), this);
         }
     }

@@ -108,7 +108,7 @@ public class MapTileSourceHandler extends Request {
                 String tileStoreUrlTemplate = "";
                 if (NBInternal.getInstance().isPropertyEnabled(38)) {
                     if (!urlNode.hasAttribute("tile-store-template")) {
-                        onSessionError(request, new NBException(4003,
+                        onSessionError(request, new NBException(NBException.NE_TPS_INTERNAL_ERROR,
                                 "Server reply doesn't contain /'tile-store-template/' element."));
                         return;
                     }

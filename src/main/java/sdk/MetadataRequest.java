@@ -59,7 +59,7 @@ public class MetadataRequest extends MetadataSourceHandler {
                 Debug.log(e, 68719476736L,
                         (byte) 2);
             }
-            listener.onRequestError(new NBException(66, e), this);
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
         }
     }
 }

@@ -104,13 +104,13 @@ public class MetadataUpdateManager implements MetadataUpdater {
         
         public void onRequestTimedOut(NBHandler source) {
             if (callback != null) {
-                callback.onError(new NBException(2002));
+                callback.onError(new NBException(NBException.NE_REQUEST_TIMEDOUT));
             }
             logWarning("Metadata Source Request Timed Out.");
         }
         
         public void onRequestCancelled(NBHandler source) {
-            NBException e = new NBException(25);
+            NBException e = new NBException(NBException.NE_CANCELLED);
             if (callback != null) {
                 callback.onError(e);
             }

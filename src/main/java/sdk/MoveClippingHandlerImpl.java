@@ -26,7 +26,7 @@ public class MoveClippingHandlerImpl extends AbstractCouponHandler implements
 			MoveClippingInformation info = buildInformation(node);
 			moveClippingListener.onMoveClipping(info, this);
 		} catch (Exception e) {
-			exception = new NBException(66, e);
+			exception = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(exception);
 		}

@@ -210,14 +210,14 @@ public class MvsAuthenticationManager extends AuthenticationManager {
                 try {
                     outputStream = openOutputStream(config);
                     if (outputStream == null) {
-                        throw new NBException(2005, "Output stream can't be opened: " + config.getHostName());
+                        throw new NBException(NBException.NE_NETWORK_WRITE_ERROR, "Output stream can't be opened: " + config.getHostName());
                     }
                     outputStream.write(body);
                     outputStream.flush();
                     MvsAuthenticationManager.this.recordTimestamp(this.parameters, System.currentTimeMillis());
                     inStream = this.connection.openInputStream();
                     if (inStream == null) {
-                        throw new NBException(2006, "Input stream can't be opened: " + config.getHostName());
+                        throw new NBException(NBException.NE_NETWORK_READ_ERROR, "Input stream can't be opened: " + config.getHostName());
                     }
                     String encoding = null;
                     String hdr = this.connection.getHeaderField("Content-Type");
@@ -243,13 +243,13 @@ public class MvsAuthenticationManager extends AuthenticationManager {
                     DebugLog.logObjectInfoBit42("Network error");
                     DebugLog.logExceptionInfoStackBit42(e6);
                     if (this.running && retryTimes <= 0) {
-                        MvsAuthenticationManager.this.notifyError(new NBException(51, e6));
+                        MvsAuthenticationManager.this.notifyError(new NBException(NBException.NE_IO_EXCEPTION_ERROR, e6));
                     }
                 } catch (SecurityException e7) {
                     DebugLog.logObjectInfoBit42("Network error");
                     DebugLog.logExceptionInfoStackBit42(e7);
                     if (this.running && retryTimes <= 0) {
-                        MvsAuthenticationManager.this.notifyError(new NBException(5403, e7));
+                        MvsAuthenticationManager.this.notifyError(new NBException(NBException.NE_HTTP_FORBIDDEN, e7));
                     }
                 } finally {
                     retryTimes--;
@@ -281,7 +281,7 @@ public class MvsAuthenticationManager extends AuthenticationManager {
             }
             if (this.running) {
                 DebugLog.logObjectWarnBit42("Attempts to connect to the server reached the end");
-                MvsAuthenticationManager.this.notifyError(new NBException(2004, "Can't connect to server, attempts to connect to the server reached the end "));
+                MvsAuthenticationManager.this.notifyError(new NBException(NBException.NE_CONNECTION_NOT_FOUND, "Can't connect to server, attempts to connect to the server reached the end "));
                 this.running = false;
             }
         }
@@ -307,7 +307,7 @@ public class MvsAuthenticationManager extends AuthenticationManager {
                 try {
                     this.connection = MvsAuthenticationManager.this.openConnection(config);
                     if (this.connection == null) {
-                        throw new NBException(2004, "Connection can't be opened: " + config.getHostName());
+                        throw new NBException(NBException.NE_CONNECTION_NOT_FOUND, "Connection can't be opened: " + config.getHostName());
                     }
                     return this.connection.openOutputStream();
                 } catch (IOException e) {

@@ -103,7 +103,7 @@ public class PoiSearchHandlerImpl extends POISearchHandler implements
 			Debug.log("Internal Exception on Local Search Handling",
 					2L, (byte) 2);
 			Debug.log(e, 2L, (byte) 2);			
-			listener.onRequestError(new NBException(66,
+			listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR,
 					e), this);
 		}
 	}

@@ -88,7 +88,7 @@ public class ProfileRequestHandler extends ProfileHandler implements SessionList
 			Debug.log("Internal exception on Profile handling", 1073741824L, (byte) 2);
 			Debug.log(e, 1073741824L, (byte) 2);
             listener.onRequestError(
-                    new NBException(66, e), 
+                    new NBException(NBException.NE_INTERNAL_ERROR, e), 
                     this);
         }
 	}

@@ -54,7 +54,7 @@ public class QALogChunkedUploader extends com.jalnetec.debug.QALogHandler{
 		totalSize = QALogger.getSize();
 		
 		if(totalSize == 0){
-			uploadListener.onRequestError(new NBException(66, "No QA Log Data"), this);
+			uploadListener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, "No QA Log Data"), this);
 			return;
 		}
 		

@@ -92,7 +92,7 @@ public class RasterMapRequestHandler extends RasterMapHandler implements
                       256L, (byte)2);
             Debug.log(e, 256L, (byte)2);
             listener.onRequestError(
-                    new NBException(66, e), this);
+                    new NBException(NBException.NE_INTERNAL_ERROR, e), this);
 
         }
     }

@@ -72,7 +72,7 @@ public class ReverseGeocodeRequest extends Request {
         if (node != null) {
             parser = new LocationParser(node);
         } else { // no location element contained in OTA response
-            NBException np = new NBException(2009);
+            NBException np = new NBException(NBException.NE_UNSUPPORTED_LOCATION);
             super.onSessionError(request, np);
             listener.onRequestError(np, handler);
             handler.clearRequest();

@@ -235,7 +235,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
             }
         } catch (Exception e) {
             onSessionError(routeNetworkRequest,
-                    new NBException(66, e));
+                    new NBException(NBException.NE_INTERNAL_ERROR, e));
         }
     }
 
@@ -394,7 +394,7 @@ public class RouteRequestHandler extends RouteHandler implements SessionListener
 
             if (listener != null) {
                 listener.onRequestError(
-                        new NBException(66, e), this);
+                        new NBException(NBException.NE_INTERNAL_ERROR, e), this);
             }
         }
     }

@@ -77,7 +77,7 @@ public class SingleSearchHandlerImpl extends SingleSearchHandler implements Sess
             Debug.log("Internal Exception on Single Search Handling", 2199023255552L,
                     (byte) 2);
             Debug.log(e, 2199023255552L, (byte) 2);            
-            listener.onRequestError(new NBException(66, e), this);
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
         }
     }
 

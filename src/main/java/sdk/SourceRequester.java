@@ -208,7 +208,7 @@ public class SourceRequester implements SessionListener, ConnectivityListener {
 
 	public void onSessionEnd(Request sPacket) {
 		loader = null;
-		error = new NBException(4101, "Map tile source url timeout");
+		error = new NBException(NBException.NE_TPS_EXTERNAL_TIMEOUT, "Map tile source url timeout");
 		Debug.log("Timeout when requesting tile map url", 268435456L, (byte) 2);
 
 	}

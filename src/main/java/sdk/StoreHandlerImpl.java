@@ -25,7 +25,7 @@ public class StoreHandlerImpl extends AbstractCouponHandler implements
 			StoreInformation info = buildInformation(node);
 			storeListener.onStore(info, this);
 		} catch (Exception e) {
-			exception = new NBException(66, e);
+			exception = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(exception);
 		}

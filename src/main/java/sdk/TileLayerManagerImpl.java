@@ -320,8 +320,8 @@ public class TileLayerManagerImpl extends UnifiedmapDataManagerInternal implemen
 				TileItem item = (TileItem) retryQueue.elementAt(0);
 				retryQueue.removeElementAt(0);
 				NBException exce = item.lastError;
-				if (exce.getErrorCode() == 5400
-						|| exce.getErrorCode() == 5404) {
+				if (exce.getErrorCode() == NBException.NE_HTTP_BAD_REQUEST
+						|| exce.getErrorCode() == NBException.NE_HTTP_NOT_FOUND) {
 					if (metadataRequested == false) {
 						logInfo("Encouter 400 or 404, will triger get metadatasource.");
 						metadataRequested = true;
@@ -331,10 +331,10 @@ public class TileLayerManagerImpl extends UnifiedmapDataManagerInternal implemen
 					logInfo("Encouter 400 or 404 again, ignor.");
 					continue;
 				}
-				if (exce.getErrorCode() != 5204
-						&& exce.getErrorCode() != 5500
-						&& exce.getErrorCode() != 5502
-						&& (exce.getErrorCode() == 2004
+				if (exce.getErrorCode() != NBException.NE_HTTP_NO_CONTENT
+						&& exce.getErrorCode() != NBException.NE_HTTP_INTERNAL_SERVER_ERROR
+						&& exce.getErrorCode() != NBException.NE_HTTP_BAD_GATEWAY
+						&& (exce.getErrorCode() == NBException.NE_CONNECTION_NOT_FOUND
 						|| item.retryCount != 3)) {
 					if (System.currentTimeMillis() - item.startTime >= RETRY_DELAY_MS) {
 						item.retryCount++;
@@ -503,7 +503,7 @@ public class TileLayerManagerImpl extends UnifiedmapDataManagerInternal implemen
 
 			PrefetchLayer[] tileManagers = getTileManagers();
 			if (tileManagers == null) {
-				throw new NBException(9502, "TileManager is not ready when check:"
+				throw new NBException(NBException.NE_NBM_LAM_NOT_EXIST, "TileManager is not ready when check:"
 						+ tileX + "_" + tileY + " LamIndex:" + lamIndex);
 			}
 			TileItem item = new TileItem(key.tileX, key.tileY, key.tileZ,
@@ -512,7 +512,7 @@ public class TileLayerManagerImpl extends UnifiedmapDataManagerInternal implemen
 			Tile tile = tileManagers[NONE].tileManager.getTile(item);
 			if (tile == null) {
 				throw new NBException(
-						9502,
+						NBException.NE_NBM_LAM_NOT_EXIST,
 						"Lam tile is not exist:" + key + " when check:"
 								+ tileX + "_" + tileY + " LamIndex:"
 								+ lamIndex);

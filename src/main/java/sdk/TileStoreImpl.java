@@ -113,7 +113,7 @@ public class TileStoreImpl
         {
             logException(e);
             fileFactory.removeFile(tempFile);
-            throw new NBException(9500, "Cannot read the tile InputStream", e);
+            throw new NBException(NBException.NE_NBM_READ_TILE_STREAM_ERROR, "Cannot read the tile InputStream", e);
         }
         finally
         {

@@ -79,7 +79,7 @@ public class TrafficSearchHandlerImpl extends TrafficSearchHandler implements Se
         } catch (Exception e) {
             Debug.log("Internal Exception on Local Search Handling", 2L, (byte) 2);
             Debug.log(e, 2L, (byte) 2);
-            listener.onRequestError(new NBException(66, e), this);
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
         }
     }
 

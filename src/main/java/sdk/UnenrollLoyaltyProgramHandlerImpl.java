@@ -26,7 +26,7 @@ public class UnenrollLoyaltyProgramHandlerImpl extends AbstractCouponHandler
 			UnenrollLoyaltyProgramInformation info = buildInformation(node);
 			unenrollListener.onUnenrollLoyaltyProgram(info, this);
 		} catch (Exception e) {
-			exception = new NBException(66, e);
+			exception = new NBException(NBException.NE_INTERNAL_ERROR, e);
 		} finally {
 			super.notifyResult(exception);
 		}

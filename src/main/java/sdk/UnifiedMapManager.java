@@ -190,7 +190,7 @@ public class UnifiedMapManager implements MapLayerManager {
 				if (loadPersistedMetadata()) {
 				} else {
 					NBException e = new NBException(
-							99,
+							NBException.NE_UNKNOWN,
 							"Tried to load metadata info from persisted storage, but failed",
 							null);
 					logInfo("Tried to load metadata info from persisted storage, but failed");
@@ -245,13 +245,13 @@ public class UnifiedMapManager implements MapLayerManager {
 
 		// TPS errors that must not be retried
 		private boolean isRetryable(NBException e) {
-			if (e.getErrorCode() == 25) {
+			if (e.getErrorCode() == NBException.NE_CANCELLED) {
 				return false;
-			} else if (e.getErrorCode() == 4010) {
+			} else if (e.getErrorCode() == NBException.NE_TPS_UNSUPPORTED_ERROR) {
 				logError("exception NE_TPS_UNSUPPORTED_ERROR happened!");
 
 				return false;
-			} else if (e.getErrorCode() == 4020) {
+			} else if (e.getErrorCode() == NBException.NE_TPS_PROCESSING_ERROR) {
 				logError("exception NE_TPS_PROCESSING_ERROR happened!");
 				return false;
 			}
@@ -473,13 +473,13 @@ public class UnifiedMapManager implements MapLayerManager {
 
 		// returns false for HTTP errors that must not be retried
 		private boolean isNonRetryable(NBException e) {
-			if (e.getErrorCode() == 5204) {
+			if (e.getErrorCode() == NBException.NE_HTTP_NO_CONTENT) {
 				logError("NE_HTTP_NO_CONTENT was received. DO NOT retry");
 				return false;
-			} else if (e.getErrorCode() == 5500) {
+			} else if (e.getErrorCode() == NBException.NE_HTTP_INTERNAL_SERVER_ERROR) {
 				logError("NE_HTTP_INTERNAL_SERVER_ERROR was received. DO NOT retry");
 				return false;
-			} else if (e.getErrorCode() == 5502) {
+			} else if (e.getErrorCode() == NBException.NE_HTTP_BAD_GATEWAY) {
 				logError("NE_HTTP_BAD_GATEWAY was received. DO NOT retry");
 				return false;
 			}
@@ -488,11 +488,11 @@ public class UnifiedMapManager implements MapLayerManager {
 
 		private boolean shouldForceSync(NBException e) {
 			boolean shouldForce = false;
-			if (e.getErrorCode() == 5400) {
+			if (e.getErrorCode() == NBException.NE_HTTP_BAD_REQUEST) {
 				logError("NE_HTTP_BAD_REQUEST was received. force sync metadata-soruce");
 				shouldForce = true;
 			}
-			if (e.getErrorCode() == 5404) {
+			if (e.getErrorCode() == NBException.NE_HTTP_NOT_FOUND) {
 				logError("NE_HTTP_NOT_FOUND was received. force sync metadata-soruce");
 				shouldForce = true;
 			}

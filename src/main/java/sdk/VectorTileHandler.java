@@ -80,7 +80,7 @@ public class VectorTileHandler extends VectorMapHandler implements SessionListen
             this.request = null;
             this.requestInProgress = false;
             if (this.listener != null) {
-                this.listener.onRequestError(new NBException(66, e2), this);
+                this.listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e2), this);
             }
         }
     }

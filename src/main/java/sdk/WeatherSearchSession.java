@@ -86,7 +86,7 @@ public class WeatherSearchSession  extends WeatherSearchHandler implements Sessi
         {
             Debug.log("Internal Exception on Weather Search Handling", 8L, (byte)2);
             Debug.log(e, 8L, (byte)2);
-            listener.onRequestError(new NBException(66, e), this);
+            listener.onRequestError(new NBException(NBException.NE_INTERNAL_ERROR, e), this);
         }
     }
 

@@ -187,7 +187,7 @@ public class MathUtil {
   public static byte[] uintPack(long i) throws com.jalnetec.nb.NBException {
     byte l;
     if (i < 0) {
-      throw new NBException(98,
+      throw new NBException(NBException.NE_NIM_RUNTIME_ERROR,
                             "com.nim.util.IntPack being asked to pack a negative: " + i);
     }
     ByteArrayOutputStream out = new ByteArrayOutputStream();

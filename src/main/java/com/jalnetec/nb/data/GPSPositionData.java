@@ -99,7 +99,7 @@ public class GPSPositionData implements GPSPosition {
 	 */
     public GPSPositionData(byte[] data) throws NBException {
         if (data.length != 19)
-            throw new NBException(5);
+            throw new NBException(NBException.NE_INVAL);
         
         rawData = data;
         

@@ -371,7 +371,7 @@ public class DefaultNavController extends NavController implements NavigationCon
     private void handleNavError(NBException nbException, NavigationSession navTrip) {
         NavigationStateImpl navigationState = (NavigationStateImpl) navTrip.getNavigationState();
         
-        if (nbException.getErrorCode() == 3) {
+        if (nbException.getErrorCode() == NBException.NE_AGAIN) {
             navigationState.setErrorCode(0);
             navStatus.updateStatus((short) 10);
         } else {
@@ -587,7 +587,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         // If we are approaching final maneuver, don't check for number of recalcs made
         if (!finalManeuver && isRecalcLimitReached(navigationState)) {
             ((AnnouncementProcessor)processors[5]).playWithPos((short) 9);
-            throw new NBException(3);
+            throw new NBException(NBException.NE_AGAIN);
         }            
                 
         if (navTrip.getNavigationState().getFerryStatus() == -1 &&

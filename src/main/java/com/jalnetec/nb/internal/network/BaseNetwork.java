@@ -283,7 +283,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
                         getSessions(); // also closes the connection
                     }
                     if (errorCode == 4045) {
-                        reportError(new NBException(2001));
+                        reportError(new NBException(NBException.NE_REQUEST_FAILED));
                     }
 
                     String errorOccurredIden = null;
@@ -510,7 +510,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
                     sendPending();
                 } catch (StreamException e) {
                     NBException exc = new NBException(
-                            2000, e);
+                            NBException.NE_UNKNOWN_NETWORK_ERROR, e);
                     String networkType = this.connection == null ? null
                             : this.connection.getNetworkType();
                     // Save custom data
@@ -530,7 +530,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
 
         } catch (Exception e) {
             NBException exc = new NBException(
-                    2000, e);
+                    NBException.NE_UNKNOWN_NETWORK_ERROR, e);
             String networkType = this.connection == null ? null
                     : this.connection.getNetworkType();
             // Save custom data
@@ -566,7 +566,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
                 request.startTimer();
             } catch (Exception e) {
                 NBException ex = new NBException(
-                        2000, e);
+                        NBException.NE_UNKNOWN_NETWORK_ERROR, e);
                 String networkType = this.connection == null ? null
                         : this.connection.getNetworkType();
                 // Save custom data
@@ -603,7 +603,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
 
         if (timedOut) {
             NBException exc = new NBException(
-                    2002);
+                    NBException.NE_REQUEST_TIMEDOUT);
             String networkType = this.connection == null ? null
                     : this.connection.getNetworkType();
             // Save custom data
@@ -917,7 +917,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
     
     public void onError(Throwable error) {
         NBException exc = new NBException(
-                2000, error.getMessage());
+                NBException.NE_UNKNOWN_NETWORK_ERROR, error.getMessage());
         String networkType = this.connection == null ? null
                 : this.connection.getNetworkType();
         // Save custom data

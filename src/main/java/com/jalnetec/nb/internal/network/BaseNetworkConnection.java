@@ -105,7 +105,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
                 request.startTimer();
             } catch (Exception ex) {
                 // catch everything
-                NBException error = new NBException(2000, ex);
+                NBException error = new NBException(NBException.NE_UNKNOWN_NETWORK_ERROR, ex);
                 NetworkConnectivityManager connectivityManager = NBInternal.getInstance().getPal()
                         .getConnectivityManager();
                 error.setCustomData(new TransferRequest(connectionConfig.getHostName(), String
@@ -135,7 +135,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
         while (requests.hasMoreElements()) {
             Request request = (Request) requests.nextElement();
             if (request.isTimedOut(0L)) {
-                NBException error = new NBException(2002);
+                NBException error = new NBException(NBException.NE_REQUEST_TIMEDOUT);
                 NetworkConnectivityManager connectivityManager = NBInternal.getInstance().getPal()
                         .getConnectivityManager();
                 error.setCustomData(new TransferRequest(connectionConfig.getHostName(), String

@@ -51,7 +51,7 @@ class NetworkConnection implements Connection {
 		try {
 			sendIdentity();
 		} catch (StreamException e) {
-			closeConnection(new NBException(98, e));
+			closeConnection(new NBException(NBException.NE_NIM_RUNTIME_ERROR, e));
 		}
 
 		reconnectable = true;
@@ -131,7 +131,7 @@ class NetworkConnection implements Connection {
 	
 	private void reportDeadConnection(Exception caught, String requestType) 
 	{
-		NBException nexcp = new NBException(2003, "connection dead but not closed", caught);
+		NBException nexcp = new NBException(NBException.NE_UNKNOWN_LOCAL_ERROR, "connection dead but not closed", caught);
 		
 		String networkType = getNetworkType();
 		
@@ -265,7 +265,7 @@ class NetworkConnection implements Connection {
 				if (connection.reconnectable) {
 					connection.close2();
 				} else {
-					connection.closeConnection(new NBException(51));
+					connection.closeConnection(new NBException(NBException.NE_IO_EXCEPTION_ERROR));
 				}
             }
 		}
@@ -300,7 +300,7 @@ class NetworkConnection implements Connection {
 			} catch (IOException caught) {
 				Debug.log(caught + "Connector.open(" + hostName + ", Connector.READ_WRITE, false)\n", 1L << 60, (byte) 1);
 				
-				NBException nexcp = new NBException(2004, caught);
+				NBException nexcp = new NBException(NBException.NE_CONNECTION_NOT_FOUND, caught);
                 NetworkConnectivityManager ncm = NBInternal.getInstance().getPal().getConnectivityManager();
                 
                 int totalTimeout = 0;
@@ -319,7 +319,7 @@ class NetworkConnection implements Connection {
 			} catch (SecurityException caught) {
 				Debug.log(caught + "Connector.open(" + hostName + ", Connector.READ_WRITE, false)\n", 1L << 60, (byte) 1);
 
-				connection.closeConnection(new NBException(24, caught));
+				connection.closeConnection(new NBException(NBException.NE_DECLINED, caught));
 				return false;
 			} catch (InterruptedException e) {
 				return false;
@@ -386,7 +386,7 @@ class NetworkConnection implements Connection {
 			{
 				Debug.log("sock.openOutputStream()\n", 1L << 60, (byte) 1);
 				
-				NBException nexcp = new NBException(2004, caught);
+				NBException nexcp = new NBException(NBException.NE_CONNECTION_NOT_FOUND, caught);
 				
 				String networkType = connection.getNetworkType();
 			    
@@ -472,7 +472,7 @@ class NetworkConnection implements Connection {
 						if (connection.reconnectable) {
 							connection.close2();
 						} else {
-							connection.closeConnection(new NBException(51));
+							connection.closeConnection(new NBException(NBException.NE_IO_EXCEPTION_ERROR));
 						}
 					}
 				}

@@ -39,7 +39,7 @@ class PostTransaction extends Thread implements Connection {
             writeIden();
         } catch (StreamException e) {
             reportFailure(new NBException(
-                    98, e));
+                    NBException.NE_NIM_RUNTIME_ERROR, e));
         }
         this.ready = false;
         startTime = System.currentTimeMillis(); // For logging data
@@ -126,7 +126,7 @@ class PostTransaction extends Thread implements Connection {
                 out.write(output);
             } catch (IOException e) {
                 NBException exc = new NBException(
-                        2005, e);
+                        NBException.NE_NETWORK_WRITE_ERROR, e);
                 // Save custom data
                 String networkType = conn == null ? null : conn
                         .getNetworkType();
@@ -155,12 +155,12 @@ class PostTransaction extends Thread implements Connection {
                     } catch (StreamException e) {
                         this.network.log
                                 .error("Transaction.do_post(): StreamException caught.");
-                        throw new NBException(2, e);
+                        throw new NBException(NBException.NE_BADDATA, e);
                     }
                 }
             } catch (IOException e) {
                 NBException exception = new NBException(
-                        2006, e);
+                        NBException.NE_NETWORK_READ_ERROR, e);
                 // Save custom data
                 String networkType = conn == null ? null : conn
                         .getNetworkType();
@@ -190,7 +190,7 @@ class PostTransaction extends Thread implements Connection {
             }
 
             NBException exc = new NBException(
-                    2003, e);
+                    NBException.NE_UNKNOWN_LOCAL_ERROR, e);
             NetworkConnectivityManager manager = NBInternal.getInstance()
                     .getPal().getConnectivityManager();
             // Save custom data

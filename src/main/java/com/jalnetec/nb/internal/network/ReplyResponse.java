@@ -76,9 +76,9 @@ public class ReplyResponse extends NetworkResponse {
                 try {
                     reply = TreeParser.parse(connection.getTpsRequest(), data);
                 } catch (TemplateException e) {
-                    error = new NBException(14);
+                    error = new NBException(NBException.NE_RES);
                 } catch (ProtocolException e) {
-                    error = new NBException(2);
+                    error = new NBException(NBException.NE_BADDATA);
                 }
             }
         } finally {
@@ -123,7 +123,7 @@ public class ReplyResponse extends NetworkResponse {
     }
 
     public boolean isCancelled() {
-        return error != null && error.getErrorCode() == 2002;
+        return error != null && error.getErrorCode() == NBException.NE_REQUEST_TIMEDOUT;
     }
 
     public boolean hasInternalError() {
@@ -172,7 +172,7 @@ public class ReplyResponse extends NetworkResponse {
         if (!isStreamError())
             throw new IllegalStateException("not a stream error");
 
-        return new NBException(2, streamData);
+        return new NBException(NBException.NE_BADDATA, streamData);
     }
 
     public NBException getServerError() {

@@ -161,7 +161,7 @@ public abstract class Request implements SessionListener {
 	/** A timeout (2002) goes to the timeout slot, any other error to the error slot. */
 	void notifyFailure(NBException error) {
 		clearTimer();
-		if (error.getErrorCode() == 2002) {
+		if (error.getErrorCode() == NBException.NE_REQUEST_TIMEDOUT) {
 			onSessionEnd(this);
 		} else {
 			onSessionError(this, error);
