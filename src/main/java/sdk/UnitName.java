@@ -3,19 +3,19 @@ package sdk;
 final class UnitName
 {
   private boolean distanceSent = false;
-  private String singularForm = null;
+  private String countForm = null;
   private boolean forced = false;
   private String forcedForm = null;
+  private String singularForm = null;
   private String pluralForm = null;
-  private String forcedPluralForm = null;
 
   // constructor
 
-  UnitName(String singular_form, String plural_form, String forced_plural_form)
+  UnitName(String count_form, String singular_form, String plural_form)
   {
+    this.countForm = count_form;
     this.singularForm = singular_form;
     this.pluralForm = plural_form;
-    this.forcedPluralForm = forced_plural_form;
   }
 
   public String getText()
@@ -26,7 +26,7 @@ final class UnitName
     }
     else
     {
-      return this.singularForm;
+      return this.countForm;
     }
   }
 
@@ -43,13 +43,13 @@ final class UnitName
   public void forceSingular()
   {
     this.forced = true;
-    this.forcedForm = this.pluralForm;
+    this.forcedForm = this.singularForm;
   }
 
   public void forcePlural()
   {
     this.forced = true;
-    this.forcedForm = this.forcedPluralForm;
+    this.forcedForm = this.pluralForm;
   }
 
   public void clearForce()
