@@ -496,7 +496,7 @@ public class MapTileHandlerImpl extends MapTileHandler implements
         if (requestInProgress) {
             listener.onMapTile(mti, this);
             if (pendingTiles == 0) {
-                this.onReply((Request) null, (TreeNode) null);
+                this.onReply(null, null);
             }
         }
 
@@ -536,9 +536,9 @@ public class MapTileHandlerImpl extends MapTileHandler implements
                     + ", exception=" + e.getMessage(), mapTile);
         }
         // report the error through the session error callback
-        onSessionError((Request) null, nbe);
+        onSessionError(null, nbe);
         if (requestInProgress && pendingTiles == 0) {
-            this.onReply((Request) null, (TreeNode) null);
+            this.onReply(null, null);
         }
 
         // Some debug state sync

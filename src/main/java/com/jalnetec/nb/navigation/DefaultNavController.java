@@ -445,7 +445,7 @@ public class DefaultNavController extends NavController implements NavigationCon
         detourHandler = null;
         changeOptionsHandler = null;
         vectorMapHandler = null;
-        NBInternal.getInstance().setUserData((Object) null);
+        NBInternal.getInstance().setUserData(null);
         RouteRequestDispatcher.clearInstance();    
         
         if(trafficMonitor != null)

@@ -549,7 +549,7 @@ public class PositionProcessor extends NavProcessor {
             navState.setStackRemain(null);
             navState.setStackOffset(null);
             navState.setStackSign(null);
-            navState.setStackImage((String) null);
+            navState.setStackImage(null);
             navState.setStackText((FormattedTextBlock)null);
             navState.setStackSign(null);
             if (this.navPreferences.isMetric()) {
@@ -828,7 +828,7 @@ public class PositionProcessor extends NavProcessor {
                 navState.setStackImage(stackImage);
                 navState.setStackSign(stackSignImage);
             } else {
-                navState.setStackImage((String) null);
+                navState.setStackImage(null);
                 navState.setStackSign(null);
             }
 

@@ -171,10 +171,8 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
     }
 
     public boolean isSessionActive(Request session) {
-        int count = 0;
         synchronized(lock) {
-            boolean removed = removeRequest(session);
-            return removed;
+            return removeRequest(session);
         }
     }
 

@@ -44,7 +44,7 @@ public class EmulatedLocationProviderHelper {
         if (null!=locationConfig && null != locationConfig.getLocationFilename()
         		&& 0!=locationConfig.getLocationFilename().trim().length()) {
             synchronized (this) {
-                listeners.addElement((Object) listener);
+                listeners.addElement(listener);
             }
 
             startTrackingThread();
@@ -67,8 +67,8 @@ public class EmulatedLocationProviderHelper {
     public void cancelLocationRequest(NBLocationListener listener) {
         boolean emptyFlag = false;
         synchronized (this) {
-            listeners.removeElement((Object) listener);
-            oneFixListeners.removeElement((Object) listener);
+            listeners.removeElement(listener);
+            oneFixListeners.removeElement(listener);
             emptyFlag = (oneFixListeners.isEmpty() && listeners.isEmpty());
         }
 
@@ -83,7 +83,7 @@ public class EmulatedLocationProviderHelper {
         if (null!=locationConfig && null != locationConfig.getLocationFilename()
         		&& 0!=locationConfig.getLocationFilename().trim().length()) {
             synchronized (this) {
-                oneFixListeners.addElement((Object) listener);
+                oneFixListeners.addElement(listener);
             }
             startTrackingThread();
 
