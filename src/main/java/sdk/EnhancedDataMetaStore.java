@@ -203,10 +203,10 @@ public class EnhancedDataMetaStore {
 		for (int i = 0; i < information.length; i++) {
 			EnhancedDataCityInformation city = getCityById(information[i].getCityID());
 			if (city != null) {
-				boolean p1 = city.isSelected();
-				boolean p2 = information[i].isSelected();
-				city.setSelection(p2);
-				if (p1 != p2) persist = true; 
+				boolean wasSelected = city.isSelected();
+				boolean selected = information[i].isSelected();
+				city.setSelection(selected);
+				if (wasSelected != selected) persist = true; 
 			}
 		}
 		if (persist) {

@@ -114,39 +114,39 @@ class NetworkLocationRequest extends Request {
     }
 
     @Override
-    public void onSessionStart(com.jalnetec.nb.internal.network.Request p0) {
+    public void onSessionStart(com.jalnetec.nb.internal.network.Request request) {
         if (BuildConfig.QA_LOGGING) {
             NBQALogger.logCellIDReply(25);
         }
-        super.onSessionStart(p0);
+        super.onSessionStart(request);
         listener.onRequestCancelled(requestHandle);
         releaseListeners();
 
     }
 
     @Override
-    public void onSessionError(Request p0, NBException p1) {
+    public void onSessionError(Request request, NBException error) {
         if (BuildConfig.QA_LOGGING) {
-            NBQALogger.logCellIDReply(p1.getErrorCode());
+            NBQALogger.logCellIDReply(error.getErrorCode());
         }
-        super.onSessionError(p0, p1);
+        super.onSessionError(request, error);
 
-        listener.onRequestError(p1, requestHandle);
+        listener.onRequestError(error, requestHandle);
         releaseListeners();
     }
 
     @Override
-    public void onProgress(com.jalnetec.nb.internal.network.Request p0, int p1) {
-        super.onProgress(p0, p1);
-        listener.onRequestProgress(p1, requestHandle);
+    public void onProgress(com.jalnetec.nb.internal.network.Request request, int progress) {
+        super.onProgress(request, progress);
+        listener.onRequestProgress(progress, requestHandle);
     }
 
     @Override
-    public void onSessionEnd(com.jalnetec.nb.internal.network.Request p0) {
+    public void onSessionEnd(com.jalnetec.nb.internal.network.Request request) {
         if (BuildConfig.QA_LOGGING) {
             NBQALogger.logCellIDReply(4101);
         }
-        super.onSessionEnd(p0);
+        super.onSessionEnd(request);
         listener.onRequestTimedOut(requestHandle);
         releaseListeners();
     }

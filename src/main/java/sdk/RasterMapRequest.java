@@ -188,33 +188,33 @@ public class RasterMapRequest extends Request {
     }
 
     @Override
-    public void onSessionStart(Request p0) {
-        super.onSessionStart(p0);
+    public void onSessionStart(Request request) {
+        super.onSessionStart(request);
 
-        listener.onSessionStart(p0);
+        listener.onSessionStart(request);
     }
 
 
     @Override
-    public void onSessionError(Request p0, NBException p1) {
-        super.onSessionError(p0, p1);
+    public void onSessionError(Request request, NBException error) {
+        super.onSessionError(request, error);
 
-        listener.onSessionError(p0, p1);
+        listener.onSessionError(request, error);
     }
 
 
     @Override
-    public void onProgress(Request p0, int p1) {
+    public void onProgress(Request request, int progress) {
 
-        super.onProgress(p0, p1);
-        listener.onProgress(p0, p1);
+        super.onProgress(request, progress);
+        listener.onProgress(request, progress);
     }
 
     @Override
-    public void onSessionEnd(Request p0) {
+    public void onSessionEnd(Request request) {
 
-        super.onSessionEnd(p0);
-        listener.onSessionEnd(p0);
+        super.onSessionEnd(request);
+        listener.onSessionEnd(request);
     }
 
     public RasterMapResult getResult() {

@@ -68,7 +68,7 @@ public class RasterMapRequestHandler extends RasterMapHandler implements
         request.start();
     }
 
-    public void onSessionStart(com.jalnetec.nb.internal.network.Request p0) {
+    public void onSessionStart(com.jalnetec.nb.internal.network.Request request) {
 
 
         requestInProgress = false;
@@ -98,20 +98,20 @@ public class RasterMapRequestHandler extends RasterMapHandler implements
     }
 
 
-    public void onSessionError(com.jalnetec.nb.internal.network.Request p0, NBException p1) {
+    public void onSessionError(com.jalnetec.nb.internal.network.Request request, NBException error) {
 
         requestInProgress = false;
-        listener.onRequestError(p1, this);
+        listener.onRequestError(error, this);
 
     }
 
 
-    public void onProgress(com.jalnetec.nb.internal.network.Request p0, int p1) {
+    public void onProgress(com.jalnetec.nb.internal.network.Request request, int progress) {
 
-        listener.onRequestProgress(p1, this);
+        listener.onRequestProgress(progress, this);
     }
 
-    public void onSessionEnd(com.jalnetec.nb.internal.network.Request p0) {
+    public void onSessionEnd(com.jalnetec.nb.internal.network.Request request) {
 
         requestInProgress = false;
         listener.onRequestTimedOut(this);

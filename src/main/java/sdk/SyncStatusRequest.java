@@ -64,9 +64,9 @@ public class SyncStatusRequest extends Request {
 	}
 
 	@Override
-	public void onProgress(Request req, int arg1) {
-		super.onProgress(req, arg1);
-		listener.onRequestProgress(arg1, handler);
+	public void onProgress(Request req, int progress) {
+		super.onProgress(req, progress);
+		listener.onRequestProgress(progress, handler);
 	}
 
 	@Override
