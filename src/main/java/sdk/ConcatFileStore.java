@@ -143,7 +143,7 @@ public class ConcatFileStore extends DataStorage
                 md = new FileMetadata(offset, fileSize);
                 
                 store.put(ident.getDataitemId(), md.serialize());
-                store.close3();
+                store.close();
             } catch (NBFileOperationException e) {
                 // Truncate the concat file back to its size before this item
                 try {
@@ -357,7 +357,7 @@ public class ConcatFileStore extends DataStorage
         try {
             store = openRecordStore(ident.getDatasetId(), false);
             md = FileMetadata.deserialize(store.get(ident.getDataitemId()));
-            store.close3();
+            store.close();
             store = null;
         } catch (NimStoreException e) {
             DebugLog.logObjectWarnBit38("Cant' get File Metadata from Record store for " + ident);

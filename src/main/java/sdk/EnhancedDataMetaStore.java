@@ -934,7 +934,7 @@ public class EnhancedDataMetaStore {
 			DebugLog.logObjectTraceBit38("Exception during loading of persistent Metadata");
 		} finally {
 			if (rs != null) {
-				rs.close3();
+				rs.close();
 			}
 			if (din != null) {
 				try {
@@ -1074,7 +1074,7 @@ public class EnhancedDataMetaStore {
 				} else {
 					rs.setRecord(1, data, 0, data.length, true);
 				}
-				rs.close3();
+				rs.close();
 			}
 			DebugLog.logObjectErrorBit38("[MM] Metadata information saved...");
 		}	catch (Exception ex) {
@@ -1082,7 +1082,7 @@ public class EnhancedDataMetaStore {
 			return ;
 		} finally {
 			if (rs != null) {
-				rs.close3();
+				rs.close();
 			}
 		}		
 	}

@@ -368,7 +368,7 @@ public class ManifestStore {
 				} else {
 					rs.setRecord(1, buffer, 0, buffer.length, true);
 				}
-				rs.close3();
+				rs.close();
 			}
 			DebugLog.logObjectErrorBit38("[MM] Manifest information saved");
 		} catch (Exception e) {
@@ -376,7 +376,7 @@ public class ManifestStore {
 			return true;
 		} finally {
 			if (rs != null)
-				rs.close3();
+				rs.close();
 		}
 		return true;
 	}
@@ -437,7 +437,7 @@ public class ManifestStore {
 			DebugLog.logExceptionTraceBit38(e);
 		} finally {
 			if (rs != null)
-				rs.close3();
+				rs.close();
 			if (dis != null) {
 				try {
 					dis.close();

@@ -69,7 +69,7 @@ public final class MapInfoStore implements GlobalLifeCycleListener {
         } finally {
             try {
                 if (store != null) {
-                    store.close3();
+                    store.close();
                 }
             } catch (Exception e) {
                 log.error(e);
@@ -147,7 +147,7 @@ public final class MapInfoStore implements GlobalLifeCycleListener {
         } finally {
             try {
                 if (store != null) {
-                    store.close3();
+                    store.close();
                 }
             } catch (Exception e) {
                 log.error(e);

@@ -159,7 +159,7 @@ public class MetadataUpdateManager implements MetadataUpdater {
                 logWarning(e);
             } finally {
                 if (store != null)
-                    store.close3();
+                    store.close();
             }
         }
 
@@ -196,7 +196,7 @@ public class MetadataUpdateManager implements MetadataUpdater {
                 logWarning(e);
             } finally {
                 if (store != null)
-                    store.close3();
+                    store.close();
             }
         }
     }

@@ -202,7 +202,7 @@ public class NimFileset implements Fileset
       if (fileCache != null)   fileCache.clear();
       if (store != null)
       {
-         store.close3();
+         store.close();
          store = null;
       }
       lastData = null;
@@ -216,7 +216,7 @@ public class NimFileset implements Fileset
    {
       try
       {
-         if (store != null) store.close3();
+         if (store != null) store.close();
       }
       catch (Exception e) {}
       try
@@ -333,7 +333,7 @@ public class NimFileset implements Fileset
          {
             if (BuildConfig.LITENAV)
             {
-               store.close3();
+               store.close();
                store = null;
             }
          }
@@ -479,7 +479,7 @@ public class NimFileset implements Fileset
          }
          finally
          {
-            fhs.close3();
+            fhs.close();
          }
       }
       catch (NimStoreException e)
@@ -497,7 +497,7 @@ public class NimFileset implements Fileset
    {
       try
       {
-         if (store != null) store.close3();
+         if (store != null) store.close();
          store = null;
       }
       catch (NimStoreException e)
@@ -592,11 +592,11 @@ public class NimFileset implements Fileset
             }
             finally
             {
-               fhs.close3();
+               fhs.close();
             }
             if(dirty){
                if(store != null){
-                  store.close3();
+                  store.close();
                }
                RecordStore.delete(storeName);
                RecordStore rec = openDefaultStore();
@@ -739,7 +739,7 @@ public class NimFileset implements Fileset
             }
             finally
             {
-               fhs.close3();
+               fhs.close();
             }
          }
          catch (NimStoreException e)

@@ -92,7 +92,7 @@ public class RecordStore {
       return store.addRecord(buf, offset, length, save);
    }
 
-   public void close3() throws NimStoreException {
+   public void close() throws NimStoreException {
       String prefixedName = prefixName(name);
       openStores.remove(prefixedName);
       store.close();

@@ -127,7 +127,7 @@ public class RecordStoreCache implements ResultCallback{
 	}
 	public void onCancel(){
 		store.save();
-		store.close3();
+		store.close();
 	}
 	public void onFinish(){
 		store.save();

@@ -101,7 +101,7 @@ public class StoreOutputStream extends OutputStream {
             public void run() {
                 try {
 
-                    store.close3();
+                    store.close();
                 } catch (NimStoreException e) {
                     Debug.getDebug(1048576L).error(e);
                 }
@@ -118,7 +118,7 @@ public class StoreOutputStream extends OutputStream {
     }
 
     void reopenStore() {
-        store.close3();
+        store.close();
         RecordStore.delete(storeName);
         store = RecordStore.open(storeName, true);
         resetBuffer();

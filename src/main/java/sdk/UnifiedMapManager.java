@@ -375,7 +375,7 @@ public class UnifiedMapManager implements MapLayerManager {
 				logWarning(e);
 			} finally {
 				if (r != null) {
-					r.close3();
+					r.close();
 				}
 			}
 			return bytes;
@@ -398,7 +398,7 @@ public class UnifiedMapManager implements MapLayerManager {
 				logWarning(e);
 			} finally {
 				if (r != null) {
-					r.close3();
+					r.close();
 				}
 			}
 		}

@@ -481,7 +481,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
      * connection once it has been idle too long. Runs again if triage was
      * requested meanwhile.
      */
-    protected synchronized void triage2() {
+    protected synchronized void triage() {
         try {
             triageRequested = false;
 
@@ -523,7 +523,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
             }
 
             if (triageRequested) {
-                triage2();
+                triage();
             }
 
         } catch (Exception e) {
@@ -831,7 +831,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
         triageThread = null;
 
         if (connection != null) {
-            connection.close2();
+            connection.close();
             connection = null;
         }
         return requestList;
@@ -846,7 +846,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
         // Close the current connection if it is connected
         synchronized (this) {
             if (connection != null && connection.isConnected()) {
-                connection.close2();
+                connection.close();
                 connection = null;
                 resetRequestTimers();
             }
@@ -879,7 +879,7 @@ public abstract class BaseNetwork implements NBGlobalListener, ConnectionContext
             }
             synchronized(network) {
                 while (network.triageThread != null) {
-                    network.triage2();
+                    network.triage();
                     try {
                         network.wait(network.getMaxPacketSize());
                     } catch (InterruptedException e) {

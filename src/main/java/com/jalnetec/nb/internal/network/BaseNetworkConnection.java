@@ -63,7 +63,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
      * Process all requests in queue, and advance state explicitly.
      */
     @Override
-    protected synchronized void triage2() {
+    protected synchronized void triage() {
         triageRequested = false;
 
         if (pendingRequests.isEmpty())
@@ -77,7 +77,7 @@ public abstract class BaseNetworkConnection extends BaseNetwork {
         checkTimeouts(); // abort requests where needed
 
         if (triageRequested)
-            triage2();
+            triage();
     }
 
     /**

@@ -65,7 +65,7 @@ class NetworkConnection implements Connection {
 		return state > 0;
 	}
 		
-	protected void close2() {
+	protected void close() {
 		closeConnection(null);
 	}
 	
@@ -263,7 +263,7 @@ class NetworkConnection implements Connection {
                 }
             } catch (IOException e) {
 				if (connection.reconnectable) {
-					connection.close2();
+					connection.close();
 				} else {
 					connection.closeConnection(new NBException(NBException.NE_IO_EXCEPTION_ERROR));
 				}
@@ -328,7 +328,7 @@ class NetworkConnection implements Connection {
 			if (connection.state == 0 &&
 					connection.socket != null) {
 				connection.state = 1;
-				connection.close2();
+				connection.close();
 			} else if (connection.state == 1) {
 				connection.state = 2;
 				result = true;
@@ -448,7 +448,7 @@ class NetworkConnection implements Connection {
 				socketStream = connection.socket.openInputStream();
 			} catch (IOException caught) {
 				Debug.log(caught + "sock.openOutputStream()\n", 1L << 60, (byte) 1);
-				connection.close2();
+				connection.close();
 				return;				
 			}
 			this.connection.reader = new PacketReader(connection.session, new ProxyUtilityInputStream(socketStream));
@@ -470,7 +470,7 @@ class NetworkConnection implements Connection {
 						Debug.log("InputThread.runloop(): StreamIOException caught.", 1L << 60, (byte) 2);
 						
 						if (connection.reconnectable) {
-							connection.close2();
+							connection.close();
 						} else {
 							connection.closeConnection(new NBException(NBException.NE_IO_EXCEPTION_ERROR));
 						}
