@@ -46,7 +46,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 	private NBLocation lastNetworkLocation = null;
 	private String clientKey = null;
 	private LastNetworkLocation lastLocationCache = LastNetworkLocation.getInstance();
-	private static boolean networkLocationAllowed = false;
+	private static boolean useLocationSettings = false;
 
 	private static double movedThreshold = 500;
 	private static float errorRadiusFactor = 3f;
@@ -129,7 +129,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 		@Override
 		public boolean onUseLocationSettings(boolean enabled)
 		{
-			networkLocationAllowed=enabled;
+			useLocationSettings=enabled;
 			if(!isNetworkLocationEnabled())
 			{
                 notifyError(9035);
@@ -173,7 +173,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 		}
 	}
 	private boolean isNetworkLocationEnabled(){
-		if (!allowNetworkLocation() && networkLocationAllowed) {
+		if (!allowNetworkLocation() && useLocationSettings) {
 			ILocationCache cache = getLocationCache();
 			if (cache != null) {
 				cache.clear();
