@@ -261,7 +261,7 @@ public class NBLocationProviderImpl
     }
 
     if (request == null) {
-      this.onLocationError(9030);
+      this.onLocationError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
       return;
     } else {
       this.requests.addElement(request);

@@ -136,11 +136,11 @@ public abstract class NBLocationRequest {
         if (mListener != null) {
             if( errorCode == 9035 )
             {
-                mListener.onLocationError(9035);
+                mListener.onLocationError(NBLocationException.NBI_ERROR_LOCATION_SETTING_OFF);
             }
             else
             {
-                mListener.onLocationError(NBLocationException.translateErrorCode(9030));
+                mListener.onLocationError(NBLocationException.translateErrorCode(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE));
             }
         }
         cancel();
@@ -149,7 +149,7 @@ public abstract class NBLocationRequest {
     public void UpdateCriticalError(int error) {
         cancelTimer();
         if (mListener != null) {
-            mListener.onLocationError(NBLocationException.translateErrorCode(9030));
+            mListener.onLocationError(NBLocationException.translateErrorCode(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE));
         }
         cancel();
     }
@@ -231,7 +231,7 @@ public abstract class NBLocationRequest {
             cancelTimer();
             if (mLastLocationFix == null) {
                 mbGPSLocationFailed = true;
-                UpdateError(NBLocationException.translateErrorCode(9030));
+                UpdateError(NBLocationException.translateErrorCode(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE));
             } else {
                 if (mListener != null) {
                     mListener.locationUpdated(mLastLocationFix);

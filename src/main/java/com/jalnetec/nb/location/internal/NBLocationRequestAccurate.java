@@ -117,7 +117,7 @@ public class NBLocationRequestAccurate extends NBLocationRequest {
         }
         if ((!started) && (!networkLocationStarted) ) {
             if (mListener != null) {
-                mListener.onLocationError(NBLocationException.translateErrorCode(9030));
+                mListener.onLocationError(NBLocationException.translateErrorCode(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE));
             }
             return false;
         }

@@ -1,5 +1,6 @@
 package com.jalnetec.nb.location.internal;
 
+import com.jalnetec.nb.location.NBLocationException;
 import com.jalnetec.nb.location.NBLocationListener;
 import com.jalnetec.pal.location.NBLocation;
 
@@ -56,7 +57,7 @@ public class NBLocationRequestEmulatedGPS extends NBLocationRequest {
             started = provider.requestTracking(listener);
         }
         if (!started) {
-            mListener.onLocationError(9030);
+            mListener.onLocationError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
             return false;
         }
         return true;

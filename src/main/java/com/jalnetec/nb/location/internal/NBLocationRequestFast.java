@@ -107,7 +107,7 @@ public class NBLocationRequestFast extends NBLocationRequest {
 
         if ((!started) && (!networkLocationStarted)) {
             if (mListener != null) {
-                mListener.onLocationError(NBLocationException.translateErrorCode(9030));
+                mListener.onLocationError(NBLocationException.translateErrorCode(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE));
             }
             return false;
         }
@@ -157,7 +157,7 @@ public class NBLocationRequestFast extends NBLocationRequest {
             if (mLastLocationFix != null) {
                 updateLocation(mLastLocationFix);
             } else {
-                UpdateError(9031);
+                UpdateError(NBLocationException.NBI_ERROR_GPS_TIMEOUT);
             }
 
         }

@@ -1,5 +1,6 @@
 package com.jalnetec.nb.location.internal;
 
+import com.jalnetec.nb.location.NBLocationException;
 import com.jalnetec.nb.location.NBLocationListener;
 import com.jalnetec.pal.location.NBLocation;
 
@@ -57,7 +58,7 @@ public class NBLocationRequestGPSOneshot extends NBLocationRequest {
         }
         if (!started) {
             if (mListener != null) {
-                mListener.onLocationError(9031);
+                mListener.onLocationError(NBLocationException.NBI_ERROR_GPS_TIMEOUT);
             }
             return false;
         }

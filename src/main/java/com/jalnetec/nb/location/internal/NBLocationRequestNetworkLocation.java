@@ -46,7 +46,7 @@ public class NBLocationRequestNetworkLocation extends NBLocationRequest {
 		started = mNetworkProvider.requestLocationFix();
 		if (!started) {
 			if (mListener != null) {
-				mNetworkProvider.onLocationError(NBLocationException.translateErrorCode(9030));
+				mNetworkProvider.onLocationError(NBLocationException.translateErrorCode(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE));
 			}
 			return false;
 		}

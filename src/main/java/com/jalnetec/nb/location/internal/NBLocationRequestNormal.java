@@ -187,7 +187,7 @@ public class NBLocationRequestNormal extends NBLocationRequest {
         {
             if ( mListener != null ) {
             	mListener.onLocationError(
-				NBLocationException.translateErrorCode( 9030 )
+				NBLocationException.translateErrorCode( NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE )
 				);
             }
             
@@ -278,7 +278,7 @@ public class NBLocationRequestNormal extends NBLocationRequest {
                 NBLocationRequestNormal.this.cancel();
             }
             else {
-                UpdateError( NBLocationException.translateErrorCode( 9032 ) );
+                UpdateError( NBLocationException.translateErrorCode( NBLocationException.NBI_ERROR_NETWORK_TIMEOUT ) );
             }
         }
     }

@@ -217,7 +217,7 @@ public class NBLocationRequestTracking extends NBLocationRequest {
         {
             if (mNetworkProvider != null) {
                 mNetworkProvider.onLocationError(
-                    NBLocationException.translateErrorCode( 9030 )
+                    NBLocationException.translateErrorCode( NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE )
                 );
             }
             return false;

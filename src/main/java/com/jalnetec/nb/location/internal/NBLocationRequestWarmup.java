@@ -85,7 +85,7 @@ public class NBLocationRequestWarmup extends NBLocationRequest {
         {
             if (mListener != null) {
                 mListener.onLocationError(
-                    NBLocationException.translateErrorCode( 9030 ) 
+                    NBLocationException.translateErrorCode( NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE ) 
                 );
             }
             

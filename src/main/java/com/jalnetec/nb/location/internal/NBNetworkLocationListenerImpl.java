@@ -4,6 +4,7 @@ import com.jalnetec.nb.NBException;
 import com.jalnetec.nb.NBHandler;
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.debug.NBQALogger;
+import com.jalnetec.nb.location.NBLocationException;
 import com.jalnetec.nb.location.NBLocationListener;
 import com.jalnetec.nb.location.network.NBLocationTiles;
 import com.jalnetec.nb.location.network.NetworkLocationHandler;
@@ -145,7 +146,7 @@ public class NBNetworkLocationListenerImpl implements NetworkLocationListener {
             }
 		}
         else {
-            locationListener.onLocationError(9030);
+            locationListener.onLocationError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
         }
 	}
 
@@ -166,7 +167,7 @@ public class NBNetworkLocationListenerImpl implements NetworkLocationListener {
             return;
         }
 	    
-		locationListener.onLocationError( 9032 );
+		locationListener.onLocationError( NBLocationException.NBI_ERROR_NETWORK_TIMEOUT );
 		String timeoutError = "NetworkLocation Error: Timeout";
         if (BuildConfig.QA_LOGGING) {
                   NBQALogger.logGPSError(timeoutError);            

@@ -2,6 +2,7 @@ package com.jalnetec.nb.location.internal;
 
 import com.jalnetec.nb.build.BuildConfig;
 import com.jalnetec.nb.debug.NBQALogger;
+import com.jalnetec.nb.location.NBLocationException;
 import com.jalnetec.nb.location.NBLocationListener;
 import com.jalnetec.nb.location.network.LocationMovedPoint;
 import com.jalnetec.nb.location.network.NBLocationTiles;
@@ -91,12 +92,12 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 					locationCache.deleteEntries(System.currentTimeMillis() - staleEntryAge);
 				}
 			} catch (Exception e) {
-				notifyError(9030);
+				notifyError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
 			}
 		}
 		else
 		{
-            notifyError(9030);
+            notifyError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
 		}
 
 
@@ -132,7 +133,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 			useLocationSettings=enabled;
 			if(!isNetworkLocationEnabled())
 			{
-                notifyError(9035);
+                notifyError(NBLocationException.NBI_ERROR_LOCATION_SETTING_OFF);
 				clearLocationCache();
 			
 			}
@@ -152,7 +153,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 	{
 		boolean tryNetworkFixSucceed=false;
 		if (!isNetworkLocationEnabled()) {
-            notifyError(9035);
+            notifyError(NBLocationException.NBI_ERROR_LOCATION_SETTING_OFF);
 			return tryNetworkFixSucceed;
 		}
 		tryNetworkFixSucceed= tryLocate((short) 1);
@@ -169,7 +170,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 		}
 		if (!succeed) {
 			if (networkListener != null)
-				notifyError(9030);
+				notifyError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
 		}
 	}
 	private boolean isNetworkLocationEnabled(){
@@ -651,7 +652,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 		if(!hasAddedNetworks)
 		{
 			currentRequest = null;
-            notifyError(9030);
+            notifyError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
 			return false;
 		}
 
@@ -686,7 +687,7 @@ public class NBNetworkLocationProvider implements NBLocationListener, INetworkLo
 						if (lastLocationCache.getLastLocationTime() > System
 								.currentTimeMillis() - lastLocationMaxAge)
 						{
-							onLocationError(9030);
+							onLocationError(NBLocationException.NBI_ERROR_NO_LOCATION_AVAILABLE);
 							// cannot wait, delivering error
 							return true;
 						}

@@ -1,5 +1,6 @@
 package com.jalnetec.nb.location.internal;
 
+import com.jalnetec.nb.location.NBLocationException;
 import com.jalnetec.nb.location.NBLocationListener;
 import com.jalnetec.pal.location.NBLocation;
 
@@ -59,7 +60,7 @@ class OneFixLocationRequest extends NBLocationRequest {
 
         if (!result) {
             if (mListener != null) {
-                mListener.onLocationError(9031);
+                mListener.onLocationError(NBLocationException.NBI_ERROR_GPS_TIMEOUT);
             }
             return false;
         }
