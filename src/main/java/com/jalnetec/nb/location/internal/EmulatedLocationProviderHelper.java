@@ -41,8 +41,7 @@ public class EmulatedLocationProviderHelper {
 
     public boolean requestTracking(NBLocationListener listener) {
         boolean result = false;
-        if (null!=locationConfig && null != locationConfig.getLocationFilename()
-        		&& 0!=locationConfig.getLocationFilename().trim().length()) {
+        if (hasLocationFile()) {
             synchronized (this) {
                 listeners.addElement(listener);
             }
@@ -52,6 +51,11 @@ public class EmulatedLocationProviderHelper {
             result = true;
         }
         return result;
+    }
+
+    private boolean hasLocationFile() {
+        return null!=locationConfig && null != locationConfig.getLocationFilename()
+        		&& 0!=locationConfig.getLocationFilename().trim().length();
     }
 
     private synchronized void startTrackingThread() {
@@ -80,8 +84,7 @@ public class EmulatedLocationProviderHelper {
 
     public boolean getOneFix(NBLocationListener listener, long timeoutSecs) {
         boolean result = false;
-        if (null!=locationConfig && null != locationConfig.getLocationFilename()
-        		&& 0!=locationConfig.getLocationFilename().trim().length()) {
+        if (hasLocationFile()) {
             synchronized (this) {
                 oneFixListeners.addElement(listener);
             }
