@@ -414,10 +414,13 @@ public class DataPolyLine
 			}
 		}
 		jPoly.totalLength = this.totalLength + poly1.totalLength;
-		jPoly.minLat = this.segmentCount == 0 ? poly1.minLat : poly1.segmentCount == 0 ? this.minLat : Math.min(this.minLat, poly1.minLat);
-		jPoly.maxLat = this.segmentCount == 0 ? poly1.maxLat : poly1.segmentCount == 0 ? this.maxLat : Math.max(this.maxLat, poly1.maxLat);
-		jPoly.minLon = this.segmentCount == 0 ? poly1.minLon : poly1.segmentCount == 0 ? this.minLon : Math.min(this.minLon, poly1.minLon);
-		jPoly.maxLon = this.segmentCount == 0 ? poly1.maxLon : poly1.segmentCount == 0 ? this.maxLon : Math.max(this.maxLon, poly1.maxLon);
+		// an empty polyline's bounds are the invalid sentinel: take the other's
+		DataPolyLine first = this.segmentCount == 0 ? poly1 : this;
+		DataPolyLine second = poly1.segmentCount == 0 ? first : poly1;
+		jPoly.minLat = Math.min(first.minLat, second.minLat);
+		jPoly.maxLat = Math.max(first.maxLat, second.maxLat);
+		jPoly.minLon = Math.min(first.minLon, second.minLon);
+		jPoly.maxLon = Math.max(first.maxLon, second.maxLon);
 		return jPoly;
 	}
 	
