@@ -325,9 +325,9 @@ public class AsrController extends SpeechRecognitionManager implements SpeechStr
                 } 
                 break;
             case STATE_STOPPING: 
-                stopRecorder();
                 if (this.state == STATE_FINISHING)
                 {
+                    stopRecorder();
                     uploadIfReady(UPLOAD_FINISHING);
                 }
                 else

@@ -120,10 +120,10 @@ public class MapTileSourceHandler extends Request {
                         realRaster,
                         minZoom, maxZoom, cacheId, tileStoreTemplate, tileStoreUrl, tileSize);
 
-                delegate.onReply(this, reply);
                 listener.onSourceReceived(info);
             }
         }
+        delegate.onReply(this, reply);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class MvsAuthenticationManager extends AuthenticationManager {
 
             public boolean isEnabled(String option) {
                 if ("HTTPS".equals(option)) {
-                    return false;
+                    return true;
                 }
                 return false;
             }

@@ -227,29 +227,9 @@ public class TileStoreImpl
             cachedTiles.remove(tile.getContentId());
         }
         String path = pathFor(tile.getContentId());
-        FileInputStream fio = fileFactory.getFileInputStream(path);
-        try
-        {
-            fio.skip(HEADER_SIZE);
-
-            put(new StreamTile(tile, fio, false));
-        }
-        catch (IOException e)
-        {
-            logError((new StringBuilder()).append("Met Exception ").append(e).append(" when skipping file ").append(path).toString());
-        }
-        finally
-        {
-            if (fio != null)
-                try
-                {
-                    fio.close();
-                }
-                catch (IOException tmpe)
-                {
-                    logError((new StringBuilder()).append("Unable to close stream ").append(path).toString());
-                }
-        }
+        long fileSize = fileFactory.getFileSize(path);
+        if (fileFactory.removeFile(path))
+            sizeBytes -= fileSize;
     }
 
     private String tempName(String src, int attempt)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import com.jalnetec.nb.location.NBLocationConfig;
 import com.jalnetec.nb.location.NBLocationListener;
 import com.jalnetec.nb.location.NBLocationProvider;
+import com.jalnetec.pal.location.NBGSMLocationTileEntry;
 import com.jalnetec.pal.location.NBLocation;
 import com.jalnetec.pal.telephony.GSMNetwork;
 import com.jalnetec.pal.wifi.IWifiNetwork;
@@ -14,6 +15,7 @@ import com.jalnetec.pal.wifi.WIFINetwork;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +83,25 @@ public class LocationProviderTest extends StandInTest {
 				new WIFINetwork("00:00:00:00:00:04", -70) });
 		NBLocation second = oneFix(NBLocationProvider.LOCATION_FIX_NETWORK_ONLY);
 		assertNotEquals(first.getLatitude(), second.getLatitude(), 1e-9);
+	}
+
+	/** A cached cell (mnc 41, mcc 310, cell 5678, lac 1234) is no answer for one whose digits run the same. */
+	@Test
+	public void networkOnlyFixTakesOnlyTheSameCellFromTheCache() throws Exception {
+		provider(null);
+		NBGSMLocationTileEntry cached = new NBGSMLocationTileEntry();
+		cached.setMCC(310);
+		cached.setMNC(41);
+		cached.setCellID(5678);
+		cached.setLAC(1234);
+		cached.setErrorRadius(1000);
+		Vector tile = new Vector();
+		tile.addElement(cached);
+		pal.getLocationCache().putLocationTile(tile);
+		pal.getTelephonyManager().setCell(new GSMNetwork(310, 41, 1234, 5678, -70));
+		assertEquals("TCS/cell/local", oneFix(NBLocationProvider.LOCATION_FIX_NETWORK_ONLY).getLocationSourceType());
+		pal.getTelephonyManager().setCell(new GSMNetwork(310, 41, 234, 56781, -70));
+		assertEquals("TCS/gsm", oneFix(NBLocationProvider.LOCATION_FIX_NETWORK_ONLY).getLocationSourceType());
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class SpeechStreamTest extends StandInTest {
 		SpeechRecognitionAnnouncement ready = (SpeechRecognitionAnnouncement) manager.await("onPlayAnnounce")[0];
 		assertEquals(SpeechRecognitionAnnouncement.TYPE_READY_TONE, ready.getAudioType());
 		ready.onAudioPlayed();
+		recognition.stopListening(); // before any speech: refused, and the recording goes on
 
 		// 32 ms chunks of 512 samples give a spectrum of 256 frequencies
 		assertEquals(256, ((double[]) manager.await("onLoudnessChanged")[1])[1], 0);

@@ -236,6 +236,11 @@ public class AnalyticsInformation {
 			dos.writeInt(appErrorPriority);
 			writeAppErrorCategories(dos);
 			writeWifiSettings(dos);
+			dos.writeInt(goldEventsMaxHoldTime);
+			dos.writeInt(feedbackPriority);
+			dos.writeInt(navInvocationPriority);
+			dos.writeInt(couponPriority);
+			dos.writeInt(extpoiPriority);
 			dos.flush();
 			result = baos.toByteArray();
 		} catch (Exception e) {
@@ -296,6 +301,11 @@ public class AnalyticsInformation {
 			info.setAppErrorPriority(dis.readInt());
 			readAppErrorCategories(dis, info);
 			readWifiSettings(dis, info);
+			info.setGoldEventsMaxHoldTime(dis.readInt());
+			info.setFeedbackPriority(dis.readInt());
+			info.setNavInvocationPriority(dis.readInt());
+			info.setCouponPriority(dis.readInt());
+			info.setExtpoiPriority(dis.readInt());
 		} catch (Exception e) {
 			Debug.log(e);
 		} finally {
@@ -356,6 +366,10 @@ public class AnalyticsInformation {
 									   this.wifiMaxHorizontalUncertainty == anInfo.wifiMaxHorizontalUncertainty &&
 									   this.goldEventsMaxHoldTime == anInfo.goldEventsMaxHoldTime&&
 									   this.appErrorPriority == anInfo.appErrorPriority && 
+									   this.feedbackPriority == anInfo.feedbackPriority &&
+									   this.navInvocationPriority == anInfo.navInvocationPriority &&
+									   this.couponPriority == anInfo.couponPriority &&
+									   this.extpoiPriority == anInfo.extpoiPriority &&
 									   this.appErrorCategories.equals(anInfo.appErrorCategories);
 		return result;
 	}

@@ -254,7 +254,7 @@ public class RouteOptions {
     }
 
     public boolean wantAvoid(int avoid) {
-        return avoidEnabled && (avoidFeatures & avoid) == avoid;
+        return avoidEnabled && avoidFeatures != DEFAULT_AVOID && (avoidFeatures & avoid) == avoid;
     }
 
     private void addAvoidTag(TemplateElement style,

@@ -68,10 +68,10 @@ public class NBCDMALocationTileEntry extends NBLocationTileEntry {
 
 	/**
 	 * Generate a unique String key for this object suitable for using to store and retrieve this data in a <code>ILocationCache</code>.
-	 * The format of this String is the prefix followed by the sequential concatenation of the System Id (SID), the Network Id (NID),
-	 * and the Base Station Id (BID).
+	 * The format of this String is the prefix followed by the System Id (SID), the Network Id (NID),
+	 * and the Base Station Id (BID), separated by colons.
 	 * 
-	 * <pre>   return (PREFIX + systemId + networkId + baseStationId)</pre>
+	 * <pre>   return (PREFIX + systemId + ":" + networkId + ":" + baseStationId)</pre>
 	 * 
 	 */
 	@Override
@@ -79,7 +79,7 @@ public class NBCDMALocationTileEntry extends NBLocationTileEntry {
 	{
 		// an easy way to form a key.
 		String strKey = new String();
-		strKey = PREFIX + Integer.toString(systemId) + Integer.toString(networkId) + Integer.toString(baseStationId);
+		strKey = PREFIX + Integer.toString(systemId) + ":" + Integer.toString(networkId) + ":" + Integer.toString(baseStationId);
 		return strKey;
 	}
 

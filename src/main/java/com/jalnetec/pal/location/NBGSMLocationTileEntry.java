@@ -84,11 +84,11 @@ public class NBGSMLocationTileEntry extends NBLocationTileEntry {
 	
 	/**
 	 * Generate a unique String key for this object suitable for using to store and retrieve this data in a <code>ILocationCache</code>.
-	 * The format of this String is the prefix followed by the sequential concatenation of the Mobile Network Code, Mobile Country Code,
-	 * Cell Id and Location Area Code.
+	 * The format of this String is the prefix followed by the Mobile Network Code, Mobile Country Code,
+	 * Cell Id and Location Area Code, separated by colons.
 	 * 
 	 * <pre>String strKey = new String();
-	 * strKey = GSM: + Integer.toString(mnc) + Integer.toString(mcc) + Integer.toString(cellId) + Integer.toString(lac);
+	 * strKey = GSM: + Integer.toString(mnc) + ":" + Integer.toString(mcc) + ":" + Integer.toString(cellId) + ":" + Integer.toString(lac);
 	 * return strKey;</pre>
 	 * 
 	 * @see ILocationCache
@@ -98,7 +98,7 @@ public class NBGSMLocationTileEntry extends NBLocationTileEntry {
 	{
 		// an easy way to form a key.
 		String strKey = new String();
-		strKey = PREFIX + Integer.toString(mnc) + Integer.toString(mcc) + Integer.toString(cellId) + Integer.toString(lac);  
+		strKey = PREFIX + Integer.toString(mnc) + ":" + Integer.toString(mcc) + ":" + Integer.toString(cellId) + ":" + Integer.toString(lac);  
 		return strKey;
 	}
 	

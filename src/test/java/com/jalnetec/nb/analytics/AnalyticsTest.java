@@ -175,4 +175,24 @@ public class AnalyticsTest extends StandInTest {
 		assertEquals("stand-in", StringAttributes.getString(cookie, "provider-id"));
 		assertEquals("coffee/0", new String(cookie.getAttribute("state"), "UTF-8"));
 	}
+
+	/** The nav-invocation priority is stored with the configuration: after a reload, the event is logged before any fetch. */
+	@Test
+	public void aNavInvocationIsLoggedAfterAReload() throws Exception {
+		NBContext context = context(false);
+		config.enable(36, true); // the nav-invocation category: its priority lets the event be logged
+		Recorder recorder = new Recorder();
+		AnalyticsManager.setAnalyticsListener((AnalyticsListener) recorder.listener(AnalyticsListener.class));
+		AnalyticsManager.upload(); // the first upload fetches the configuration
+		recorder.await("onRequestComplete");
+		context.destroy();
+		int before = Analytics.received().size();
+
+		NBContext.getNBContext(pal, config);
+		AnalyticsManager.setAnalyticsListener((AnalyticsListener) recorder.listener(AnalyticsListener.class));
+		AnalyticsManager.logNavInvocationEvent(new NavInvocationEvent("j2me", "carrier", "1.0", true));
+		AnalyticsManager.upload();
+		recorder.await("onRequestComplete");
+		assertEquals("[nav-invocation-event]", eventsFrom(before).toString());
+	}
 }

@@ -36,6 +36,15 @@ public class RouteTest extends StandInTest {
 		return trips;
 	}
 
+	/** The default options ask to avoid no road feature; options that set some ask for each of them. */
+	@Test
+	public void theDefaultOptionsAvoidNothing() throws Exception {
+		context(false);
+		assertEquals(0, RouteOptions.getDefaultRouteOptions().toTPS().getChildCount());
+		assertEquals(2, new RouteOptions("", RouteOptions.FASTEST_ROUTE, RouteOptions.CAR,
+				RouteOptions.AVOID_TOLL | RouteOptions.AVOID_FERRY).toTPS().getChildCount());
+	}
+
 	@Test
 	public void routesFromOriginToDestinationWithAlternates() throws Exception {
 		Vector trips = route(place("Main St", ORIGIN), place("Oak Ave", DESTINATION), 2);

@@ -2,12 +2,18 @@ package com.jalnetec.nb.tile.unifiedmap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnetec.nb.StandInTest;
 import com.jalnetec.nb.data.QuadrangleBoundingBox;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
+
+import sdk.StreamTile;
+import sdk.TileStoreImpl;
 
 public class UnifiedmapDataManagerTest extends StandInTest {
 
@@ -54,5 +60,16 @@ public class UnifiedmapDataManagerTest extends StandInTest {
 		assertFalse(pal.getFileFactory().hasFile("unified/buildings")); // not configured
 		assertArrayEquals("MAT day".getBytes(), pal.getFileFactory().getFile("unified/Material/day/MAT___1"));
 		assertArrayEquals("MAT night".getBytes(), pal.getFileFactory().getFile("unified/Material/night/MAT___1"));
+	}
+
+	/** A removed tile leaves the store: its file is deleted and it is found no more. */
+	@Test
+	public void aRemovedTileLeavesTheStore() throws Exception {
+		context(false);
+		TileStoreImpl store = new TileStoreImpl(1, "tiles");
+		store.put(new StreamTile("roads-15-1-2", "1", "sum", new ByteArrayInputStream("tile".getBytes()), false));
+		store.remove(store.get("roads-15-1-2"));
+		assertFalse(pal.getFileFactory().hasFile("tiles/roads-15-1-2"));
+		assertNull(store.get("roads-15-1-2"));
 	}
 }
