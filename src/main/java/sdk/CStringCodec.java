@@ -37,7 +37,7 @@ public class CStringCodec {
 	}
 
 	public static void writeCString(String value, OutputStream out) throws IOException {
-		if (value == null) return;
+		if (value == null) value = "";
 		out.write(value.getBytes());
 		out.write(0);
 	}

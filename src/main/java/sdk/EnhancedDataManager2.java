@@ -1404,6 +1404,8 @@ public class EnhancedDataManager2 extends DataManager implements GlobalLifeCycle
 	@Override
 	public void destroy() {
 		logInfo("Destroyed by client application"); //$NON-NLS-1$
+		NBInternal.getInstance().removeLifeCycleListener(this);
+		networkManager.removeConnectivityListener(this);
 		NBInternal.postTask(new Task() {
 			@Override
 			public void run() {

@@ -227,9 +227,8 @@ public class RouteInfoImpl implements RouteInformation {
 			if (val.length == 1) {
 				setSelectedRouteIndex((int) val[0]);
 			}
-		} else {
-			typesOnRoute[4] = true;
 		}
+		typesOnRoute[4] = true;
 	}
 	private void processRouteExtents(TreeNode node) {
 		TreeNode child = ChildLookup.getUniqueChild(node, "box");

@@ -217,6 +217,8 @@ public class TileStoreImpl
             throws NBException
     {
         fileFactory.deleteDir(rootDir, null);
+        fileFactory.mkDirs(rootDir);
+        sizeBytes = 0;
     }
 
     public void remove(Tile tile)

@@ -2,9 +2,13 @@ package sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.jalnetec.stubs.TemplateLibraryWriter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Enumeration;
 
 import org.junit.Test;
@@ -47,5 +51,17 @@ public class TemplateCodecTest {
 		String obfuscated = roundTrip(true);
 		assertEquals(plain.length(), obfuscated.length());
 		assertEquals(false, plain.equals(obfuscated));
+	}
+
+	/** A null string field reads back as null, and the field after it as itself. */
+	@Test
+	public void aNullCStringKeepsTheFieldsAfterIt() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		CStringCodec.writeCString(null, out);
+		CStringCodec.writeCString("next", out);
+		InputStream in = new ByteArrayInputStream(out.toByteArray());
+		CStringCodec codec = new CStringCodec();
+		assertNull(codec.readCString(in));
+		assertEquals("next", codec.readCString(in));
 	}
 }

@@ -67,6 +67,17 @@ public class EnhancedDataManagerTest extends StandInTest {
 		assertEquals("USA: 3 cities", manager.getCitySummaryDisplay());
 	}
 
+	/** A destroyed manager hears no more connectivity changes. */
+	@Test
+	public void aDestroyedManagerIgnoresConnectivityChanges() throws Exception {
+		NBContext context = context(false);
+		EnhancedDataManager manager = manager(context);
+		manager.setUserConfig(new EnhancedDataConfig(true, false, 0));
+		manager.destroy();
+		drainTasks(context);
+		pal.getConnectivityManager().fireConnectivityChanged();
+	}
+
 	@Test
 	public void aSelectedCityGetsTheTilesOfItsManifestReadBackAlsoByTheNextManager() throws Exception {
 		EnhancedDataManager manager = manager();

@@ -72,4 +72,15 @@ public class UnifiedmapDataManagerTest extends StandInTest {
 		assertFalse(pal.getFileFactory().hasFile("tiles/roads-15-1-2"));
 		assertNull(store.get("roads-15-1-2"));
 	}
+
+	/** A cleared store is empty: a full store, once cleared, takes new tiles. */
+	@Test
+	public void aClearedStoreTakesNewTiles() throws Exception {
+		context(false);
+		TileStoreImpl store = new TileStoreImpl(1, "tiles");
+		store.put(new StreamTile("roads-15-1-2", "1", "sum", new ByteArrayInputStream(new byte[1 << 20]), false));
+		store.clear();
+		store.put(new StreamTile("roads-15-1-3", "1", "sum", new ByteArrayInputStream("tile".getBytes()), false));
+		assertTrue(pal.getFileFactory().hasFile("tiles/roads-15-1-3"));
+	}
 }
